@@ -1,0 +1,5 @@
+package api
+
+import java.io.IOException
+
+class ApiException2(message: String, var code: Int?) : IOException(message)

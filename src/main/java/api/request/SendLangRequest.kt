@@ -1,0 +1,11 @@
+package api.request
+
+import com.google.gson.annotations.SerializedName
+import tortafen.octomobsdk.shared.PrefGame
+
+/**
+ * Locale is computed at construction as language, "_", country from PrefGame.
+ */
+data class SendLangRequest(
+    @SerializedName("locale") val locale: String = PrefGame.getCurrentLang2() + "_" +PrefGame.getCurrentCounty2()
+)

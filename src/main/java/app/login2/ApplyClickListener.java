@@ -1,0 +1,18 @@
+package app.login2;
+
+import android.view.View;
+
+public final class ApplyClickListener implements View.OnClickListener {
+    public final LoginDialogFragment controller;
+
+    @Override
+    public final void onClick(View view) {
+        // Refreshes the session before the dialog closes.
+        controller.getAuth2().refreshSession();
+        controller.dismiss();
+    }
+
+    public ApplyClickListener(LoginDialogFragment controller) {
+        this.controller = controller;
+    }
+}

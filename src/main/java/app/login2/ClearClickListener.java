@@ -1,0 +1,18 @@
+package app.login2;
+
+import android.view.View;
+
+public final class ClearClickListener implements View.OnClickListener {
+    public final LoginDialogFragment controller;
+
+    @Override
+    public final void onClick(View view) {
+        // Opens the logout dialog before closing this one.
+        controller.getAuth2().showLogoutDialog();
+        controller.dismiss();
+    }
+
+    public ClearClickListener(LoginDialogFragment controller) {
+        this.controller = controller;
+    }
+}

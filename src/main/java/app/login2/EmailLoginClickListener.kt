@@ -1,0 +1,86 @@
+package app.login2
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import api.request.RegisterRequest
+import app.auth.LoginRequestLambda
+import app.view.ToastRunnable
+import network.TortaFenApi
+import tortafen.octomobsdk.R
+import tortafen.octomobsdk.features.auth.Auth
+import tortafen.octomobsdk.shared.LoginState
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefUser
+import tortafen.sdk.util.beGone
+import tortafen.sdk.util.beVisible
+import tortafen.sdk.util.thenApi
+
+/**
+ * Registers an email account with the entered credentials, then completes the login the same way
+ * EmailLoginContinuation does.
+ */
+class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
+    View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+        fragment.let {
+            val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
+            beVisible(pb)
+            // Email and password are read once the API is ready, not at the moment of the click.
+            // On error the bar is hidden and the server message is toasted on the UI thread, or an
+            // empty one if there is none. Nothing shows when there is no activity. On success the
+            // session and email are stored before the dialog closes.
+            TortaFenApi.initialize { api ->
+                api.register(
+                    PrefGame.storeName,
+                    RegisterRequest(
+                        email = it.requireView().findViewById<EditText>(R.id.etEmail).text.toString(),
+                        password = it.requireView().findViewById<EditText>(R.id.etPass).text.toString()
+                    ),
+                    PrefGame.gameBundle
+                ).thenApi(
+                    onError = { e ->
+                        val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
+                        beGone(pb)
+                        val message = e.message ?: ""
+                        (it.getLifecycleActivity()?.runOnUiThread(ToastRunnable(it, message)))
+                    },
+                    onSuccess = { result ->
+                        val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
+                        beGone(pb)
+                        result.saveToPref()
+                        PrefUser.userHaveRealAccount = true
+                        PrefSession.loginState = LoginState.EMAIL
+                        PrefUser.platform = "Email"
+                        val email = it.requireView().findViewById<EditText>(R.id.etEmail)
+                        PrefUser.email = email.text.toString()
+                        fragment.auth.apply {
+                            val callback = callBack
+                            // The same once-per-process guard as in EmailLoginContinuation. The
+                            // flag is set before posting, so a later login never repeats the
+                            // request even if this one fails.
+                            if (!Auth.guestRegistered) {
+                                val token = PrefSession.authToken
+                                if (token?.isNotBlank() == true) {
+                                    Auth.guestRegistered = true
+                                    TortaFenApi.postWithCallback(
+                                        "https://core.",
+                                        LoginRequestLambda(
+                                            callback,
+                                            null
+                                        )
+                                    )
+                                }
+                            }
+                        }
+
+                        it.dismissDialog()
+                    }
+                )
+            }
+        }
+
+    }
+}

@@ -1,0 +1,50 @@
+package app.login2
+
+import android.widget.EditText
+import android.widget.ProgressBar
+import app.auth.LoginRequestLambda
+import network.TortaFenApi
+import tortafen.octomobsdk.R
+import tortafen.octomobsdk.features.auth.Auth
+import tortafen.octomobsdk.network.response.auth.AuthResponse
+import tortafen.octomobsdk.shared.LoginState
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefUser
+import tortafen.sdk.util.beGone
+
+/**
+ * Finishes an email login from a server AuthResponse: stores the session, marks the user as a real
+ * email account and closes the owner dialog.
+ */
+class EmailLoginContinuation(private val result: AuthResponse, private val owner: LoginDialogFragment) {
+
+    fun resume() {
+        val pb = owner.requireView().findViewById<ProgressBar>(R.id.pb)
+        beGone(pb)
+        // Runs before the token check below, so that check sees whatever this login stored.
+        result.saveToPref()
+        PrefUser.userHaveRealAccount = true
+        PrefSession.loginState = LoginState.EMAIL
+        PrefUser.platform = "Email"
+        val email = owner.requireView().findViewById<EditText>(R.id.etEmail)
+        PrefUser.email = email.text.toString()
+        val callback = owner.auth.callBack
+        // Only done once per process, and only when a session token is present
+        if (!Auth.guestRegistered) {
+            val token = PrefSession.authToken
+            if (token?.isNotBlank() == true) {
+                Auth.guestRegistered = true
+                TortaFenApi.postWithCallback(
+                    "https://core.",
+                    LoginRequestLambda(
+                        callback,
+                        null
+                    )
+                )
+            }
+        }
+        // The dialog closes whether or not the login request was posted.
+        owner.dismissDialog()
+    }
+
+}

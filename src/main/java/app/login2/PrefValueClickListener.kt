@@ -1,0 +1,17 @@
+package app.login2
+
+import android.view.View
+import app.session2.openUrlFromFragment
+import tortafen.octomobsdk.shared.PrefGame
+
+class PrefValueClickListener(private val fragment: LoginDialogFragment) :
+    View.OnClickListener {
+
+    /**
+     * PrefGame.passwordRestoreURL must be set before this click.
+     */
+    override fun onClick(v: View?) {
+        openUrlFromFragment(fragment, PrefGame.passwordRestoreURL!!, true)
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.session2
+
+import app.view.ContentDialog
+
+class ActionInvoker(val handler: ContentDialog) : () -> Unit {
+    override fun invoke() {
+        handler.close()
+    }
+}

@@ -1,0 +1,11 @@
+package app.session2
+
+class EmptyAction : () -> Unit {
+    override fun invoke() {
+
+    }
+
+    companion object {
+        val instance = EmptyAction()
+    }
+}

@@ -1,0 +1,20 @@
+package app.user;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson-mapped user record; id is 0 when absent from JSON.
+ */
+public final class UserProfile {
+    @SerializedName("id")
+    public int id;
+
+    public UserProfile() {
+    }
+
+    // always fails with a NullPointerException
+    @Override
+    public int hashCode() {
+        throw null;
+    }
+}

@@ -1,0 +1,18 @@
+package app.view2
+
+import network.TortaFenApi
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefSession
+
+/**
+ * Each call sends one heartbeat built from the preference values current at that moment.
+ */
+class ApiConfigurer : (TortaFenApi) -> Unit {
+
+    override fun invoke(api: TortaFenApi) {
+        api.sendHeartbeat(
+            storeName = PrefGame.storeName,
+            appId = PrefSession.gameId2.toString()
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package app.webview2
+
+import android.util.Log
+import android.view.KeyEvent
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import helpers.handleEnter
+import utils.openUrl
+
+class UrlOpenWebViewClient : WebViewClient() {
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        Log.wtf("InformWebView", "new URL=${request?.url}")
+        val url = request?.url ?: return true
+        val context = view?.context ?: return true
+
+        openUrl(context, url.toString(), true)
+
+        return true
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+        Log.wtf("InformWebView", "new URL=$url")
+        val context = view?.context ?: return true
+
+        if (url != null) openUrl(context, url, true)
+
+        return true
+    }
+
+    override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?) {
+        if (event?.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER && view?.context != null) {
+            handleEnter(view.context, view)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package tortafen.common
+
+import android.view.ViewTreeObserver
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import util.getRootView
+import util.isKeyboardOpen
+
+class KeyboardEventListener(private val activity: FragmentActivity, private val callback: (openKeyboard: Boolean) -> Unit) : LifecycleObserver {
+
+    private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        private var wasOpen = isKeyboardOpen(activity)
+
+        override fun onGlobalLayout() {
+            val nowOpen = isKeyboardOpen(activity)
+
+            if (nowOpen == wasOpen) return
+            else if (nowOpen) callback(true)
+            else if (!nowOpen) callback(false)
+
+            wasOpen = nowOpen
+        }
+    }
+
+    init {
+        val isOpen = isKeyboardOpen(activity)
+        dispatchKeyboardState(isOpen)
+
+        activity.lifecycle.addObserver(this)
+        registerLayoutListener()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun onLifecyclePause() {
+        activity.getRootView().viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+    }
+
+    private fun registerLayoutListener() {
+        activity.getRootView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    private fun dispatchKeyboardState(isKeyboardOpen: Boolean) = if (isKeyboardOpen) {
+        callback(true)
+    } else if (!isKeyboardOpen) {
+        callback(false)
+    } else Unit
+}

@@ -1,0 +1,23 @@
+package tortafen.octomobsdk
+
+import com.google.gson.Gson
+import java.util.Date
+import tortafen.octomobsdk.shared.PrefLocales
+
+private suspend fun finishInitSuspendLambda(
+    map: Map<String, Any>,
+    constructor: TortaFen.InitLambda.Companion.FinishInitLambda
+) {
+    val json = Gson().toJson(map)
+    PrefLocales.localesMap = json
+    val newSince = PrefLocales.dateFormat.format(Date())
+    // The stored timestamp always carries a GMT suffix
+    PrefLocales.lastModifiedSince = newSince + (if (newSince.contains("GMT")) "" else " GMT")
+    constructor.onDone?.invoke()
+    // Every queued locale callback runs once and the list is emptied, so a later update never
+    // repeats them.
+    constructor.outer.localesOnDones.forEach { it?.invoke() }
+    constructor.outer.localesOnDones.clear()
+    // Cleared last, after all callbacks have run, so a new locale update can start.
+    constructor.outer.localesUpdateProcess = false
+}

@@ -1,0 +1,21 @@
+package tortafen.octomobsdk
+
+import android.util.Log
+import api.ApiException2
+import tortafen.octomobsdk.events.sendAnalyticEvent
+
+/**
+ * On a push token failure, logs the message, clears the sending flag so another send can start,
+ * and reports an analytics event.
+ */
+private class PushTokenErrorHandler internal constructor(val outer: BillingOwner.SendTokenLambda) :
+    ((ApiException2) -> Unit) {
+    override fun invoke(it: ApiException2) {
+        it.message?.let { Log.e("PushToken", it) }
+        outer.owner.sending = false
+        sendAnalyticEvent(
+            "update_push_token_event_error",
+            mapOf("error" to it.message, "code" to it.code)
+        )
+    }
+}

@@ -1,0 +1,92 @@
+package tortafen.octomobsdk.features.auth
+
+import app.config.AuthDataResponse
+import app.session2.TextUtils
+import java.util.Date
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.initFirebase
+import tortafen.octomobsdk.network.response.auth.ActionsMenuResponse
+import tortafen.octomobsdk.network.response.auth.Updater
+import tortafen.octomobsdk.shared.PrefGame
+import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefSupport
+import tortafen.octomobsdk.shared.PrefUI
+import tortafen.octomobsdk.shared.PrefUser
+
+/**
+ * Runs when an auth request succeeds. It copies the server config into the Pref stores, then
+ * starts the analytics and SDK setup that read those values.
+ */
+class AuthSaveContinuation(
+    private val owner: AuthCallbackOwner
+) : suspend (AuthDataResponse) -> Unit {
+    override suspend fun invoke(result: AuthDataResponse) {
+        val f = owner.auth
+        // Cleared first, so a later step that throws does not leave the request marked as in
+        // flight.
+        f.requestInFlight = false
+        result.apply {
+            // Service keys are stored encrypted.
+            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseApiKey = firebaseApiKey?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { TextUtils.encrypt(it) }
+            PrefUser.setFirebaseProjectID(firebaseProjectId?.let { TextUtils.encrypt(it) })
+            PrefUser.facebookKey = facebookKey?.let { TextUtils.encrypt(it) }
+            PrefUser.googleOAuthWebId = googleOAuthWebId?.let { TextUtils.encrypt(it) }
+            // A missing vkKey is stored as 0. A value that is not numeric makes toInt throw.
+            PrefUser.vkKey = vkKey?.toInt() ?: 0
+
+            PrefUser.authAppIdFb = authAppIdFb?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdGoogle = authAppIdGoogle?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdVk = authAppIdVk?.let { TextUtils.encrypt(it) }
+
+            PrefUser.setGooglePLayKey(googleBillingLicenseKey?.let { TextUtils.encrypt(it) })
+            PrefUser.amplitudeKey = amplitudeToken?.let { TextUtils.encrypt(it) }
+            PrefUser.setAppsflyerToken(appsflyerToken?.let { TextUtils.encrypt(it) })
+            PrefUser.devToDevAppID = devToDevAppId?.let { TextUtils.encrypt(it) }
+            PrefUser.devToDevSecretKey = devToDevSecretKey?.let { TextUtils.encrypt(it) }
+
+            PrefUI.showFBLoginButton = showFbLoginButton
+            PrefUI.showGoogleLoginButton = showGoogleLoginButton
+            PrefUI.showGooglePlayLoginButton = showGooglePlayLoginButton
+            PrefUI.showVKLoginButton = showVkLoginButton
+
+            PrefGame.passwordRestoreURL = passwordRestoreUrl
+            PrefGame.isAutoGuestAllowed = isAutoGuestAllowed
+            PrefGame.isAllowBackButtonForWebView = allowBackButtonForWebView
+
+            // This runs after the keys above are written, so analytics starts with the current
+            // tokens.
+            TortaFen.getInstance().analytic.initAnalytics()
+            updater?.checkUpdate()
+            actionsMenu?.saveToPref()
+            zendesk?.let {
+                PrefSupport.zendeskUrl = it.zendeskUrl
+                PrefSupport.zendeskClientId = it.clientId
+                PrefSupport.zendeskAppId = it.appId
+            }
+            googlePlayLogin?.payErrorFallbackUrl?.let {
+                PrefSupport.payErrorFallbackUrl = it
+            }
+            googlePlayLogin?.preOrderPopupUrls?.let {
+                // The old list is cleared only when the server sends a list. Each entry is stored
+                // as "locale|url".
+                PrefSupport.getPreOrderPopupUrls2().clear()
+                PrefSupport.getPreOrderPopupUrls2().addAll(it.map { "${it.locale}|${it.url}" })
+            }
+
+            // A null value counts as false.
+            PrefSession.isEnableLoginCallbackOnStart = enableLoginCallback == true
+        }
+
+        f.lastRequestTime = Date().time
+        // Firebase starts only after the encrypted Firebase keys are saved above.
+        if (owner.firebaseInit) {
+            initFirebase(TortaFen.getInstance())
+            f.initSdks()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package tortafen.octomobsdk.features.auth
+
+import app.google.StatusInfo
+
+/**
+ * Turns on the given StatusInfo and changes nothing else.
+ */
+object EnableFlagConfigurator : (StatusInfo) -> Unit {
+    override fun invoke(google: StatusInfo) {
+        google.isEnabled = true
+    }
+}

@@ -1,0 +1,34 @@
+package tortafen.octomobsdk.shared
+
+import com.chibatching.kotpref.KotprefModel
+import com.chibatching.kotpref.enumpref.enumValuePref
+import java.util.Date
+
+object PrefSession : KotprefModel() {
+    var authToken by nullableStringPref(null)
+    var refreshToken by nullableStringPref(null)
+    var exp by longPref(0)
+    /**
+     * Seconds since epoch; the default is taken when the property is first read, not at install.
+     */
+    private var lastAuthTokenRefreshedInSecs by longPref(Date().time / 1000)
+    var loginState by enumValuePref(LoginState.NONE)
+
+    var gameId by longPref(0)
+    var gameServerId by longPref(0)
+    private var gameServerExternalId by nullableStringPref(null)
+    var gameUserId by longPref(0)
+    var gameUserGUID by longPref(0)
+    private var gameIsAdult by booleanPref(true)
+    var gameSessionKey by nullableStringPref(null)
+    private var gameSig by nullableStringPref(null)
+    private var gameTs by intPref(0)
+    // Defaults to one hour after gameTs
+    private var gameExp by intPref(gameTs + 1 * 60 * 60)
+    /**
+     * Seconds, like lastAuthTokenRefreshedInSecs.
+     */
+    var lastGameSessionRefreshedInSecs by longPref(Date().time / 1000)
+
+    var enableLoginCallbackOnStart by booleanPref(false)
+}

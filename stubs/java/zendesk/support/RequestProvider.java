@@ -1,0 +1,46 @@
+// Stand-in for the Zendesk support SDK's zendesk.support.RequestProvider (the SDK is not served
+// here). The user's support requests are kept in memory; tests add them with addRequest.
+package zendesk.support;
+
+import com.zendesk.service.ZendeskCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The user's support requests (tickets). */
+public final class RequestProvider {
+
+    private final List<Request> requests = new ArrayList<>();
+
+    /**
+     * Answers at once, on the calling thread, through callback.onSuccess with a snapshot of the
+     * requests held (an empty list when there are none). A null callback does nothing.
+     */
+    public void getAllRequests(ZendeskCallback<? super List<Request>> callback) {
+        List<Request> snapshot;
+        synchronized (requests) {
+            snapshot = Collections.unmodifiableList(new ArrayList<>(requests));
+        }
+        if (callback != null) {
+            callback.onSuccess(snapshot);
+        }
+    }
+
+    /** Test hook: adds a request with the given id and comments, and returns it. */
+    public Request addRequest(String id, String... comments) {
+        Request request = new Request(id, comments == null ? Collections.<String>emptyList() : Arrays.asList(comments));
+        synchronized (requests) {
+            requests.add(request);
+        }
+        return request;
+    }
+
+    /** Test hook: removes every request. */
+    public void clearRequests() {
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package example
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import tortafen.octomobsdk.TortaFen
+import tortafen.octomobsdk.TortaFenHelper
+import tortafen.octomobsdk.features.billing.Transaction
+
+/**
+ * The example game: it starts the SDK the way a game does and prints every callback it receives.
+ * [BASE_URL] and [SECRET] are the game's settings; here they point at the game's server stand-in.
+ */
+class GameActivity : FragmentActivity() {
+
+    companion object {
+        val BASE_URL: String = System.getProperty("stub.base", "sdkhost.example")
+        const val SECRET = "stub-secret-key"
+        val reports = mutableListOf<String>()
+
+        fun report(line: String) {
+            reports.add(line)
+            println("[example] $line")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TortaFenHelper.init(application, SECRET, BASE_URL)
+        TortaFenHelper.getInstance()!!.register(this, object : TortaFen.TortaFenCallBack {
+            override fun onPurchased(sku: String, transaction: Transaction?) = report("onPurchased $sku $transaction")
+            override fun onPayError(errorCode: Int, error: Throwable) = report("onPayError $errorCode ${error.message}")
+            override fun onServerChangeError(error: Throwable) = report("onServerChangeError ${error.message}")
+            override fun onServerChanged(server: String) = report("onServerChanged $server")
+            override fun onLanguageChanged(language: String) = report("onLanguageChanged $language")
+            override fun onUserAuthSuccess(gameUserId: Long, signature: String) =
+                report("onUserAuthSuccess $gameUserId $signature")
+            override fun onUserAuthFailure(error: Throwable) = report("onUserAuthFailure ${error.message}")
+        })
+    }
+}

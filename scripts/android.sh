@@ -23,7 +23,7 @@ aars)
       dir=$aars/$(basename "$aar" .aar)
       mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$1"
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' -d "$1"
       done
       # Test-only AARs keep no resources in the app's resource table.
       [ "$1" = "$target/classes" ] || { rm -rf "$dir"; continue; }

@@ -32,7 +32,7 @@ class GameActivity : FragmentActivity() {
             override fun onServerChangeError(error: Throwable) = report("onServerChangeError ${error.message}")
             override fun onServerChanged(server: String) = report("onServerChanged $server")
             override fun onLanguageChanged(language: String) = report("onLanguageChanged $language")
-            override fun onUserAuthSuccess(gameUserId: Long, signature: String) =
+            override fun onUserAuthSuccess(gameUserId: Long, signature: String?) =
                 report("onUserAuthSuccess $gameUserId $signature")
             override fun onUserAuthFailure(error: Throwable) = report("onUserAuthFailure ${error.message}")
         })

@@ -12,9 +12,8 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
 import app.auth.LoginRequestLambda
+import app.session2.DialogUtils
 import app.session2.TextUtils
-import app.session2.openSupportZendesk
-import app.session2.openUrlFromFragment
 import app.view.BaseDialog
 import app.view.ConfirmDialog
 import network.TortaFenApi
@@ -30,7 +29,7 @@ import tortafen.sdk.util.beGone
 import tortafen.sdk.util.beGoneIf
 import tortafen.sdk.util.beVisibleIf
 import tortafen.sdk.util.thenApi
-import requests.LanguageRequest
+import api.request.SwitchLangRequest
 import ui.language.LanguageAdapter
 import java.util.Locale
 
@@ -40,12 +39,12 @@ internal class ActionsDialog : BaseDialog() {
         if (context == null) { return }
         // With fewer than two supported languages there is nothing to choose, so the spinner is
         // hidden rather than left empty.
-        if (PrefGame.getSupportedLangs2().size < 2) {
+        if (PrefGame.supportedLangs.size < 2) {
             view!!.findViewById<Spinner>(R.id.spLangs).beGone()
             return
         }
         // the language selector is only set up after login
-        if (PrefSession.getLoginState2() == LoginState.NONE) { return }
+        if (PrefSession.loginState == LoginState.NONE) { return }
         view?.findViewById<Spinner>(R.id.spLangs)?.adapter = LanguageAdapter(requireContext())
         // The listener is cleared before setSelection so restoring the current language does not
         // fire onItemSelected and trigger a language switch.
@@ -54,7 +53,7 @@ internal class ActionsDialog : BaseDialog() {
         // argument false suppresses the selection animation.
         view?.findViewById<Spinner>(R.id.spLangs)?.setSelection(
             (view?.findViewById<Spinner>(R.id.spLangs)?.adapter as LanguageAdapter).loadLanguages()
-                .indexOfFirst { it.countryCode.equals(PrefGame.getCurrentLang2(), ignoreCase = true) },
+                .indexOfFirst { it.countryCode.equals(PrefGame.currentLang, ignoreCase = true) },
             false
         )
         view?.findViewById<Spinner>(R.id.spLangs)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -63,18 +62,18 @@ internal class ActionsDialog : BaseDialog() {
                     .loadLanguages().get(position).countryCode.lowercase(Locale.getDefault())
                 // Without an HTML game URL the language switches in place; with one, the change
                 // needs a game restart, so the user is asked to confirm first.
-                if (PrefGame.getHtmlGameUrl2().isNullOrBlank()) {
-                    TortaFenApi.call("https://core.") {
+                if (PrefGame.htmlGameUrl.isNullOrBlank()) {
+                    TortaFenApi("https://core.") {
                         it.switchLanguage(
-                            appId = PrefGame.getStoreName(), bundleId = PrefGame.getGameBundle2(),
-                            request = LanguageRequest(lang)
+                            platform = PrefGame.storeName, appGUID = PrefGame.gameBundle,
+                            lang = SwitchLangRequest(lang)
                         ).thenApi(
-                            success = {
-                                PrefGame.setCurrentLang(lang)
+                            {
+                                PrefGame.currentLang = lang
                                 updateUi()
-                                TortaFen.instance.tortaFenCallBack?.onLanguageChanged(lang = PrefGame.getCurrentLang2())
+                                TortaFen.instance.tortaFenCallBack?.onLanguageChanged(language = PrefGame.currentLang)
                             },
-                            fail = {}
+                            {}
                         )
                     }
                 } else {
@@ -84,34 +83,34 @@ internal class ActionsDialog : BaseDialog() {
                         // If a "Change lang" dialog is already showing, a second selection does
                         // not stack another one on top.
                         if (prev != null) { return }
-                        ConfirmDialog.create(
-                            title = "", message = TextUtils.localize("In order to change languages, you need to restart the game. Restart now?")
+                        ConfirmDialog.newInstance(
+                            title = "", text = TextUtils.localized("In order to change languages, you need to restart the game. Restart now?")
                         ).apply {
-                            onCancel = {
+                            negativeCallback = {
                                 setupLanguageSpinner()
-                                close()
+                                dismissDialog()
                             }
-                            // Not cancelable, so the dialog only closes through onCancel or a
-                            // successful onConfirm, which keeps the spinner in step with the
+                            // Not cancelable, so the dialog only closes through negativeCallback or a
+                            // successful positiveCallback, which keeps the spinner in step with the
                             // stored language.
-                            cancelable = false
-                            onConfirm = {
-                                TortaFenApi.call("https://core.") {
+                            isCancelable = false
+                            positiveCallback = {
+                                TortaFenApi("https://core.") {
                                     it.switchLanguage(
-                                        appId = PrefGame.getStoreName(), bundleId = PrefGame.getGameBundle2(),
-                                        request = LanguageRequest(lang)
+                                        platform = PrefGame.storeName, appGUID = PrefGame.gameBundle,
+                                        lang = SwitchLangRequest(lang)
                                     ).thenApi(
-                                        success = {
-                                            PrefGame.setCurrentLang(lang)
+                                        {
+                                            PrefGame.currentLang = lang
                                             updateUi()
-                                            TortaFen.instance.tortaFenCallBack?.onLanguageChanged(lang = PrefGame.getCurrentLang2())
-                                            if (!Auth.guestRegistered && !PrefSession.getAuthToken2().isNullOrBlank()) {
+                                            TortaFen.instance.tortaFenCallBack?.onLanguageChanged(language = PrefGame.currentLang)
+                                            if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                                 Auth.guestRegistered = true
-                                                TortaFenApi.call("https://core.", LoginRequestLambda(null) {})
+                                                TortaFenApi("https://core.", LoginRequestLambda(null) {})
                                             }
-                                            close()
+                                            dismissDialog()
                                         },
-                                        fail = {}
+                                        {}
                                     )
                                 }
                             }
@@ -159,21 +158,21 @@ internal class ActionsDialog : BaseDialog() {
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         updateUi()
         // --
-        view.findViewById<Button>(R.id.btClose).setOnClickListener { dismiss() }
-        view.findViewById<Button>(R.id.btExitGame).setOnClickListener { TortaFen.instance.quitGame() }
-        view.findViewById<Button>(R.id.btAuth).setOnClickListener { TortaFen.instance.onAuthRequest() }
+        view.findViewById<Button>(R.id.btClose).setOnClickListener(DismissClickListener(this))
+        view.findViewById<Button>(R.id.btExitGame).setOnClickListener(QuitClickListener(this))
+        view.findViewById<Button>(R.id.btAuth).setOnClickListener(SignOutClickListener.instance)
         view.findViewById<Button>(R.id.btServer).setOnClickListener { TortaFen.instance.server.changeServer() }
         view.findViewById<Button>(R.id.btBuy).setOnClickListener { TortaFen.instance.pay.pay() }
         view.findViewById<Button>(R.id.btCommunity).setOnClickListener {
             // The button is hidden by updateUi when the community URL is blank, so a click here
             // expects a non-null URL.
-            openUrlFromFragment(url = PrefGame.getCommunityURL()!!, useExternal = true)
+            DialogUtils.browse(this, PrefGame.communityURL!!, true)
         }
         view.findViewById<Button>(R.id.btSupport).setOnClickListener {
             // With no support URL, the dialog falls back to Zendesk; updateUi hides the button
             // when neither is set.
-            if (PrefGame.getSupportURL2().isNullOrBlank()) openSupportZendesk(activity)
-            else openUrlFromFragment(url = PrefGame.getSupportURL2()!!)
+            if (PrefGame.supportURL.isNullOrBlank()) TortaFen.instance.showSupportMenu()
+            else DialogUtils.browse(this, PrefGame.supportURL!!, false)
         }
         setupLanguageSpinner()
     }
@@ -185,26 +184,26 @@ internal class ActionsDialog : BaseDialog() {
     private fun updateUi() {
         // Color.parseColor throws IllegalArgumentException if the stored background color is not a
         // valid color string.
-        view!!.findViewById<RelativeLayout>(R.id.rlRoot).background = ColorDrawable(Color.parseColor(PrefGame.getBgColor()))
+        view!!.findViewById<RelativeLayout>(R.id.rlRoot).background = ColorDrawable(Color.parseColor(PrefGame.bgColor))
         view!!.findViewById<TextView>(R.id.tvTitle).text = ""
 
-        view!!.findViewById<Button>(R.id.btAuth).text = TextUtils.localize("Account login")
-        view!!.findViewById<Button>(R.id.btBuy).text = TextUtils.localize("Add funds")
-        view!!.findViewById<Button>(R.id.btCommunity).text = TextUtils.localize("Community")
-        view!!.findViewById<Button>(R.id.btExitGame).text = TextUtils.localize("Close the game")
-        view!!.findViewById<Button>(R.id.btServer).text = TextUtils.localize("Server selection")
-        view!!.findViewById<Button>(R.id.btSupport).text = TextUtils.localize("Support")
+        view!!.findViewById<Button>(R.id.btAuth).text = TextUtils.localized("Account login")
+        view!!.findViewById<Button>(R.id.btBuy).text = TextUtils.localized("Add funds")
+        view!!.findViewById<Button>(R.id.btCommunity).text = TextUtils.localized("Community")
+        view!!.findViewById<Button>(R.id.btExitGame).text = TextUtils.localized("Close the game")
+        view!!.findViewById<Button>(R.id.btServer).text = TextUtils.localized("Server selection")
+        view!!.findViewById<Button>(R.id.btSupport).text = TextUtils.localized("Support")
 
         view!!.findViewById<Button>(R.id.btCommunity)
-            .beGoneIf(PrefGame.getCommunityURL().isNullOrBlank() || !PrefGame.showBtCommunity())
+            .beGoneIf(PrefGame.communityURL.isNullOrBlank() || !PrefGame.showBtCommunity)
         view!!.findViewById<Button>(R.id.btSupport).beGoneIf(
-            (PrefGame.getSupportURL2().isNullOrBlank() && PrefSupport.instance.getZendeskAppId2().isNullOrBlank())
-            || !PrefGame.showBtSupport()
+            (PrefGame.supportURL.isNullOrBlank() && PrefSupport.zendeskAppId.isNullOrBlank())
+            || !PrefGame.showBtSupport
         )
-        view!!.findViewById<Button>(R.id.btAuth).beVisibleIf(PrefGame.showBtAuth())
-        view!!.findViewById<Button>(R.id.btBuy).beVisibleIf(PrefGame.showBtBuy())
-        view!!.findViewById<Button>(R.id.btExitGame).beVisibleIf(PrefGame.showBtExit())
-        view!!.findViewById<Button>(R.id.btServer).beVisibleIf(PrefGame.showBtServer())
+        view!!.findViewById<Button>(R.id.btAuth).beVisibleIf(PrefGame.showBtAuth)
+        view!!.findViewById<Button>(R.id.btBuy).beVisibleIf(PrefGame.showBtBuy)
+        view!!.findViewById<Button>(R.id.btExitGame).beVisibleIf(PrefGame.showBtExit)
+        view!!.findViewById<Button>(R.id.btServer).beVisibleIf(PrefGame.showBtServer)
         view!!.findViewById<TextView>(R.id.tvVersion).text = "TortaFen SDK v.1.4.5.3"
     }
 

@@ -20,12 +20,12 @@ public final class QuitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Null when the dialog is detached; then no transaction is made and nothing shows.
-        FragmentActivity activity = owner.getLifecycleActivity();
+        FragmentActivity activity = owner.getActivity();
         try {
             ConfirmDialog dialog =
                     ConfirmDialog.Companion.newInstance(
-                            TextUtils.localize("Quit game"),
-                            TextUtils.localize("Are you sure you want to quit the game?") );
+                            TextUtils.INSTANCE.localized("Quit game"),
+                            TextUtils.INSTANCE.localized("Are you sure you want to quit the game?") );
             // Cancel gets an empty action so the dialog needs no null handling.
             dialog.negativeCallback = EmptyAction.instance;
             // Quitting uses the activity captured here, which can be null.

@@ -3,17 +3,16 @@ package actions;
 import android.view.View;
 
 import tortafen.octomobsdk.TortaFen;
-import tortafen.octomobsdk.features.auth.Auth;
+import tortafen.octomobsdk.shared.DialogType;
 
 /**
- * Shared listener that signs the current user out of the SDK's auth.
+ * Shared listener that opens the SDK's login dialog (auth() with its default, BASIC).
  */
 public final class SignOutClickListener implements View.OnClickListener {
     public static final SignOutClickListener instance = new SignOutClickListener();
 
     @Override
     public final void onClick(View view) {
-        // default-argument variant: mask 1 leaves the first argument at its default
-        Auth.signOut(TortaFen.Companion.getInstance().getAuth(), null, 1);
+        TortaFen.Companion.instance().getAuth().auth(DialogType.BASIC);
     }
 }

@@ -22,7 +22,7 @@ class GameHeadersInterceptor : Interceptor {
             .addHeader("Octo-Client-Platform", PrefGame.storeName)
 
         // The AppsFlyer id is added as it stands, with no null fallback like the two ids above.
-        request.addHeader("Octo-AppsFlyer-ID", PrefAnalytics.appsFlyerUID)
+        request.addHeader("Octo-AppsFlyer-ID", PrefAnalytics.AppsFlyerUID)
 
         // The ANDROID_ID is read on every request through the SDK application's content resolver.
         // The SDK must be initialized before any call goes out.

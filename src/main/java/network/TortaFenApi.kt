@@ -20,13 +20,13 @@ import network.billing.BillingTransitRequest
 import network.billing.PaymentApiRequest
 import network.billing.PurchaseRecord
 import network.billing.PurchaseVerifyRequest
-import network.level.ChangeNicknameRequest
-import network.level.LevelUpRequest
+import api.request2.EntranceRequest
+import api.request2.LevelUpRequest
 import network.pushtoken.PushTokenUpdateRequest
-import network.request.LanguageRequest
-import network.request.LoginRequest
-import network.request.RegisterRequest
-import network.request.TokenRequest
+import api.request.SwitchLangRequest
+import api.request.SocialLoginRequest
+import api.request.RegisterRequest
+import api.request.SendLangRequest
 import network.zendesk.ZendeskTicketUpdateRequest
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.features.auth.Auth
@@ -57,7 +57,7 @@ interface TortaFenApi {
     @POST("/mobile/!secured!{platform}/!secured!{bundle}/guest")
     fun guestLogin(
         @Path("platform") platform: String?,
-        @Path("bundle") appId: String?, @Body lang: TokenRequest?
+        @Path("bundle") appId: String?, @Body lang: SendLangRequest?
     ): Deferred<AuthResponse>
 
     @POST("/mobile/!secured!{platform}/!secured!{bundle}/register")
@@ -71,7 +71,7 @@ interface TortaFenApi {
     )
     fun externalAuth(
         @Path("platform") platform: String?,
-        @Body registerRequest: LoginRequest?,
+        @Body registerRequest: SocialLoginRequest?,
         @Path("game_platform") gamePlatform: String?,
         @Path("app_id") gameAppId: String?,
         @Path("bundle") bundle: String?
@@ -95,7 +95,7 @@ interface TortaFenApi {
     @POST("/platforms/{platform}/apps/{app_id}/switch-lang")
     fun switchLanguage(
         @Path("platform") platform: String,
-        @Path("app_id") appGUID: String, @Body lang: LanguageRequest?
+        @Path("app_id") appGUID: String, @Body lang: SwitchLangRequest?
     ): Deferred<LocaleResponse>
 
     @POST("/platforms/{platform}/games/{game_id}/payments/sessions")
@@ -154,7 +154,7 @@ interface TortaFenApi {
     fun changeNickname(
         @Path("platform") platform: String,
         @Path("game_user_guid") userGuid: String,
-        @Body request: ChangeNicknameRequest
+        @Body request: EntranceRequest
     ): Deferred<Response<Void>>
 
     @POST("/support/mobile")
@@ -241,9 +241,8 @@ interface TortaFenApi {
                                 // The permit is freed before the nested invoke below. That call
                                 // launches its own coroutine and acquires the same semaphore.
                                 semaphore.release()
-                                // api only runs when this guest-login branch fires. After a
-                                // refresh with guestRegistered already true, the caller's callback
-                                // is never invoked.
+                                // With guestRegistered already true, the client is rebuilt for
+                                // finalUrl and the caller's call goes out at once.
                                 if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                     Auth.guestRegistered = true
                                     // The login goes to the core host. Its callback rebuilds the
@@ -253,23 +252,25 @@ interface TortaFenApi {
                                         retrofit = buildRetrofit(finalUrl)
                                         api(retrofit.create(TortaFenApi::class.java))
                                     })
+                                } else {
+                                    retrofit = buildRetrofit(finalUrl)
+                                    api(retrofit.create(TortaFenApi::class.java))
                                 }
                             }, { semaphore.release() })
                 } else if (isSessionExpiring()) {
-                    // This callback releases the permit itself. It runs only as the login's
-                    // completion, and the login waits behind the permit this coroutine still
-                    // holds.
+                    // This callback runs the caller's call, as the game data login's completion
+                    // or at once when that login was already made.
                     val registro: (Boolean) -> Unit = {
                         retrofit = buildRetrofit(finalUrl)
                         api(retrofit.create(TortaFenApi::class.java))
-                        semaphore.release()
                     }
-                    // If this condition is false, registro is never called and the permit stays
-                    // held.
+                    // The permit is freed first: the nested invoke waits for it in its own
+                    // coroutine.
+                    semaphore.release()
                     if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                         Auth.guestRegistered = true
                         invoke("https://core.", LoginRequestLambda(null, registro))
-                    }
+                    } else registro(true)
                 } else {
                     // Rebuilt on every call, because buildRetrofit decides whether to add the
                     // bearer interceptor from the token present at build time.

@@ -11,5 +11,5 @@ data class RegisterRequest(
     @SerializedName("password") val password: String? = null,
     @SerializedName("email") val email: String? = null,
     @SerializedName("force") val force: Boolean? = false,
-    @SerializedName("locale") val locale: String? = PrefGame.getCurrentLang2() + "_" + PrefGame.getCurrentCounty2()
+    @SerializedName("locale") val locale: String? = PrefGame.currentLang + "_" + PrefGame.currentCounty
 )

@@ -7,5 +7,5 @@ import tortafen.octomobsdk.shared.PrefGame
  * Locale is computed at construction as language, "_", country from PrefGame.
  */
 data class SendLangRequest(
-    @SerializedName("locale") val locale: String = PrefGame.getCurrentLang2() + "_" +PrefGame.getCurrentCounty2()
+    @SerializedName("locale") val locale: String = PrefGame.currentLang + "_" +PrefGame.currentCounty
 )

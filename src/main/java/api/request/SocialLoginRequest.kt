@@ -12,5 +12,5 @@ data class SocialLoginRequest(
     @SerializedName("access_token") var accessToken: String? = null,
     @SerializedName("api_version") var apiVersion: String? = null,
     @SerializedName("force") var force: Boolean? = false,
-    @SerializedName("locale") val locale: String? = PrefGame.getCurrentLang2() + "_" + PrefGame.getCurrentCounty2()
+    @SerializedName("locale") val locale: String? = PrefGame.currentLang + "_" + PrefGame.currentCounty
 )

@@ -18,5 +18,5 @@ data class LevelUpRequest(
      * Id сервера пользователя
      */
     @SerializedName("serverId")
-    val serverId: Long? = PrefSession.getGameServerId2()
+    val serverId: Long? = PrefSession.gameServerId
 )

@@ -1,6 +1,6 @@
 package app.auth
 
-import login.Platform
+import app.login.LoginProvider
 import network.TortaFenApi
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.network.response.auth.AuthResponse
@@ -16,16 +16,16 @@ internal class AuthSuccessHandler(
         response.saveToPref()
         PrefUser.userHaveRealAccount = true
         PrefSession.loginState = when (owner.loginResult.platform) {
-            Platform.GOOGLE -> LoginState.GOOGLE
-            Platform.GOOGLE_PLAY -> LoginState.GOOGLE_PLAY
-            Platform.FB -> LoginState.FACEBOOK
-            Platform.VK -> LoginState.VKONTAKTE
+            LoginProvider.GOOGLE -> LoginState.GOOGLE
+            LoginProvider.GOOGLE_PLAY -> LoginState.GOOGLE_PLAY
+            LoginProvider.FACEBOOK -> LoginState.FACEBOOK
+            LoginProvider.VK -> LoginState.VKONTAKTE
             else -> LoginState.GUEST
         }
         val callBack = owner.auth.callBack
-        if (!Auth.isGameDataLoading && !PrefSession.authToken2.isNullOrBlank()) {
+        if (!Auth.isGameDataLoading && !PrefSession.authToken.isNullOrBlank()) {
             Auth.isGameDataLoading = true
-            TortaFenApi.initialize("https://core.", LoginRequestLambda(callBack, null))
+            TortaFenApi("https://core.", LoginRequestLambda(callBack, null))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.billing.UpdatePacksLambda
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.gson.Gson
-import helpers.then
+import tortafen.sdk.util.then
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import network.TortaFenApi
@@ -24,16 +24,16 @@ internal class GameDataLoader(
         Auth.isGameDataLoading = false
         response.saveSession(parent.callBack)
         parent.onSuccess?.invoke(true)
-        then(api.getKeys(PrefSession.gameUserGUID2, PrefSession.gameSessionKey2), { keys ->
+        api.getPacks(PrefSession.gameUserGUID, PrefSession.gameSessionKey).then({ keys ->
             PrefGame.payablePacks = Gson().toJson(keys)
             val billing = TortaFen.getInstance().pay
-            if (billing.checkBilling() && !PrefGame.payablePacks2.isNullOrBlank()) {
-                val packs = Gson().fromJson(PrefGame.payablePacks2, Array<Pack>::class.java).toList()
+            if (billing.checkBilling() && !PrefGame.payablePacks.isNullOrBlank()) {
+                val packs = Gson().fromJson(PrefGame.payablePacks, Array<Pack>::class.java).toList()
                 val paramsBuilder = SkuDetailsParams.newBuilder()
                 paramsBuilder
                     .setSkusList(packs.map { it.packId })
                     .setType(BillingClient.SkuType.INAPP)
-                GlobalScope.async(block = UpdatePacksLambda(billing, paramsBuilder, packs))
+                GlobalScope.async { UpdatePacksLambda(billing, paramsBuilder, packs)() }
             }
         })
     }

@@ -1,28 +1,27 @@
 package app.auth
 
-import helpers.then
+import tortafen.sdk.util.thenApi
 import app.login.LoginResultItem
-import model.LoginRequest
+import api.request.SocialLoginRequest
 import network.TortaFenApi
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.shared.PrefGame
 
 internal class LoginApiRequest(
     val auth: Auth,
-    val request: LoginRequest,
+    val request: SocialLoginRequest,
     val authType: String,
     val authAppId: String?,
     val loginResult: LoginResultItem,
 ) : (TortaFenApi) -> Unit {
     override fun invoke(tortaFenApi: TortaFenApi) {
-        then(
-            tortaFenApi.externalAuth(
+        tortaFenApi.externalAuth(
                 PrefGame.storeName,
                 request,
                 authType,
                 authAppId ?: "",
-                PrefGame.gameBundle2,
-            ),
+                PrefGame.gameBundle,
+            ).thenApi(
             { AuthSuccessHandler(it, this).handle() },
             MergeConflictHandler(this)
         )

@@ -1,6 +1,6 @@
 package app.auth
 
-import helpers.then
+import tortafen.sdk.util.thenApi
 import network.TortaFenApi
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
@@ -10,7 +10,7 @@ internal class LoginRequestLambda(
     val onSuccess: ((Boolean) -> Unit)?,
 ) : (TortaFenApi) -> Unit {
     override fun invoke(api: TortaFenApi) {
-        then(api.getGameData(PrefGame.storeName, PrefGame.gameBundle2),
+        api.getGameData(PrefGame.storeName, PrefGame.gameBundle).thenApi(
              { GameDataLoader(it, this, api).load() }, ClearAuthFlagLambda)
     }
 }

@@ -1,38 +1,38 @@
 package app.auth
 
 import app.login.LoginResultItem
-import login.Platform
-import model.LoginRequest
+import app.login.LoginProvider
+import api.request.SocialLoginRequest
+import app.session2.TextUtils
 import network.TortaFenApi
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.shared.PrefUser
-import utils.decrypt
 
 internal class LoginResultHandler(
     private val auth: Auth,
 ) : (LoginResultItem) -> Unit {
 
     override fun invoke(loginResult: LoginResultItem) {
-        val request = LoginRequest().apply {
+        val request = SocialLoginRequest().apply {
             this.accessToken = loginResult.accessToken
-            this.id = loginResult.id
-            this.version = when (loginResult.platform) {
-                Platform.VK -> "5.90"
+            this.externalId = loginResult.id
+            this.apiVersion = when (loginResult.platform) {
+                LoginProvider.VK -> "5.90"
                 else -> null
             }
         }
         val authType = when (loginResult.platform) {
-            Platform.GOOGLE -> "google"
-            Platform.GOOGLE_PLAY -> "google_play"
-            Platform.FB -> "fb"
-            Platform.VK -> "vk"
+            LoginProvider.GOOGLE -> "google"
+            LoginProvider.GOOGLE_PLAY -> "google_play"
+            LoginProvider.FACEBOOK -> "fb"
+            LoginProvider.VK -> "vk"
             else -> "null"
         }
         val authAppId = when (loginResult.platform) {
-            Platform.GOOGLE -> PrefUser.authAppIdGoogle?.decrypt()
-            Platform.GOOGLE_PLAY -> PrefUser.authAppIdGooglePlay?.decrypt()
-            Platform.FB -> PrefUser.authAppIdFb?.decrypt()
-            Platform.VK -> PrefUser.authAppIdVk?.decrypt()
+            LoginProvider.GOOGLE -> PrefUser.authAppIdGoogle?.let(TextUtils::formatBack)
+            LoginProvider.GOOGLE_PLAY -> PrefUser.authAppIdGooglePlay?.let(TextUtils::formatBack)
+            LoginProvider.FACEBOOK -> PrefUser.authAppIdFb?.let(TextUtils::formatBack)
+            LoginProvider.VK -> PrefUser.authAppIdVk?.let(TextUtils::formatBack)
             else -> "null"
         }
         auth.analytic.logRegister(loginResult)
@@ -44,8 +44,8 @@ internal class LoginResultHandler(
         PrefUser.profilePicture = loginResult.profilePicture
         PrefUser.gender = loginResult.gender
         PrefUser.birthday = loginResult.birthday
-        request.mergeConfirmed = false
-        TortaFenApi.initialize(block = LoginApiRequest(auth, request, authType, authAppId, loginResult))
+        request.force = false
+        TortaFenApi(api = LoginApiRequest(auth, request, authType, authAppId, loginResult))
         auth.resultCallback?.invoke(loginResult)
     }
 }

@@ -6,8 +6,8 @@ internal class MergeConfirmHandler(private val owner: MergeConflictHandler) : (B
     override fun invoke(it: Boolean) {
         if (it) {
             val r = owner.owner
-            TortaFenApi.initialize(block = r.run {
-                LoginApiRequest(auth, request.apply { mergeConfirmed = true }, authType, authAppId, loginResult)
+            TortaFenApi(api = r.run {
+                LoginApiRequest(auth, request.apply { force = true }, authType, authAppId, loginResult)
             })
         }
     }

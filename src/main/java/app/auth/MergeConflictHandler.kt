@@ -1,6 +1,6 @@
 package app.auth
 
-import account.showUserMergeConflictDialog
+import app.account2.showUserMergeConflictDialog
 import android.util.Log
 import api.ApiException2
 import tortafen.common.network.ApiError
@@ -8,7 +8,7 @@ import tortafen.common.network.ApiError
 internal class MergeConflictHandler(val owner: LoginApiRequest) : (ApiException2) -> Unit {
     override fun invoke(it: ApiException2) {
         if (it.code == ApiError.USER_MERGE_CONFLICT_CODE) {
-            showUserMergeConflictDialog(owner.auth.activity, MergeConfirmHandler(this))
+            owner.auth.activity.showUserMergeConflictDialog(MergeConfirmHandler(this))
         } else {
             Log.e("TortaFen", it.localizedMessage)
         }

@@ -13,12 +13,12 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
-import payment.PaymentApiRequest
-import payment.PurchaseRecord
+import network.billing.PaymentApiRequest
+import network.billing.PurchaseRecord
 import app.publish2.PayDialog
 import app.session2.ActionInvoker
 import app.session2.ConfirmAction
-import util.thenApi
+import tortafen.sdk.util.thenApi
 import app.view.ContentDialog
 
 /**
@@ -61,7 +61,7 @@ class PayTransactionLambda(
                         val url =
                             "$urlString?orderId=$orderId&user_id=$userId&bundle=$bundle&locale=$lang&auth=${PrefSession.authToken}&auth=${PrefSession.authToken}"
 
-                        val activity = pay.getActivity()
+                        val activity = pay.activity
                         // The confirm status is ignored; any confirmation starts the purchase.
                         val callback = { status: Boolean -> pay.requestInAppSkus(sku, orderId, payType) }
 
@@ -70,7 +70,7 @@ class PayTransactionLambda(
                                 this.title = ""
                                 this.url = url
                                 ActionInvoker(this)
-                                confirmAction = ConfirmAction(callback, this)
+                                this.callback = ConfirmAction(callback, this)
                                 // Not cancelable, so the dialog can only be left through its
                                 // actions.
                                 isCancelable = false
@@ -101,7 +101,7 @@ class PayTransactionLambda(
                     req.setPriceType(priceType)
                     req.setDeveloperPayload(developerPayload)
                     val task: Task<PurchaseIntentResult> =
-                        Iap.getIapClient(pay.getActivity()).createPurchaseIntent(req)
+                        Iap.getIapClient(pay.activity).createPurchaseIntent(req)
                     task.addOnSuccessListener(PaySuccessListener(pay)).addOnFailureListener(
                         PurchaseFailureListener(pay))
                 } else {
@@ -116,7 +116,7 @@ class PayTransactionLambda(
             // Reported whenever the transaction is accepted, even with no order id.
             sendAnalyticEvent(
                 eventName = "billing_init_transaction_ok",
-                parameters = mapOf(
+                data = mapOf(
                     "sku" to sku,
                     "packId" to packId,
                     "type" to payType,
@@ -132,7 +132,7 @@ class PayTransactionLambda(
                 progressCallback?.setLoading(false)
                 sendAnalyticEvent(
                     eventName = "billing_init_transaction_error",
-                    parameters = mapOf(
+                    data = mapOf(
                         "error" to "${data.code} - ${data.message}",
                         "sku" to sku,
                         "packId" to packId,

@@ -27,12 +27,12 @@ internal class UpdatePacksLambda(
                         val packs = packs.filter { it.packId == skuDetails.sku }
 
                         packs.forEach {
-                            it.amount?.currency = skuDetails.priceCurrencyCode
+                            it.price?.currency = skuDetails.priceCurrencyCode
                             // A zero price leaves the stored amount untouched, while the currency
                             // is always overwritten, null amounts excepted.
                             if (skuDetails.priceAmountMicros > 0) {
                                 // Keeps the fraction: 1990000 micros becomes 1.99.
-                                it.amount?.amount = skuDetails.priceAmountMicros / 1_000_000.0
+                                it.price?.amount = skuDetails.priceAmountMicros / 1_000_000.0
                             }
                         }
 

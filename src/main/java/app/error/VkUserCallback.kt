@@ -27,19 +27,19 @@ class VkUserCallback(private val auth: VkAuth, private val token: VKAccessToken?
 
         auth.notifySuccess(
             LoginResultItem().apply {
-                setPlatform(LoginProvider.VK)
-                result = true
-                setId(user.id.toString())
+                platform = LoginProvider.VK
+                this.result = true
+                id = user.id.toString()
                 // Joined with a single space, so a missing part leaves a leading or trailing
                 // space.
-                setName(user.firstName + " " + user.lastName)
-                setFirstName(user.firstName)
-                setBirthday(user.bdate)
+                name = user.firstName + " " + user.lastName
+                firstName = user.firstName
+                birthday = user.bdate
                 // photo_max stays empty unless the request asked for that field.
-                setProfilePicture(user.photo_max)
-                setNickname(nickname)
-                setEmail(email)
-                setAccessToken(token?.accessToken ?: "")
+                profilePicture = user.photo_max
+                this.nickname = nickname
+                this.email = email
+                accessToken = token?.accessToken ?: ""
             }
         )
     }

@@ -1,6 +1,6 @@
 package app.feedback;
 
-import tortafen.octomobsdk.TortaFen;
+import tortafen.octomobsdk.TortaFenHelper;
 
 import zendesk.support.ProviderStore;
 import zendesk.support.RequestProvider;
@@ -26,7 +26,7 @@ public final class RequestPoller {
             }
             // Reposts itself 60000 ms (one minute) later with no stop condition, so running it
             // twice starts two polling loops.
-            TortaFen.Companion.getInstance().getMainHandler$octomobsdk_release().postDelayed(this, 60000L);
+            TortaFenHelper.getInstance().getMainHandler$octomobsdk_release().postDelayed(this, 60000L);
         }
     };
 }

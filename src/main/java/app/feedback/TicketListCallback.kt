@@ -12,8 +12,8 @@ import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
-import util.then
-import util.thenApi
+import tortafen.sdk.util.then
+import tortafen.sdk.util.thenApi
 import java.util.Locale
 import zendesk.support.Request
 
@@ -37,12 +37,11 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                 // A request with a null id is skipped, since the comment can't be linked to a
                 // ticket without it.
                 it.id?.let { tickedID ->
-                    then(
                         GlobalScope.async {
                             // Each ticket starts its own coroutine in GlobalScope. It is tied to
                             // no lifecycle and keeps running after the caller is gone. The empty
                             // completion block passed to then ignores its outcome.
-                            TortaFenApi.ApiClientCompanion.withApi("https://misc.") { api ->
+                            TortaFenApi("https://misc.") { api ->
                                 val apimsg: StringBuilder = java.lang.StringBuilder()
                                 // The cast throws if the SDK instance is not an TortaFen. This sits
                                 // outside the try below, so the fixed fallback message does not
@@ -64,7 +63,7 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                         .append("\nUser game current nikname = ")
                                         .append(PrefUser.userNikName)
                                         .append("\nCurrent server ID = ")
-                                        .append((TortaFen.instance as TortaFen).serverID)
+                                        .append((TortaFen.instance as TortaFen).getServerID())
                                         .append("\nInternal Client ID = ")
                                         .append(PrefUser.internalClientId).append("\n\n")
                                         .append("Auth type = ")
@@ -286,10 +285,9 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                 // The message is sent even when it holds only the fallback text.
                                 // The ticket is then marked handled, and the full details are
                                 // never sent for it later.
-                                thenApi(
-                                    api.submitSupportTicket(
+                                api.submitSupportTicket(
                                         ZendeskTicketUpdateRequest(tickedID, apimsg.toString())
-                                    ),
+                                    ).thenApi(
                                     {
                                         // The id is recorded only on success. Errors are just
                                         // printed, so that ticket stays eligible for another try.
@@ -298,10 +296,8 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                     PrintStackTraceHandler
                                 )
                             }
-                        },
-                        {
+                        }.then {
                         }
-                    )
                 }
             }
         }

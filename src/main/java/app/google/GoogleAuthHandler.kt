@@ -57,9 +57,9 @@ class GoogleAuthHandler(activity: FragmentActivity) : AuthHandler(activity) {
         val disposable: Disposable =
             CredentialSignIn.signIn(firebaseAuth, credential, activity, LoginProvider.GOOGLE)
                 .subscribe({ profile ->
-                    profile.setAccessToken(account.idToken ?: "")
+                    profile.accessToken = account.idToken ?: ""
                     // Null ids are stored as empty strings.
-                    profile.setId(account.getId() ?: "")
+                    profile.id = account.getId() ?: ""
                     this.notifySuccess(profile)
                 }, { error ->
                     error.printStackTrace()

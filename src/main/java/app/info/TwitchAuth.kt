@@ -5,11 +5,11 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.login.LoginProvider
 import app.ref.RandomStrings
-import app.ref.rxResultString
 import app.result.OAuthJobLauncher
 import auth.core.AuthHandler
 import auth.core.AuthManager
 import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.rx.rxString
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import login.error.LoginException
@@ -27,7 +27,7 @@ class TwitchAuth(activity: FragmentActivity?) : AuthHandler(activity) {
      * access rather than at construction.
      */
     val config by lazy {
-        AuthManager.getConfig(LoginProvider.TWITCH) as TwitchConfig
+        AuthManager.getConfig(LoginProvider.TWITCH) as InfoDialog
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -55,7 +55,7 @@ class TwitchAuth(activity: FragmentActivity?) : AuthHandler(activity) {
                     val disposable = "https://api.twitch.tv/helix/users"
                         .httpGet()
                         .header("Authorization" to token)
-                        .rxResultString()
+                        .rxString()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(TwitchUserHandler(this, accessTokenValue))

@@ -32,14 +32,14 @@ class TwitchUserHandler(private val auth: TwitchAuth, private val accessToken: S
                     auth.notifySuccess(
                         LoginResultItem().apply {
                             result = true
-                            setPlatform(LoginProvider.TWITCH)
-                            setId(userItem.getJSONString("id"))
-                            setName(userItem.getJSONString("display_name"))
+                            platform = LoginProvider.TWITCH
+                            id = userItem.getJSONString("id")
+                            name = userItem.getJSONString("display_name")
                             // Email and picture default to empty strings when absent, while id and
                             // display name have no default.
-                            setEmail(userItem.getJSONString("email", ""))
-                            setProfilePicture(userItem.getJSONString("profile_image_url", ""))
-                            setAccessToken(token)
+                            email = userItem.getJSONString("email", "")
+                            profilePicture = userItem.getJSONString("profile_image_url", "")
+                            accessToken = token
                         }
                     )
                     // Returning here keeps a success from also reaching notifyError below.

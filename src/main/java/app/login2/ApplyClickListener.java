@@ -8,7 +8,7 @@ public final class ApplyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Refreshes the session before the dialog closes.
-        controller.getAuth2().refreshSession();
+        controller.getAuth().refreshSession();
         controller.dismiss();
     }
 

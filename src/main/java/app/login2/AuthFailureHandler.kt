@@ -14,13 +14,13 @@ class AuthFailureHandler(private val owner: LoginDialogFragment) : (ApiException
 
     override fun invoke(e: ApiException2) {
         val pb = owner.requireView().findViewById<ProgressBar>(R.id.pb)
-        beGone(pb)
+        pb.beGone()
         // A merge conflict does not reach the auth callback. Only accepting the switch retries
         // with merge = true, and declining does nothing more.
         if (e.code != ApiError.USER_MERGE_CONFLICT_CODE) {
             owner.auth.callBack?.onUserAuthFailure(e)
         } else {
-            owner.getLifecycleActivity()?.showUserMergeConflictDialog { switchAccs ->
+            owner.activity?.showUserMergeConflictDialog { switchAccs ->
                 if (switchAccs) {
                     owner.attemptLogin(merge = true)
                 }

@@ -8,7 +8,7 @@ public final class ClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the logout dialog before closing this one.
-        controller.getAuth2().showLogoutDialog();
+        controller.getAuth().showLogoutDialog();
         controller.dismiss();
     }
 

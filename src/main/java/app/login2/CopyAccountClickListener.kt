@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.Toast
-import app.session2.localize
+import app.session2.TextUtils
 import tortafen.octomobsdk.shared.PrefSession
 
 class CopyAccountClickListener(private val fragment: LoginDialogFragment) :
@@ -18,7 +18,7 @@ class CopyAccountClickListener(private val fragment: LoginDialogFragment) :
     override fun onClick(v: View?) {
         val clipboard =
             fragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText(localize("Account"), PrefSession.gameUserGUID.toString())
+        val clip = ClipData.newPlainText(TextUtils.localized("Account"), PrefSession.gameUserGUID.toString())
         clipboard.setPrimaryClip(clip)
         val toast = Toast.makeText(fragment.requireActivity(), "Copied to clipboard.", Toast.LENGTH_SHORT)
         toast.show()

@@ -11,7 +11,7 @@ class DialogFbLoginClickListener(private val fragment: SupportController) : View
      */
     override fun onClick(p0: View?) {
         val pb = fragment.requireView().findViewById<ProgressBar>(R.id.pb)
-        beVisible(pb)
+        pb.beVisible()
         fragment.auth.authFb()
     }
 }

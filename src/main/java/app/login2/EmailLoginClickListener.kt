@@ -27,12 +27,12 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
     override fun onClick(p0: View?) {
         fragment.let {
             val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
-            beVisible(pb)
+            pb.beVisible()
             // Email and password are read once the API is ready, not at the moment of the click.
             // On error the bar is hidden and the server message is toasted on the UI thread, or an
             // empty one if there is none. Nothing shows when there is no activity. On success the
             // session and email are stored before the dialog closes.
-            TortaFenApi.initialize { api ->
+            TortaFenApi { api ->
                 api.register(
                     PrefGame.storeName,
                     RegisterRequest(
@@ -41,15 +41,15 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
                     ),
                     PrefGame.gameBundle
                 ).thenApi(
-                    onError = { e ->
+                    errorBack = { e ->
                         val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
-                        beGone(pb)
+                        pb.beGone()
                         val message = e.message ?: ""
-                        (it.getLifecycleActivity()?.runOnUiThread(ToastRunnable(it, message)))
+                        (it.activity?.runOnUiThread(ToastRunnable(it, message)))
                     },
-                    onSuccess = { result ->
+                    block = { result ->
                         val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
-                        beGone(pb)
+                        pb.beGone()
                         result.saveToPref()
                         PrefUser.userHaveRealAccount = true
                         PrefSession.loginState = LoginState.EMAIL
@@ -58,14 +58,14 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
                         PrefUser.email = email.text.toString()
                         fragment.auth.apply {
                             val callback = callBack
-                            // The same once-per-process guard as in EmailLoginContinuation. The
-                            // flag is set before posting, so a later login never repeats the
-                            // request even if this one fails.
+                            // The same once-until-logout guard as in EmailLoginContinuation. The
+                            // flag is set before posting, so a later login does not repeat the
+                            // request before a logout, even if this one fails.
                             if (!Auth.guestRegistered) {
                                 val token = PrefSession.authToken
                                 if (token?.isNotBlank() == true) {
                                     Auth.guestRegistered = true
-                                    TortaFenApi.postWithCallback(
+                                    TortaFenApi(
                                         "https://core.",
                                         LoginRequestLambda(
                                             callback,

@@ -20,7 +20,7 @@ class EmailLoginContinuation(private val result: AuthResponse, private val owner
 
     fun resume() {
         val pb = owner.requireView().findViewById<ProgressBar>(R.id.pb)
-        beGone(pb)
+        pb.beGone()
         // Runs before the token check below, so that check sees whatever this login stored.
         result.saveToPref()
         PrefUser.userHaveRealAccount = true
@@ -29,12 +29,12 @@ class EmailLoginContinuation(private val result: AuthResponse, private val owner
         val email = owner.requireView().findViewById<EditText>(R.id.etEmail)
         PrefUser.email = email.text.toString()
         val callback = owner.auth.callBack
-        // Only done once per process, and only when a session token is present
+        // Only done once until logout, and only when a session token is present
         if (!Auth.guestRegistered) {
             val token = PrefSession.authToken
             if (token?.isNotBlank() == true) {
                 Auth.guestRegistered = true
-                TortaFenApi.postWithCallback(
+                TortaFenApi(
                     "https://core.",
                     LoginRequestLambda(
                         callback,

@@ -14,7 +14,7 @@ class GoogleLoginClickListener(private val fragment: LoginDialogFragment) :
     override fun onClick(p0: View?) {
         fragment.let {
             val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
-            beVisible(pb)
+            pb.beVisible()
             it.auth.authGoogle()
         }
     }

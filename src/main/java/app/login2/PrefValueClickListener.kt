@@ -1,7 +1,7 @@
 package app.login2
 
 import android.view.View
-import app.session2.openUrlFromFragment
+import app.session2.DialogUtils
 import tortafen.octomobsdk.shared.PrefGame
 
 class PrefValueClickListener(private val fragment: LoginDialogFragment) :
@@ -11,7 +11,7 @@ class PrefValueClickListener(private val fragment: LoginDialogFragment) :
      * PrefGame.passwordRestoreURL must be set before this click.
      */
     override fun onClick(v: View?) {
-        openUrlFromFragment(fragment, PrefGame.passwordRestoreURL!!, true)
+        DialogUtils.browse(fragment, PrefGame.passwordRestoreURL!!, true)
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.session2.localize
+import app.session2.TextUtils
 import app.view.BaseDialog
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.R
@@ -45,7 +45,7 @@ class SupportController : BaseDialog() {
         // hidden, and the dialog closes only on a non-null result.
         auth.resultCallback = {
             val pb = requireView().findViewById<ProgressBar>(R.id.pb)
-            beGone(pb)
+            pb.beGone()
             if (it != null) {
                 dismissDialog()
             }
@@ -57,13 +57,13 @@ class SupportController : BaseDialog() {
         requireView().findViewById<RelativeLayout>(R.id.rlVk)
             .beVisibleIf(PrefUI.showVKLoginButton)
         requireView().findViewById<TextView>(R.id.tvGoogle).text =
-            localize("Login with") + " GOOGLE"
+            TextUtils.localized("Login with") + " GOOGLE"
         requireView().findViewById<TextView>(R.id.tvFb).text =
-            localize("Login with") + " FACEBOOK"
+            TextUtils.localized("Login with") + " FACEBOOK"
         requireView().findViewById<TextView>(R.id.tvVk).text =
-            localize("Login with") + " VKontakte"
+            TextUtils.localized("Login with") + " VKontakte"
         requireView().findViewById<TextView>(R.id.tvLogOut).text =
-            localize("Log out")
+            TextUtils.localized("Log out")
         // Guest and not-logged-in users see only the full layout, and every other login state sees
         // only the short one. Both checks use the same condition, so exactly one layout shows.
         requireView().findViewById<LinearLayout>(R.id.llFull)

@@ -11,7 +11,7 @@ class VkLoginClickListener(private val fragment: LoginDialogFragment) : View.OnC
      */
     override fun onClick(p0: View?) {
         val pb = fragment.requireView().findViewById<ProgressBar>(R.id.pb)
-        beVisible(pb)
+        pb.beVisible()
         fragment.auth.authVk()
     }
 }

@@ -12,8 +12,8 @@ import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.R
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.network.request.billing.BillingTransitData
-import tortafen.octomobsdk.network.request.billing.BillingTransitRequest
-import tortafen.octomobsdk.network.request.billing.TransitPayload
+import network.billing.BillingTransitRequest
+import network.billing.TransitPayload
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PublishType
@@ -54,23 +54,23 @@ class PayDialog : BaseDialog() {
 
         view.findViewById<ProgressBar>(R.id.pb).beVisible()
 
-        TortaFenApi.postEncodedWith("https://core.") {
+        TortaFenApi("https://core.") {
             it.createPaymentSession(
-                request = BillingTransitRequest(TransitPayload(transitData?.data, playerId)),
-                gameId = PrefSession.gameId
+                billingSessionRequest = BillingTransitRequest(TransitPayload(transitData?.data, playerId)),
+                gameGUID = PrefSession.gameId
             ).thenApi({
                 view.findViewById<ProgressBar>(R.id.pb).beGone()
 
                 sessionId = it.sessionId
 
                 with(view.findViewById<BillingWebView>(R.id.wv)) {
-                    setParent(this@PayDialog)
+                    parent = this@PayDialog
 
                     when (PrefGame.publishType) {
                         PublishType.STANDALONE -> {
                             // Standalone builds open the payment page in the external browser.
                             this@PayDialog.context?.browse(buildPaymentUrl(it.sessionId), true)
-                            this@PayDialog.close()
+                            this@PayDialog.dismissDialog()
                         }
                         else -> loadUrl(buildPaymentUrl(it.sessionId))
                     }
@@ -78,7 +78,7 @@ class PayDialog : BaseDialog() {
                 }
                 if (sessionId != null)
                     view.findViewById<BillingWebView>(R.id.wv)
-                        .setOnSkuSelected { sku, amount, type ->
+                        .onSkuSelected = { sku, amount, type ->
                             payListener(sku, amount, type, sessionId!!)
                         }
             }, {
@@ -88,7 +88,7 @@ class PayDialog : BaseDialog() {
 
     }
 
-    fun buildPaymentUrl(sessionId: String): String {
+    fun buildPaymentUrl(sessionId: String?): String {
         return "https://core.${TortaFen.instance.baseUrl}/payment-sessions/$sessionId/window"
     }
 

@@ -6,7 +6,7 @@ import tortafen.octomobsdk.features.server.Server
 import tortafen.octomobsdk.network.response.gamedata.GameDataResponse
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
-import util.thenApi
+import tortafen.sdk.util.thenApi
 
 /**
  * Changes the player's game server when invoked with an API client. The server's callback receives
@@ -25,14 +25,13 @@ internal class ServerChangeAction(
         val gameID = PrefSession.gameId.toString()
         // On success the response is handed to the server callback; on failure
         // ServerChangeErrorHandler reports to that same callback.
-        thenApi(
-            tortaFenApi.selectServer(
-                storeName = PrefGame.storeName,
-                bundleId = bundle,
-                gameId = gameID,
-                changeServerRequest = ChangeServerRequest(serverId)
-            ),
-            { response: GameDataResponse -> response.dispatchTo(server.callback) },
+        tortaFenApi.selectServer(
+                platform = PrefGame.storeName,
+                gameAppId = bundle,
+                gameCoreUid = gameID,
+                request = ChangeServerRequest(serverId)
+            ).thenApi(
+            { response: GameDataResponse -> response.saveSession(server.callback) },
             ServerChangeErrorHandler(this)
         )
     }

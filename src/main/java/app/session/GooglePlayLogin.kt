@@ -27,12 +27,12 @@ class GooglePlayLogin(activity: FragmentActivity) : AuthHandler(activity) {
      */
     private val signInClient = lazy {
         val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).apply {
-            val serverClientId = config.value.serverClientId
+            val serverClientId = config.value.token
             if (!serverClientId.isNullOrBlank())
                 requestIdToken(serverClientId)
-            if (config.value.requestEmail)
+            if (config.value.loggedIn)
                 requestEmail()
-            if (config.value.requestProfile)
+            if (config.value.verified)
                 requestProfile()
         }.build()
         GoogleSignIn.getClient(activity, options)
@@ -40,9 +40,9 @@ class GooglePlayLogin(activity: FragmentActivity) : AuthHandler(activity) {
 
     /**
      * The cast throws ClassCastException if the provider config registered for GOOGLE_PLAY is not
-     * a GooglePlayConfig.
+     * a SessionState.
      */
-    private val config = lazy { AuthManager.getConfig(LoginProvider.GOOGLE_PLAY) as GooglePlayConfig }
+    private val config = lazy { AuthManager.getConfig(LoginProvider.GOOGLE_PLAY) as SessionState }
 
     override fun start() {
         // The request code 9001 must match the check in onActivityResult, or results are ignored.

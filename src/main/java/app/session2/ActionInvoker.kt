@@ -4,6 +4,6 @@ import app.view.ContentDialog
 
 class ActionInvoker(val handler: ContentDialog) : () -> Unit {
     override fun invoke() {
-        handler.close()
+        handler.dismissDialog()
     }
 }

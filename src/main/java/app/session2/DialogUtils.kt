@@ -29,7 +29,7 @@ object DialogUtils {
             payDialog.payListener = onPurchase
             payDialog.transitData = transitData
             payDialog.playerId = playerId
-            payDialog.onDismiss = { onDismiss?.invoke() }
+            payDialog.onDismissCallback = { onDismiss?.invoke() }
             activity.supportFragmentManager.beginTransaction().apply {
                 add(payDialog, "Pay")
                 commitAllowingStateLoss()
@@ -61,19 +61,19 @@ object DialogUtils {
 
     fun closeAllDialogs(activity: FragmentActivity) {
         val loginDialog = activity.supportFragmentManager.findFragmentByTag("Auth")
-        (loginDialog as? LoginDialogFragment)?.close()
+        (loginDialog as? LoginDialogFragment)?.dismissDialog()
 
         val pay = activity.supportFragmentManager.findFragmentByTag("Pay")
-        (pay as? PayDialog)?.close()
+        (pay as? PayDialog)?.dismissDialog()
 
         val server = activity.supportFragmentManager.findFragmentByTag("Server")
-        (server as? ServerDialogFragment)?.close()
+        (server as? ServerDialogFragment)?.dismissDialog()
 
         val actions = activity.supportFragmentManager.findFragmentByTag("Actions")
-        (actions as? ActionsDialog)?.close()
+        (actions as? ActionsDialog)?.dismissDialog()
 
         val inform = activity.supportFragmentManager.findFragmentByTag("Inform")
-        (inform as? ConfirmDialog)?.close()
+        (inform as? ConfirmDialog)?.dismissDialog()
     }
 
     fun Context.browse(url: String, newTask: Boolean): Boolean {

@@ -6,6 +6,7 @@ class EmptyAction : () -> Unit {
     }
 
     companion object {
+        @JvmField
         val instance = EmptyAction()
     }
 }

@@ -10,7 +10,7 @@ class InternetChecker(val onInternetChecked: (Boolean) -> Unit) : AsyncTask<Void
     override fun doInBackground(vararg params: Void?): Boolean? {
         return try {
             val socket = Socket()
-            socket.connect(InetSocketAddress(TortaFen.instance.baseUrl, 80), 1500)
+            socket.connect(InetSocketAddress(TortaFen.getInstance().baseUrl, 80), 1500)
             socket.close()
             true
         } catch (e: IOException) {

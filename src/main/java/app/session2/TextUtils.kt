@@ -1,6 +1,6 @@
 package app.session2
 
-import app.links.LocalizedText
+import app.links.Translation
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.StringBuffer
@@ -47,10 +47,10 @@ object TextUtils {
         = if (PrefLocales.localesMap.isNullOrBlank())
         str
     else {
-        val map: Map<String, LocalizedText> =
+        val map: Map<String, Translation> =
             Gson().fromJson(
                 PrefLocales.localesMap,
-                object : TypeToken<Map<String, LocalizedText>>() {}.type
+                object : TypeToken<Map<String, Translation>>() {}.type
             )
 
         if (map.containsKey(str))

@@ -62,7 +62,7 @@ open class BaseDialog : DialogFragment() {
      fun dismissDialog() {
         // Restores the orientation captured in onCreate before anything else runs.
         if(savedOrientation!=null) {
-            getLifecycleActivity()?.requestedOrientation = savedOrientation as Int
+            activity?.requestedOrientation = savedOrientation as Int
         }
         // Runs before dismissal, so it still fires if dismissing throws; such errors are only
         // printed.
@@ -78,9 +78,9 @@ open class BaseDialog : DialogFragment() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme)
         super.onCreate(savedInstanceState)
         // Must be read before the lock below, or LOCKED itself would be saved and later restored.
-        savedOrientation = getLifecycleActivity()?.requestedOrientation
-        getLifecycleActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
-        if (getLifecycleActivity() != null) {
+        savedOrientation = activity?.requestedOrientation
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        if (activity != null) {
             KeyboardEventListener(requireActivity()) { isOpen ->
                 if (isOpen) {
                     Handler().postDelayed(DelayedKeyboardHide(this), 1)

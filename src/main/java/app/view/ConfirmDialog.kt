@@ -25,8 +25,12 @@ class ConfirmDialog : BaseDialog() {
      */
     var cancellable: Boolean = true
 
-    var onPositiveCallback: (() -> Unit)? = null
-    var onNegativeCallback: (() -> Unit)? = null
+    @JvmField
+    var positiveCallback: (() -> Unit)? = null
+    @JvmField
+    var negativeCallback: (() -> Unit)? = null
+    @JvmField
+    var dismissOnClick: Boolean = true
 
 
     companion object {
@@ -34,7 +38,7 @@ class ConfirmDialog : BaseDialog() {
         /**
          * Sets title and text through PropertyDelegate, which creates the arguments bundle.
          */
-        fun create(title: String, text: String): ConfirmDialog {
+        fun newInstance(title: String, text: String): ConfirmDialog {
 
             val dialog = ConfirmDialog()
             dialog.title = title
@@ -64,8 +68,8 @@ class ConfirmDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        requireView().findViewById<Button>(R.id.btNegative).text = TextUtils.localize("No")
-        requireView().findViewById<Button>(R.id.btPositive).text = TextUtils.localize("Yes")
+        requireView().findViewById<Button>(R.id.btNegative).text = TextUtils.localized("No")
+        requireView().findViewById<Button>(R.id.btPositive).text = TextUtils.localized("Yes")
 
 
         // Reading title or text throws if they were never set.

@@ -19,12 +19,15 @@ class ContentDialog : BaseDialog() {
     /**
      * Read from fragment arguments; reading url in onViewCreated throws if it was never set.
      */
-    private var title: String by PropertyDelegate()
-    private var url: String by PropertyDelegate()
+    var title: String by PropertyDelegate()
+    var url: String by PropertyDelegate()
 
     var cancellable: Boolean = true
 
-    var onContinueCallback: (() -> Unit)? = null
+    @JvmField
+    var callback: (() -> Unit)? = null
+    @JvmField
+    var dismissOnClick: Boolean = true
 
 
     companion object {
@@ -59,7 +62,7 @@ class ContentDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        requireView().findViewById<Button>(R.id.btContinue).text = TextUtils.localize("Continue")
+        requireView().findViewById<Button>(R.id.btContinue).text = TextUtils.localized("Continue")
         Log.wtf(logTag, "URL=${url}")
         requireView().findViewById<InformWebView>(R.id.wvContent).loadUrl(this.url)
         requireView().findViewById<Button>(R.id.btContinue).setOnClickListener(InfoClickListener(this))

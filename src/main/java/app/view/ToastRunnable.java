@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Posts a long toast with the host fragment's context when run.
  */
 public final class ToastRunnable implements Runnable {
-    public final BaseFragment host;
+    public final BaseDialog host;
     public final String message;
 
     @Override
@@ -16,7 +16,7 @@ public final class ToastRunnable implements Runnable {
         toast.show();
     }
 
-    public ToastRunnable(BaseFragment host, String message) {
+    public ToastRunnable(BaseDialog host, String message) {
         this.host = host;
         this.message = message;
     }

@@ -11,8 +11,8 @@ class ApiConfigurer : (TortaFenApi) -> Unit {
 
     override fun invoke(api: TortaFenApi) {
         api.sendHeartbeat(
-            storeName = PrefGame.storeName,
-            appId = PrefSession.gameId2.toString()
+            platform = PrefGame.storeName,
+            gameGuid = PrefSession.gameId.toString()
         )
     }
 }

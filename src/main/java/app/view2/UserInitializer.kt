@@ -15,13 +15,13 @@ class UserInitializer(private val mob: TortaFen) {
         with(PrefUser) {
 
             // fall back to an all-zero advertising id when none is known
-            if ( adverstingClientId2.isNullOrBlank()) {
+            if ( adverstingClientId.isNullOrBlank()) {
                 adverstingClientId = "00000000-0000-0000-0000-000000000000"
             }
 
             // A random id is made only when none is stored, so it stays the same while the stored
             // value is kept.
-            if ( internalClientId2.isNullOrBlank()) {
+            if ( internalClientId.isNullOrBlank()) {
                 internalClientId =
                     UUID.randomUUID().toString()
             }

@@ -33,7 +33,7 @@ class HtmlGameDialog : BaseDialog() {
             override fun onBackPressed() {
                 // back is ignored unless the game allows it; then the actions dialog is shown
                 if (PrefGame.allowBackButtonForWebView) {
-                    getLifecycleActivity()?.let { DialogUtils.showActionsDialog(it) }
+                    activity?.let { DialogUtils.showActionsDialog(it) }
                 }
             }
         }
@@ -78,7 +78,7 @@ class HtmlGameDialog : BaseDialog() {
             webViewClient = TortaFenWebViewClient(this@HtmlGameDialog)
             webChromeClient = TortaFenWebChromeClient(this@HtmlGameDialog)
 
-            setParent(dialog)
+            parent = dialog
 
             reInit()
 
@@ -88,7 +88,7 @@ class HtmlGameDialog : BaseDialog() {
 
         // Throws if no game URL has been stored, so the URL must be set before the dialog is
         // shown.
-        val url = PrefGame.htmlGameUrl2!!
+        val url = PrefGame.htmlGameUrl!!
         loadUrl(url)
 
         // Runs HtmlViewRunnable once, 5000 ms (1000 * 5) after the view is created.

@@ -24,9 +24,9 @@ open class SdkWebView @JvmOverloads constructor(
     defStyleAttr
 ) {
 
-    val TAG = "SdkWebView"
+    open val TAG = "SdkWebView"
 
-    var parent: Any? = null
+    open var parent: Any? = null
 
     init {
         configure()

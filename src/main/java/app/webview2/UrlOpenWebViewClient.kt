@@ -5,8 +5,8 @@ import android.view.KeyEvent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import helpers.handleEnter
-import utils.openUrl
+import app.session2.DialogUtils.browse
+import tortafen.sdk.util.AppVersion
 
 class UrlOpenWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -14,7 +14,7 @@ class UrlOpenWebViewClient : WebViewClient() {
         val url = request?.url ?: return true
         val context = view?.context ?: return true
 
-        openUrl(context, url.toString(), true)
+        context.browse(url.toString(), true)
 
         return true
     }
@@ -23,14 +23,14 @@ class UrlOpenWebViewClient : WebViewClient() {
         Log.wtf("InformWebView", "new URL=$url")
         val context = view?.context ?: return true
 
-        if (url != null) openUrl(context, url, true)
+        if (url != null) context.browse(url, true)
 
         return true
     }
 
     override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?) {
         if (event?.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_ENTER && view?.context != null) {
-            handleEnter(view.context, view)
+            AppVersion.handleEnterKey(view.context, view)
         }
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Keeps the activity only through a weak reference, so a handler outliving its screen does not pin
  * it; activity reads null once the activity is collected.
  */
-abstract class AuthHandler(childActivity: FragmentActivity) {
+abstract class AuthHandler(childActivity: FragmentActivity?) {
     @JvmSynthetic
     var listener: LoginCallback? = null
     @JvmSynthetic

@@ -2,16 +2,14 @@ package auth.core
 
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
-import app.dialogs.DialogLogin
 import app.error.VkAuth
-import app.google.GoogleLogin
+import app.google.GoogleAuthHandler
 import app.info.TwitchAuth
 import app.login.LoginProvider
 import app.login.ProviderConfig
 import app.ref.WeakRefs
 import app.session.GooglePlayLogin
 import auth.facebook.FacebookLogin
-import auth.ok.OkLogin
 import com.google.firebase.FirebaseApp
 import login.error.LoginException
 import java.util.WeakHashMap
@@ -23,7 +21,7 @@ internal object AuthManager {
     /**
      * Handlers are rebuilt on every initModules call; entries are keyed weakly by provider.
      */
-    private val moduleMap = WeakHashMap<LoginProvider, AuthHandler>()
+    internal val moduleMap = WeakHashMap<LoginProvider, AuthHandler?>()
 
     @JvmStatic
     fun getConfig(type: LoginProvider): ProviderConfig {
@@ -36,17 +34,26 @@ internal object AuthManager {
         return configs.getValue(type)
     }
 
+    /**
+     * Keeps the application and the provider configs built by ConfigStore.
+     */
+    @JvmStatic
+    fun initModule(application: Application, configs: Map<LoginProvider, ProviderConfig>) {
+        this.application = application
+        this.configs.putAll(configs)
+    }
+
     @JvmStatic
     fun initModules(fragmentActivity: FragmentActivity) {
         // Only providers that have a config get a handler, so startModule fails for any provider
         // never configured.
         val result = configs.entries.associate {
             Pair(it.key, when (it.key) {
-                LoginProvider.GMAIL -> {
-                    // GMAIL uses GoogleLogin only when at least one FirebaseApp is initialised;
-                    // otherwise it falls back to GooglePlayLogin.
+                LoginProvider.GOOGLE -> {
+                    // GOOGLE uses GoogleAuthHandler only when at least one FirebaseApp is
+                    // initialised; otherwise it falls back to GooglePlayLogin.
                     if (FirebaseApp.getApps(fragmentActivity).size > 0) {
-                        GoogleLogin(fragmentActivity)
+                        GoogleAuthHandler(fragmentActivity)
                     } else {
                         GooglePlayLogin(fragmentActivity)
                     }
@@ -56,11 +63,9 @@ internal object AuthManager {
                 LoginProvider.FACEBOOK -> FacebookLogin(fragmentActivity)
                 LoginProvider.VK -> VkAuth(fragmentActivity)
                 LoginProvider.TWITCH -> TwitchAuth(fragmentActivity)
-                LoginProvider.ODNOKLASSNIKI -> OkLogin(fragmentActivity)
-                LoginProvider.VAR_DIALOG -> DialogLogin(fragmentActivity)
 
                 else -> {
-                    GoogleLogin(fragmentActivity)
+                    GoogleAuthHandler(fragmentActivity)
                 }
             })
 

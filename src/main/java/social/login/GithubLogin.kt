@@ -5,11 +5,12 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import auth.core.AuthHandler
 import auth.core.AuthManager
-import app.result.JobLauncher
+import app.result.OAuthJobLauncher
 import app.login.LoginProvider
 import app.ref.CredentialSignIn
-import app.ref.RequestRx
+import com.github.kittinunf.fuel.core.extensions.authenticate
 import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.rx.rxString
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GithubAuthProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +62,7 @@ class GithubLogin(activity: FragmentActivity) : AuthHandler(activity) {
 
             // The request runs on the IO scheduler, and TokenConsumer receives its result on the
             // main thread.
-            val disposable = RequestRx.execute(req).subscribeOn(Schedulers.io())
+            val disposable = req.rxString().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TokenConsumer(this, token))
             disposables.add(disposable)
@@ -80,7 +81,7 @@ class GithubLogin(activity: FragmentActivity) : AuthHandler(activity) {
             "client_secret" to config.clientSecret
         )
 
-        JobLauncher.launch(
+        OAuthJobLauncher.launch(
             activity,
             GITHUB_SIGN_IN,
             LoginProvider.GITHUB,

@@ -5,16 +5,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import util.getRootView
-import util.isKeyboardOpen
+import tortafen.sdk.util.getRootView
+import tortafen.sdk.util.isKeyboardOpen
 
 class KeyboardEventListener(private val activity: FragmentActivity, private val callback: (openKeyboard: Boolean) -> Unit) : LifecycleObserver {
 
     private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
-        private var wasOpen = isKeyboardOpen(activity)
+        private var wasOpen = activity.isKeyboardOpen()
 
         override fun onGlobalLayout() {
-            val nowOpen = isKeyboardOpen(activity)
+            val nowOpen = activity.isKeyboardOpen()
 
             if (nowOpen == wasOpen) return
             else if (nowOpen) callback(true)
@@ -25,7 +25,7 @@ class KeyboardEventListener(private val activity: FragmentActivity, private val 
     }
 
     init {
-        val isOpen = isKeyboardOpen(activity)
+        val isOpen = activity.isKeyboardOpen()
         dispatchKeyboardState(isOpen)
 
         activity.lifecycle.addObserver(this)

@@ -1,12 +1,12 @@
 package tortafen.octomobsdk
 
-import links.AppConfigData
+import app.links.LocaleResponse
 import java.util.Locale
 import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 
-private suspend fun applyUserDataSuspendLambda(
-    receivedData: AppConfigData,
+internal suspend fun applyUserDataSuspendLambda(
+    receivedData: LocaleResponse,
     holder: TortaFen.SetUserGUIDLambda
 ) {
     // Stores links, language and supported languages from the received config, then clears the
@@ -17,6 +17,6 @@ private suspend fun applyUserDataSuspendLambda(
         receivedData.language ?: Locale.getDefault().language
     // Received languages are added to the already stored set
     PrefGame.supportedLangs.addAll(receivedData.languages ?: emptySet())
-    PrefAnalytics.firstLaunch = false
+    PrefAnalytics.isFirstLaunch = false
     holder.onDone?.invoke()
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import java.util.Date
 import tortafen.octomobsdk.shared.PrefLocales
 
-private suspend fun finishInitSuspendLambda(
+internal suspend fun finishInitSuspendLambda(
     map: Map<String, Any>,
     constructor: TortaFen.InitLambda.Companion.FinishInitLambda
 ) {

@@ -4,14 +4,14 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 import androidx.fragment.app.DialogFragment
 import app.view.BaseDialog
-import levelup.LevelUpRequest
+import api.request2.LevelUpRequest
 import network.TortaFenApi
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.features.server.Server
 import tortafen.octomobsdk.network.request.billing.BillingTransitData
 import tortafen.octomobsdk.shared.PrefSession
 import org.json.JSONObject
-import util.then
+import tortafen.sdk.util.then
 
 class JavaScriptInterface(val parent: Any? = null) {
 
@@ -31,8 +31,8 @@ class JavaScriptInterface(val parent: Any? = null) {
     fun onGameLevelUp(level: Int) {
         Log.d("TortaFen", "onGameLevelUp level=${level}")
         if (PrefSession.gameUserId > 0) {
-            TortaFenApi.holder.withApi("https://core.") { coreApi ->
-                coreApi.updateLevel(request = LevelUpRequest(level)) then { }
+            TortaFenApi("https://core.") { coreApi ->
+                coreApi.updateLevel(levelUpRequest = LevelUpRequest(level)).then { }
             }
         }
     }
@@ -40,7 +40,7 @@ class JavaScriptInterface(val parent: Any? = null) {
     @JavascriptInterface
     fun openAuthWindow() {
         Log.d("TortaFen", "openAuthWindow")
-        TortaFen.getInstance().auth.attachActivity()
+        TortaFen.getInstance().auth.auth()
     }
 
     @JavascriptInterface
@@ -68,7 +68,7 @@ class JavaScriptInterface(val parent: Any? = null) {
 
     private fun closeCurrentDialog() {
         (parent as? BaseDialog)?.apply {
-            close()
+            dismissDialog()
         } ?: (parent as? DialogFragment)?.apply {
             dismissAllowingStateLoss()
         }

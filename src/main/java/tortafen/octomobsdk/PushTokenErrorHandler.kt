@@ -8,7 +8,7 @@ import tortafen.octomobsdk.events.sendAnalyticEvent
  * On a push token failure, logs the message, clears the sending flag so another send can start,
  * and reports an analytics event.
  */
-private class PushTokenErrorHandler internal constructor(val outer: BillingOwner.SendTokenLambda) :
+internal class PushTokenErrorHandler internal constructor(val outer: BillingOwner.SendTokenLambda) :
     ((ApiException2) -> Unit) {
     override fun invoke(it: ApiException2) {
         it.message?.let { Log.e("PushToken", it) }

@@ -3,7 +3,7 @@ package tortafen.octomobsdk
 import network.pushtoken.PushTokenUpdateRequest
 import tortafen.octomobsdk.shared.PrefSupport
 
-private suspend fun savePushTokenSuspendLambda(
+internal suspend fun savePushTokenSuspendLambda(
     outer: BillingOwner.SendTokenLambda,
     response: PushTokenUpdateRequest
 ) {

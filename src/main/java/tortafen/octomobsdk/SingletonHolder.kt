@@ -10,6 +10,7 @@ open class SingletonHolder<out T, in App: Application, SECRET: String, URL: Stri
 
     private var creator: ((App, SECRET, URL) -> T)? = creator
 
+    @Throws(MessageException::class)
     fun getInstance(): T {
         return instance ?: synchronized(this) {
             instance ?: throw MessageException("Please, init() the TortaFen SDK first.")

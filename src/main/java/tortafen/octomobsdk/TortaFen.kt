@@ -8,7 +8,7 @@ import com.chibatching.kotpref.Kotpref
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import app.session2.DialogUtils
 import app.feedback.SupportRequestCallback
-import guest.GuestRegistration
+import app.auth.LoginRequestLambda
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
@@ -30,9 +30,10 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 import app.view2.ActivityViewRunnable
+import app.view2.ApiConfigurer
 import app.view2.GuestPrompt
-import util.then
-import util.thenApi
+import tortafen.sdk.util.then
+import tortafen.sdk.util.thenApi
 import app.webview.HtmlGameDialog
 import zendesk.support.Support
 
@@ -44,15 +45,16 @@ class TortaFen(
 
     companion object : SingletonHolder<TortaFen, Application, String, String>(::TortaFen){
         internal const val TAG = "TortaFen"
+        val instance: TortaFen @JvmName("instance") get() = getInstance()
     }
 
     init {
-        initFirebase()
         Kotpref.init(application)
+        initFirebase()
         application.registerActivityLifecycleCallbacks(ActivityLifecycleTracker)
         // The package name is stored as the game bundle only when none has been saved yet, so a
         // stored value always wins.
-        if (PrefGame.gameBundle2.isBlank()) {
+        if (PrefGame.gameBundle.isBlank()) {
             val bundleId = application.packageName
             PrefGame.gameBundle = bundleId
         }
@@ -86,7 +88,7 @@ class TortaFen(
         // A blank stored client id marks a first registration: a new id is stored and the
         // advertising id is fetched off the main thread before modules start, so initModules waits
         // for that lookup to finish.
-        if (PrefUser.internalClientId2.isNullOrBlank()) {
+        if (PrefUser.internalClientId.isNullOrBlank()) {
             PrefUser.internalClientId = UUID.randomUUID().toString()
             // initModules reads the lateinit fields set above, so they must be assigned before
             // either branch runs.
@@ -98,7 +100,7 @@ class TortaFen(
                 } catch (e: Exception) {
                     PrefUser.adverstingClientId = UUID.randomUUID().toString()
                 }
-            } then { initModules() }
+            }.then { initModules() }
         } else {
             initModules()
         }
@@ -107,7 +109,7 @@ class TortaFen(
         mainHandler.post(heartBeatTask)
         mainHandler.postDelayed(keysUpdateTask, 5000)
 
-        if (!PrefAnalytics.isFirstLaunch2()) {
+        if (!PrefAnalytics.isFirstLaunch) {
             updateLocales()
         }
 
@@ -115,23 +117,23 @@ class TortaFen(
         if(PrefSession.enableLoginCallbackOnStart){
             val callBack = tortaFenCallBack
             val onDone: (Boolean) -> Unit = { }
-            // The shared guestRegistrationStarted flag keeps registration to one start per process
+            // The shared guestRegistered flag keeps registration to one start per process
             // even if register is called again; it is skipped when no client key is stored.
-            if (!Auth.guestRegistrationStarted && !PrefSession.uniqueClientKey2.isNullOrBlank()) {
-                Auth.guestRegistrationStarted = true
-                TortaFenApi.apiService("https://core.", GuestRegistration(callBack, onDone))
+            if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
+                Auth.guestRegistered = true
+                TortaFenApi("https://core.", LoginRequestLambda(callBack, onDone))
             }
         }else{
             val onDone: (Boolean) -> Unit = { }
-            if (!Auth.guestRegistrationStarted && !PrefSession.uniqueClientKey2.isNullOrBlank()) {
-                Auth.guestRegistrationStarted = true
-                TortaFenApi.apiService("https://core.", GuestRegistration(null, onDone))
+            if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
+                Auth.guestRegistered = true
+                TortaFenApi("https://core.", LoginRequestLambda(null, onDone))
             }
         }
         
         // The guest prompt and activity view are shown five seconds after registration, on a
         // Handler bound to the calling thread's looper.
-        if(PrefSession.loginState2 == LoginState.GUEST) Handler().postDelayed(GuestPrompt(this), 5_000)
+        if(PrefSession.loginState == LoginState.GUEST) Handler().postDelayed(GuestPrompt(this), 5_000)
         Handler().postDelayed(ActivityViewRunnable(this), 5_000)
     }
 
@@ -139,24 +141,24 @@ class TortaFen(
         PrefGame.publishType = type
     }
 
-    fun getPayablePacks(): String{
-        return PrefGame.payablePacks2
+    fun getPayablePacks(): String?{
+        return PrefGame.payablePacks
     }
     
     fun getLoginState(): LoginState {
-        return PrefSession.loginState2
+        return PrefSession.loginState
     }
 
     fun getUserLanguage(): String{
-        return PrefGame.currentLang2
+        return PrefGame.currentLang
     }
     
     fun getUserID(): Long{
-        return PrefSession.gameUserGUID2
+        return PrefSession.gameUserGUID
     }
 
-    fun getServerID(): String{
-        return PrefSession.gameServerExternalId2
+    fun getServerID(): String?{
+        return PrefSession.gameServerExternalId
     }
 
     fun isReadyForUse(): Boolean {
@@ -173,7 +175,7 @@ class TortaFen(
 
     fun showActionsMenu() {
         activity.let {
-            DialogUtils.showActions(it)
+            DialogUtils.showActionsDialog(it)
         }
     }
 
@@ -182,7 +184,7 @@ class TortaFen(
      * twice without this would run each task twice.
      */
     fun unRegister() {
-        auth.compositeDisposable.clear()
+        auth.disposables?.clear()
         auth.initialized = false
         pay.unRegister()
 
@@ -201,7 +203,7 @@ class TortaFen(
         pay.activityResult(requestCode, resultCode, data)
     }
     
-    private fun initModules() {
+    internal fun initModules() {
         analytic.initAnalytics()
         auth.initSdks()
         auth.attachActivity(activity)
@@ -214,12 +216,12 @@ class TortaFen(
     }
 
     internal fun checkIfHTMLGame() {
-        val htmlGameUrl = PrefGame.htmlGameUrl2
+        val htmlGameUrl = PrefGame.htmlGameUrl
         if(htmlGameUrl.isNullOrBlank()) return
         // An existing dialog is reused by loading the current URL instead of adding a second
         // fragment.
         htmlDialog?.let {
-            it.loadUrl(PrefGame.htmlGameUrl2!!)
+            it.loadUrl(PrefGame.htmlGameUrl!!)
             return
         }
         finishHTMLDialog()
@@ -247,11 +249,11 @@ class TortaFen(
 
     ///////locale update
     internal fun getLanguage(onDone: (() -> Unit)? = null) {
-        TortaFenApi.apiService("https://core.") { api ->
+        TortaFenApi("https://core.") { api ->
             val storeName = PrefGame.storeName
-            val bundle = PrefGame.gameBundle2
+            val bundle = PrefGame.gameBundle
             val deviceLang = Locale.getDefault().toString()
-            api.getLocale(storeName, bundle, deviceLang).thenApi({ onDone?.invoke() }, { })
+            api.getLocale(storeName, bundle, deviceLang).thenApi({ applyUserDataSuspendLambda(it, SetUserGUIDLambda(onDone)) }, { })
         }
     }
 
@@ -266,20 +268,15 @@ class TortaFen(
         }
         // On first launch the locale is fetched first and the update retried afterwards, so
         // translations are requested only after getLanguage has finished.
-        if (PrefAnalytics.isFirstLaunch2()) {
+        if (PrefAnalytics.isFirstLaunch) {
             getLanguage { updateLocales(b) }
             return
         }
 
-        TortaFenApi.apiService("https://misc.") { api ->
+        TortaFenApi("https://misc.") { api ->
             localesUpdateProcess = true
             api.getTranslations(PrefLocales.lastModifiedSince).then {
-                localesUpdateProcess = false
-                b?.invoke()
-                localesOnDones.forEach { it?.invoke() }
-                // A fresh list replaces the drained one so callbacks queued during the loop are
-                // not run twice.
-                localesOnDones = ArrayList()
+                finishInitSuspendLambda(it, InitLambda.Companion.FinishInitLambda(b, this@TortaFen))
             }
         }
 
@@ -294,7 +291,7 @@ class TortaFen(
                 // fire before the first registration completes.
                 if (isReadyForUse()) {
                     val transSeparator =  pay.TRANS_DELIMITER
-                    PrefAnalytics.storedTransactions.forEach {
+                    PrefAnalytics.trans.forEach {
                         // Each stored entry has the form "id<delimiter>timestamp"; entries with a
                         // blank id or a non-numeric timestamp are skipped.
                         val transID = it.split(transSeparator).firstOrNull()
@@ -304,8 +301,8 @@ class TortaFen(
                 }
 
                 // The server ping is sent only once a positive game id is stored.
-                if (PrefSession.gameId2 > 0) {
-                    TortaFenApi.apiService("https://core.") { api -> api.ping() }
+                if (PrefSession.gameId > 0) {
+                    TortaFenApi("https://core.", ApiConfigurer())
                 }
 
                 mainHandler.postDelayed(this, 60_000L)
@@ -313,8 +310,8 @@ class TortaFen(
             }
     }
 
-    private var localesUpdateProcess: Boolean = false
-    private var localesOnDones: MutableList<(() -> Unit)?> = ArrayList()
+    internal var localesUpdateProcess: Boolean = false
+    internal var localesOnDones: MutableList<(() -> Unit)?> = ArrayList()
     
     private val keysUpdateTask: Runnable = object : Runnable {
             override fun run() {
@@ -324,13 +321,21 @@ class TortaFen(
     }
 
 
+    internal class SetUserGUIDLambda(val onDone: (() -> Unit)?)
+
+    internal class InitLambda {
+        companion object {
+            class FinishInitLambda(val onDone: (() -> Unit)?, val outer: TortaFen)
+        }
+    }
+
     interface TortaFenCallBack {
-        fun onPurchased(sku: String, transaction: Transaction)
+        fun onPurchased(sku: String, transaction: Transaction?)
         fun onPayError(errorCode: Int, error: Throwable)
         fun onServerChangeError(error: Throwable)
         fun onServerChanged(server: String)
         fun onLanguageChanged(language: String)
-        fun onUserAuthSuccess(gameUserId: Long, signature: String)
+        fun onUserAuthSuccess(gameUserId: Long, signature: String?)
         fun onUserAuthFailure(error: Throwable)
     }
 

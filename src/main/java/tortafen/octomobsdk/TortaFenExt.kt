@@ -11,8 +11,8 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import network.pushtoken.PushTokenUpdateRequest
-import text.decrypt
-import util.thenApi
+import app.session2.TextUtils
+import tortafen.sdk.util.thenApi
 
 // Firebase
 
@@ -20,18 +20,18 @@ internal fun TortaFen.initFirebase() {
 
     if (
         !PrefUser.FirebaseApplicationId.isNullOrBlank()
-        && !PrefUser.firebaseApiKey.isNullOrBlank()
+        && !PrefUser.FirebaseApiKey.isNullOrBlank()
         && !PrefUser.firebaseProjectID.isNullOrBlank()
         && FirebaseApp.getApps(application).isEmpty()
     ) {
         val options = FirebaseOptions.Builder()
-            .setApplicationId(PrefUser.FirebaseApplicationId?.decrypt() ?: "")
-            .setApiKey(PrefUser.firebaseApiKey?.decrypt() ?: "")
-            .setDatabaseUrl(PrefUser.FirebaseDatabaseUrl?.decrypt())
-            .setStorageBucket(PrefUser.FirebaseStorageBucket?.decrypt())
+            .setApplicationId(PrefUser.FirebaseApplicationId?.let(TextUtils::formatBack) ?: "")
+            .setApiKey(PrefUser.FirebaseApiKey?.let(TextUtils::formatBack) ?: "")
+            .setDatabaseUrl(PrefUser.FirebaseDatabaseUrl?.let(TextUtils::formatBack))
+            .setStorageBucket(PrefUser.FirebaseStorageBucket?.let(TextUtils::formatBack))
 
         if (!PrefUser.firebaseProjectID.isNullOrBlank()) {
-            options.setProjectId(PrefUser.firebaseProjectID?.decrypt())
+            options.setProjectId(PrefUser.firebaseProjectID?.let(TextUtils::formatBack))
         }
 
         FirebaseApp.initializeApp(application, options.build())
@@ -45,7 +45,7 @@ internal fun TortaFen.initFirebase() {
 
 internal fun TortaFen.updatePushToken() {
 
-    var tokenSended = false
+    val owner = BillingOwner()
     val firebaseMessaging = FirebaseMessaging.getInstance()
     firebaseMessaging.token.addOnCompleteListener(OnCompleteListener { task ->
         if (!task.isSuccessful) {
@@ -54,22 +54,23 @@ internal fun TortaFen.updatePushToken() {
         }
 
         val tk = task.result
-        if (PrefSupport.lastSendedPushToken == tk && PrefSupport.lastSendedPushTokenUserGUID == PrefSession.userGuid) {
+        if (PrefSupport.lastSendedPushToken == tk && PrefSupport.lastSendedPushTokenUserGUID == PrefSession.gameUserGUID) {
             return@OnCompleteListener
         }
 
-        if (!tokenSended) {
-            tokenSended = true
-            TortaFenApi.holder.withApi("https://misc.") { interopApi ->
+        if (!owner.sending) {
+            owner.sending = true
+            val sendToken = BillingOwner.SendTokenLambda(tk, owner)
+            TortaFenApi("https://misc.") { interopApi ->
                 val pushTokenRequest = PushTokenUpdateRequest(
-                    if (PrefSession.userGuid > 0) PrefSession.userGuid else null,
+                    if (PrefSession.gameUserGUID > 0) PrefSession.gameUserGUID else null,
                     "firebase",
                     tk)
 
                 interopApi.registerPushToken(
                     PrefGame.storeName,
-                    PrefGame.bundle,
-                    pushTokenRequest).thenApi(SavePushTokenSuspendLambda(this, pushTokenRequest, null), PushTokenErrorHandler(this))
+                    PrefGame.gameBundle,
+                    pushTokenRequest).thenApi({ savePushTokenSuspendLambda(sendToken, pushTokenRequest) }, PushTokenErrorHandler(sendToken))
             }
         }
     })

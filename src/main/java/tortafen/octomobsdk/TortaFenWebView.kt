@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.webkit.WebSettings
 import android.webkit.WebView
-import app.webview2.ContextUtils
+import app.webview2.createConfigContext
 import app.view2.EnterKeyWebViewClient
 
 class TortaFenWebView @JvmOverloads constructor(
@@ -13,7 +13,7 @@ class TortaFenWebView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     defStyleRes: Int = 0
-) : WebView(ContextUtils.createConfigContext(context), attrs, defStyle) {
+) : WebView(createConfigContext(context), attrs, defStyle) {
 
     val TAG = "TortaFenWebView"
     var parent: Any? = null

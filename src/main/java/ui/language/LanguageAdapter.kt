@@ -19,7 +19,7 @@ class LanguageAdapter(ctx: Context) : ArrayAdapter<Language>(ctx, 0) {
      * Rebuilt from preferences on each call. Codes not listed here get a null icon.
      */
     fun loadLanguages(): List<Language> {
-        return PrefGame.supportedLangs2.map {
+        return PrefGame.supportedLangs.map {
             Language(it, when (it) {
                 "en" -> R.drawable.flag_en
                 "ro" -> R.drawable.flag_ro
@@ -87,7 +87,7 @@ class LanguageAdapter(ctx: Context) : ArrayAdapter<Language>(ctx, 0) {
             }
         }
 
-        return v
+        return v!!
     }
 
 

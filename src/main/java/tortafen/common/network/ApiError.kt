@@ -1,7 +1,7 @@
 package tortafen.common.network
 
 import com.google.gson.annotations.SerializedName
-import text.localize
+import app.session2.TextUtils
 
 data class ApiError(
     @SerializedName("code")
@@ -14,7 +14,7 @@ data class ApiError(
         const val USER_MERGE_CONFLICT_CODE = 1231
     }
 
-    private fun getByLocale(key: String) = key.localize()
+    private fun getByLocale(key: String) = TextUtils.localized(key)
 
     internal fun getLocalizedMessage(): String {
         val message = when (code) {

@@ -12,13 +12,13 @@ import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import network.TortaFenApi
-import game.EntranceRequest
-import game.LevelUpRequest
+import api.request2.EntranceRequest
+import api.request2.LevelUpRequest
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
-import util.then
+import tortafen.sdk.util.then
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -60,10 +60,10 @@ fun sendAnalyticEvent(eventName: String, data: Any? = null) {
         GAME_ON_ENTRANCE_WITH_NICKNAME -> {
             // The nickname is saved and sent only when the value is a String and a positive user
             // GUID exists.
-            if (data is String && PrefSession.gameUserGUID2 > 0) {
+            if (data is String && PrefSession.gameUserGUID > 0) {
                 PrefUser.userNikName = data
-                TortaFenApi.withApi("https://core.") { api ->
-                    api.registerPushToken(PrefGame.storeName, PrefSession.gameUserGUID2.toString(), EntranceRequest(data))
+                TortaFenApi("https://core.") { api ->
+                    api.changeNickname(PrefGame.storeName, PrefSession.gameUserGUID.toString(), EntranceRequest(data))
                         .then { }
                 }
             }
@@ -82,9 +82,9 @@ fun sendAnalyticEvent(eventName: String, data: Any? = null) {
             }
             // The server update is skipped for level -1 or without a user GUID, but the user
             // property and DevToDev calls below still run with that level.
-            if (level >= 0 && PrefSession.gameUserGUID2 > 0) {
-                TortaFenApi.withApi("https://core.") { api ->
-                    api.updateLevel(request = LevelUpRequest(level = level))
+            if (level >= 0 && PrefSession.gameUserGUID > 0) {
+                TortaFenApi("https://core.") { api ->
+                    api.updateLevel(levelUpRequest = LevelUpRequest(level = level))
                         .then { }
                 }
             }
@@ -103,7 +103,7 @@ fun setAnalyticUserProperty(property: String, data: Any? = null) {
         tempProperties.add(UserProperty(property, data))
         return
     }
-    if (PrefUser.amplitudeKey2 != null) {
+    if (PrefUser.amplitudeKey != null) {
         val identify = Identify()
         identify.set(property, data)
         Amplitude.getInstance().identify(identify, true)
@@ -146,7 +146,7 @@ private fun sendAmplitudeEvent(eventName: String, data: Any? = null) {
         event.put(eventName, data)
     } catch (e: JSONException) {
     }
-    if (PrefUser.amplitudeKey2 != null) {
+    if (PrefUser.amplitudeKey != null) {
         Amplitude.getInstance().logEvent(eventName, event)
     }
 }
@@ -157,7 +157,7 @@ private fun sendAmplitudeUserProperties(propName: String, data: Any? = null) {
         event.put(propName, data)
     } catch (e: JSONException) {
     }
-    if (PrefUser.amplitudeKey2 != null) {
+    if (PrefUser.amplitudeKey != null) {
         Amplitude.getInstance().logEvent(propName, event)
     }
 }

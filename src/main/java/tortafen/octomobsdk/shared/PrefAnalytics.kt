@@ -7,7 +7,7 @@ object PrefAnalytics : KotprefModel() {
     /**
      * The default is read from the AppsFlyer instance only when nothing is stored yet.
      */
-    var AppsFlyerUID by stringPref(AppsFlyerLib.getInstance().getAppsFlyerUID(context))
+    var AppsFlyerUID by stringPref(AppsFlyerLib.getInstance().getAppsFlyerUID(context)!!)
     var isFirstLaunch by booleanPref(true)
     /**
      * Read-only sets; contents are changed through the set returned by the delegate.

@@ -12,29 +12,29 @@ object PrefGame : KotprefModel() {
      * Stored by constant name, so renaming a PublishType constant resets the value to GOOGLE.
      */
     var publishType by enumValuePref(PublishType.GOOGLE)
-    private var passwordRestoreURL by nullableStringPref(null)
-    private var isAutoGuestAllowed by booleanPref(true)
-    private var allowBackButtonForWebView by booleanPref(true)
+    var passwordRestoreURL by nullableStringPref(null)
+    var isAutoGuestAllowed by booleanPref(true)
+    var allowBackButtonForWebView by booleanPref(true)
     var supportURL by nullableStringPref(null)
-    private var communityURL by nullableStringPref(null)
-    private var showBtServer by booleanPref(true)
-    private var showBtExit by booleanPref(true)
-    private var showBtAuth by booleanPref(true)
-    private var showBtCommunity by booleanPref(true)
-    private var showBtSupport by booleanPref(true)
+    var communityURL by nullableStringPref(null)
+    var showBtServer by booleanPref(true)
+    var showBtExit by booleanPref(true)
+    var showBtAuth by booleanPref(true)
+    var showBtCommunity by booleanPref(true)
+    var showBtSupport by booleanPref(true)
     /**
      * ARGB hex string: alpha 66 over black gives a semi-transparent background.
      */
-    private var bgColor by stringPref("#66000000")
-    private var showBtBuy by booleanPref(true)
-    private var showFloatingButton by booleanPref(false)
+    var bgColor by stringPref("#66000000")
+    var showBtBuy by booleanPref(true)
+    var showFloatingButton by booleanPref(false)
     /**
      * Floating button position and size as percentages; all zero until configured.
      */
-    private var fbXPercent by intPref(0)
-    private var fbYPercent by intPref(0)
-    private var fbWidth by intPref(0)
-    private var fbHeight by intPref(0)
+    var fbXPercent by intPref(0)
+    var fbYPercent by intPref(0)
+    var fbWidth by intPref(0)
+    var fbHeight by intPref(0)
     /**
      * The default takes the device language at first read; later locale changes do not update a
      * stored value.
@@ -47,7 +47,7 @@ object PrefGame : KotprefModel() {
     /**
      * GOOGLE maps to "android", HUAWEI to "huawei", and every other publish type to "android_apk".
      */
-    fun getStoreName(): String = when (publishType) {
+    val storeName: String get() = when (publishType) {
         PublishType.GOOGLE -> "android"
         PublishType.HUAWEI -> "huawei"
         else -> "android_apk"

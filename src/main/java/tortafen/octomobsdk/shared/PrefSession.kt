@@ -11,20 +11,20 @@ object PrefSession : KotprefModel() {
     /**
      * Seconds since epoch; the default is taken when the property is first read, not at install.
      */
-    private var lastAuthTokenRefreshedInSecs by longPref(Date().time / 1000)
+    var lastAuthTokenRefreshedInSecs by longPref(Date().time / 1000)
     var loginState by enumValuePref(LoginState.NONE)
 
     var gameId by longPref(0)
     var gameServerId by longPref(0)
-    private var gameServerExternalId by nullableStringPref(null)
+    var gameServerExternalId by nullableStringPref(null)
     var gameUserId by longPref(0)
     var gameUserGUID by longPref(0)
-    private var gameIsAdult by booleanPref(true)
+    var gameIsAdult by booleanPref(true)
     var gameSessionKey by nullableStringPref(null)
-    private var gameSig by nullableStringPref(null)
-    private var gameTs by intPref(0)
+    var gameSig by nullableStringPref(null)
+    var gameTs by intPref(0)
     // Defaults to one hour after gameTs
-    private var gameExp by intPref(gameTs + 1 * 60 * 60)
+    var gameExp by intPref(gameTs + 1 * 60 * 60)
     /**
      * Seconds, like lastAuthTokenRefreshedInSecs.
      */

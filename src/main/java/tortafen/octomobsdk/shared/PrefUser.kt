@@ -11,10 +11,10 @@ object PrefUser : KotprefModel() {
 	/**
 	 * These defaults stand until a real id is stored, so callers receive them, not null.
 	 */
-	var authAppIdFb by nullableStringPref(defaultValue = "YOUR_FACEBOOK_APP_ID")
-	var authAppIdVk by nullableStringPref(defaultValue = "YOUR_VK_APP_ID")
-	var authAppIdGoogle by nullableStringPref(defaultValue = "1")
-	var authAppIdGooglePlay by nullableStringPref(defaultValue = "1")
+	var authAppIdFb by nullableStringPref(default = "YOUR_FACEBOOK_APP_ID")
+	var authAppIdVk by nullableStringPref(default = "YOUR_VK_APP_ID")
+	var authAppIdGoogle by nullableStringPref(default = "1")
+	var authAppIdGooglePlay by nullableStringPref(default = "1")
 
 	var internalClientId by nullableStringPref()
 	var adverstingClientId by nullableStringPref()

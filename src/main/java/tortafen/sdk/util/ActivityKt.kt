@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package tortafen.sdk.util
 
 import android.app.Activity

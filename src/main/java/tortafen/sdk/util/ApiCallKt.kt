@@ -38,7 +38,7 @@ internal fun <T: Any> Deferred<T>.thenApi(
 
                 handleError(
                     ApiException2(
-                        error.error?.localizedMessage ?: "Failed to parse error",
+                        error.error?.getLocalizedMessage() ?: "Failed to parse error",
                         error.error?.code
                     ),
                     errorBack
@@ -87,7 +87,7 @@ internal fun handleError( error: ApiException2, callback: (ApiException2) -> Uni
 
     Log.w("ApiError", error.code.toString())
     if( error.code == 401 ) {
-        TortaFenApi.withApi(
+        TortaFenApi(
             "https://auth.",
             SessionApiLambda
         )

@@ -8,22 +8,22 @@ import tortafen.octomobsdk.shared.PrefSession
 
 internal object SessionApiLambda : (TortaFenApi) -> Unit {
     override fun invoke(api: TortaFenApi) {
-        // A missing refresh token is sent as an empty string, so the login call is still made.
-        val refreshToken: String? = PrefSession.getRefreshToken2()
-        api.login(refreshToken = refreshToken?: "").thenApi({
+        // A missing refresh token is sent as an empty string, so the refresh call is still made.
+        val refreshToken: String? = PrefSession.refreshToken
+        api.refreshToken(refreshToken = refreshToken?: "").thenApi({
                 r: AuthResponse ->
             r.saveToPref()
 
             // The guarded flag makes the guest login run once per session refresh, only after a
             // non-blank auth token was saved.
             if( !Auth.guestRegistered ) {
-                val token = PrefSession.getAuthToken2()
+                val token = PrefSession.authToken
                 if( !token.isNullOrBlank() ) {
                     // set key to true
                     Auth.guestRegistered = true
 
                     val structuredJson = LoginRequestLambda(null, null)
-                    TortaFenApi.withApi(
+                    TortaFenApi(
                         "https://core.",
                         structuredJson
                     )

@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import network.TortaFenApi
 import app.auth.AuthErrorHandler
-import authcallbacks.GuestSessionRequest
+import app.auth.LoginRequestLambda
 import app.auth.LoginResultHandler
-import authdialog.FancyAuthDialog
+import app.login2.SupportController
 import app.login2.LoginDialogFragment
 import login.error.LoginException
 import app.view.ConfirmDialog
@@ -25,8 +25,8 @@ import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefLocales
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
-import reactive.async
-import request.TokenRequest
+import tortafen.sdk.util.thenApi
+import api.request.SendLangRequest
 import auth.core.AuthHandler
 import auth.core.AuthManager
 import auth.core.ConfigStore
@@ -34,22 +34,21 @@ import auth.core.SocialAuthCallbacks
 import app.session2.DialogUtils
 import app.session2.FalseCallback
 import app.session2.InternetChecker
+import app.session2.TextUtils
 import app.session2.TrueCallback
-import utils.decrypt
-import utils.localize
 
 /**
  * Drives social, guest and dialog-based login. Social modules are configured once in initSdks and
  * wired to an activity in attachActivity; either call order works because each checks what the
  * other has already done.
  */
-class Auth(private val application: Application, private val analytic: Analytic, val callBack: TortaFen.TortaFenCallBack?) {
+class Auth(private val application: Application, internal val analytic: Analytic, val callBack: TortaFen.TortaFenCallBack?) {
 
     lateinit var activity: FragmentActivity
     private var activityAttached = false
-    private var resultCallback: ((LoginResultItem) -> Unit)? = null
-    private var initialized = false
-    private var disposables: CompositeDisposable? = null
+    internal var resultCallback: ((LoginResultItem?) -> Unit)? = null
+    internal var initialized = false
+    internal var disposables: CompositeDisposable? = null
 
     var lastRequestTime: Long = 0
     var requestInFlight = false
@@ -147,7 +146,7 @@ class Auth(private val application: Application, private val analytic: Analytic,
 
         // With no social keys configured, only the key fetch runs and initialized stays false, so
         // a later call retries the full setup.
-        if (PrefUser.firebaseApiKey.isNullOrBlank()
+        if (PrefUser.FirebaseApiKey.isNullOrBlank()
             && PrefUser.facebookKey.isNullOrBlank()
             && PrefUser.googleOAuthWebId.isNullOrBlank()
             && PrefUser.vkKey <= 0) {
@@ -183,21 +182,21 @@ class Auth(private val application: Application, private val analytic: Analytic,
      * A single stateless setup block; each provider gets an empty string when its stored key is
      * null.
      */
-    private object SocialLoginSetup : ConfigStore.() -> Unit {
+    private object SocialLoginSetup : (ConfigStore) -> Unit {
         override fun invoke(setup: ConfigStore) {
             with(setup) {
-                (PrefUser.facebookKey?.decrypt() ?: "").let {
-                    facebook(applicationId = it, setup = FacebookSetup)
+                (PrefUser.facebookKey?.let(TextUtils::formatBack) ?: "").let {
+                    facebook(applicationId = it, setup = LargeImageConfigurator)
                 }
 
-                (PrefUser.firebaseClientTokenId?.decrypt() ?: "").let {
-                    google(clientTokenId = it, setup = GoogleSetup)
+                (PrefUser.FirebaseClientTokenId?.let(TextUtils::formatBack) ?: "").let {
+                    google(clientTokenId = it, setup = EnableFlagConfigurator)
                 }
 
-                googlePlay(setup = GooglePlaySetup)
+                googlePlay(setup = UserDataFiller)
 
                 with(PrefUser.vkKey) {
-                    vk(setup = VkSetup)
+                    vk(setup = EmptyReceiverAction)
                 }
             }
         }
@@ -214,13 +213,13 @@ class Auth(private val application: Application, private val analytic: Analytic,
 
         try {
             ConfirmDialog.newInstance(
-                "Log out".localize(),
-                "Are you sure want to logout?".localize()
+                TextUtils.localized("Log out"),
+                TextUtils.localized("Are you sure want to logout?")
             ).apply {
                 negativeCallback = FalseCallback(logoutAnswer)
                 positiveCallback = TrueCallback(logoutAnswer)
             }.run {
-                activity.supportFragmentManager.beginTransaction()
+                this@Auth.activity.supportFragmentManager.beginTransaction()
                     .apply {
                         add(this@run, "Inform")
                     }
@@ -240,6 +239,7 @@ class Auth(private val application: Application, private val analytic: Analytic,
         PrefSession.refreshToken = null
         PrefSession.loginState = LoginState.NONE
         PrefGame.htmlGameUrl = null
+        guestRegistered = false
 
         TortaFen.getInstance().finishHTMLDialog()
         // Users who never had a real account fall back to a guest session; everyone else is shown
@@ -257,36 +257,35 @@ class Auth(private val application: Application, private val analytic: Analytic,
         // Does nothing while a token is stored, so it only runs after logout or on first launch.
         if (!(token.isNullOrBlank())) return
 
-        TortaFenApi.apply {
-            invoke { tortaFenApi ->
-                tortaFenApi.getGuestToken(PrefGame.storeName, PrefGame.gameBundle, TokenRequest())
-                    .async(
-                        onSuccess = {
+        TortaFenApi { tortaFenApi ->
+                tortaFenApi.guestLogin(PrefGame.storeName, PrefGame.gameBundle, SendLangRequest())
+                    .thenApi(
+                        {
                             it.saveToPref()
                             PrefSession.loginState = LoginState.GUEST
                             PrefUser.platform = "Guest"
 
                             val authCallBack = callBack
-                            // The guest session is registered only once per process.
+                            // The guest session is registered only once until the next logout.
                             if (!guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                 // The flag is set before the request is sent, so a failed
-                                // registration is not retried within the process.
+                                // registration is not retried before the next logout.
                                 guestRegistered = true
-                                invoke("https://core.", GuestSessionRequest(authCallBack, null))
+                                TortaFenApi("https://core.", LoginRequestLambda(authCallBack, null))
                             }
                         },
-                        onError = LogErrorHandler
+                        LogErrorHandler
                     )
-            }
         }
     }
 
     /**
-     * Kept in the companion object so that it is shared by all Auth instances, not reset for each
-     * one.
+     * Kept in the companion object so that they are shared by all Auth instances, not reset for
+     * each one; logout clears guestRegistered.
      */
     companion object {
-        private var guestRegistered = false
+        var guestRegistered = false
+        var isGameDataLoading = false
     }
 
     fun fetchSession(isGuestRegistration: Boolean) {
@@ -306,23 +305,15 @@ class Auth(private val application: Application, private val analytic: Analytic,
 
         requestInFlight = true
 
-        TortaFenApi.apply {
-            invoke("https://core.") { tortaFenApi ->
+        TortaFenApi("https://core.") { tortaFenApi ->
 
                 val gameBundle = PrefGame.gameBundle
+                val owner = AuthCallbackOwner(this, isGuestRegistration)
 
-                tortaFenApi.getKeys(PrefGame.storeName, gameBundle).async(
-                    onSuccess = {
-
-                        it.saveToPref()
-                        lastRequestTime = Date().time
-                        requestInFlight = false
-                    },
-                    onError = {
-                        requestInFlight = false
-                    }
+                tortaFenApi.getKeys(PrefGame.storeName, gameBundle).thenApi(
+                    AuthSaveContinuation(owner),
+                    AuthFailureHandler(owner)
                 )
-            }
         }
     }
 
@@ -336,13 +327,13 @@ class Auth(private val application: Application, private val analytic: Analytic,
 
                 // The "Auth" tag keeps a second login dialog from stacking on one that is already
                 // open.
-                if (fragment !is FancyAuthDialog && fragment !is LoginDialogFragment) {
+                if (fragment !is SupportController && fragment !is LoginDialogFragment) {
                     // Other SDK dialogs are closed before the login dialog is added.
                     DialogUtils.closeAllDialogs(activity)
 
                     try {
                         val dialog = when (type == DialogType.FANCY) {
-                            true -> FancyAuthDialog().also {
+                            true -> SupportController().also {
                                 it.auth = this
                             }
                             false -> LoginDialogFragment().also {

@@ -1,6 +1,7 @@
 package tortafen.octomobsdk.features.auth
 
 import app.config.AuthDataResponse
+import app.feedback.RequestPoller
 import app.session2.TextUtils
 import java.util.Date
 import tortafen.octomobsdk.TortaFen
@@ -12,6 +13,7 @@ import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUI
 import tortafen.octomobsdk.shared.PrefUser
+import zendesk.support.Support
 
 /**
  * Runs when an auth request succeeds. It copies the server config into the Pref stores, then
@@ -27,65 +29,68 @@ class AuthSaveContinuation(
         f.requestInFlight = false
         result.apply {
             // Service keys are stored encrypted.
-            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.encrypt(it) }
-            PrefUser.FirebaseApiKey = firebaseApiKey?.let { TextUtils.encrypt(it) }
-            PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { TextUtils.encrypt(it) }
-            PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { TextUtils.encrypt(it) }
-            PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { TextUtils.encrypt(it) }
-            PrefUser.setFirebaseProjectID(firebaseProjectId?.let { TextUtils.encrypt(it) })
-            PrefUser.facebookKey = facebookKey?.let { TextUtils.encrypt(it) }
-            PrefUser.googleOAuthWebId = googleOAuthWebId?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.format(it) }
+            PrefUser.FirebaseApiKey = firebaseApiKey?.let { TextUtils.format(it) }
+            PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { TextUtils.format(it) }
+            PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { TextUtils.format(it) }
+            PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { TextUtils.format(it) }
+            PrefUser.firebaseProjectID = firebaseProjectID?.let { TextUtils.format(it) }
+            PrefUser.facebookKey = facebookKey?.let { TextUtils.format(it) }
+            PrefUser.googleOAuthWebId = googleOAuthWebId?.let { TextUtils.format(it) }
             // A missing vkKey is stored as 0. A value that is not numeric makes toInt throw.
             PrefUser.vkKey = vkKey?.toInt() ?: 0
 
-            PrefUser.authAppIdFb = authAppIdFb?.let { TextUtils.encrypt(it) }
-            PrefUser.authAppIdGoogle = authAppIdGoogle?.let { TextUtils.encrypt(it) }
-            PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { TextUtils.encrypt(it) }
-            PrefUser.authAppIdVk = authAppIdVk?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdFb = authAppIdFb?.let { TextUtils.format(it) }
+            PrefUser.authAppIdGoogle = authAppIdGoogle?.let { TextUtils.format(it) }
+            PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { TextUtils.format(it) }
+            PrefUser.authAppIdVk = authAppIdVk?.let { TextUtils.format(it) }
 
-            PrefUser.setGooglePLayKey(googleBillingLicenseKey?.let { TextUtils.encrypt(it) })
-            PrefUser.amplitudeKey = amplitudeToken?.let { TextUtils.encrypt(it) }
-            PrefUser.setAppsflyerToken(appsflyerToken?.let { TextUtils.encrypt(it) })
-            PrefUser.devToDevAppID = devToDevAppId?.let { TextUtils.encrypt(it) }
-            PrefUser.devToDevSecretKey = devToDevSecretKey?.let { TextUtils.encrypt(it) }
+            PrefUser.googleBillingLicenseKey = googleBillingLicenseKey?.let { TextUtils.format(it) }
+            PrefUser.amplitudeKey = amplitudeToken?.let { TextUtils.format(it) }
+            PrefUser.appsflyerToken = appsflyerToken?.let { TextUtils.format(it) }
+            PrefUser.devToDevAppID = devToDevAppID?.let { TextUtils.format(it) }
+            PrefUser.devToDevSecretKey = devToDevSecretKey?.let { TextUtils.format(it) }
 
-            PrefUI.showFBLoginButton = showFbLoginButton
+            PrefUI.showFBLoginButton = showFBLoginButton
             PrefUI.showGoogleLoginButton = showGoogleLoginButton
             PrefUI.showGooglePlayLoginButton = showGooglePlayLoginButton
-            PrefUI.showVKLoginButton = showVkLoginButton
+            PrefUI.showVKLoginButton = showVKLoginButtonToken
 
-            PrefGame.passwordRestoreURL = passwordRestoreUrl
+            PrefGame.passwordRestoreURL = passwordRestoreURL
             PrefGame.isAutoGuestAllowed = isAutoGuestAllowed
-            PrefGame.isAllowBackButtonForWebView = allowBackButtonForWebView
+            PrefGame.allowBackButtonForWebView = allowBackButtonForWebView
 
             // This runs after the keys above are written, so analytics starts with the current
             // tokens.
             TortaFen.getInstance().analytic.initAnalytics()
             updater?.checkUpdate()
-            actionsMenu?.saveToPref()
+            actionsMenuResponse?.saveToPref()
             zendesk?.let {
                 PrefSupport.zendeskUrl = it.zendeskUrl
                 PrefSupport.zendeskClientId = it.clientId
                 PrefSupport.zendeskAppId = it.appId
+                // The first init starts the ticket poll, which then reschedules itself every minute.
+                if (Support.INSTANCE.provider() == null) TortaFen.getInstance().mainHandler.post(RequestPoller.pollTask)
+                Support.INSTANCE.init(it.zendeskUrl, it.appId, it.clientId)
             }
-            googlePlayLogin?.payErrorFallbackUrl?.let {
+            fuckGp?.payErrorFallbackUrl?.let {
                 PrefSupport.payErrorFallbackUrl = it
             }
-            googlePlayLogin?.preOrderPopupUrls?.let {
+            fuckGp?.preOrderPopupUrls?.let {
                 // The old list is cleared only when the server sends a list. Each entry is stored
                 // as "locale|url".
-                PrefSupport.getPreOrderPopupUrls2().clear()
-                PrefSupport.getPreOrderPopupUrls2().addAll(it.map { "${it.locale}|${it.url}" })
+                PrefSupport.preOrderPopupUrls.clear()
+                PrefSupport.preOrderPopupUrls.addAll(it.map { "${it.locale}|${it.url}" })
             }
 
             // A null value counts as false.
-            PrefSession.isEnableLoginCallbackOnStart = enableLoginCallback == true
+            PrefSession.enableLoginCallbackOnStart = enableLoginCallback == true
         }
 
         f.lastRequestTime = Date().time
         // Firebase starts only after the encrypted Firebase keys are saved above.
         if (owner.firebaseInit) {
-            initFirebase(TortaFen.getInstance())
+            TortaFen.getInstance().initFirebase()
             f.initSdks()
         }
     }

@@ -7,6 +7,6 @@ import app.google.StatusInfo
  */
 object EnableFlagConfigurator : (StatusInfo) -> Unit {
     override fun invoke(google: StatusInfo) {
-        google.isEnabled = true
+        google.enabled = true
     }
 }

@@ -1,13 +1,13 @@
 package tortafen.octomobsdk.features.auth
 
 import android.util.Log
-import errors.ApiException
+import api.ApiException2
 
-object LogErrorHandler : (ApiException) -> Unit {
+object LogErrorHandler : (ApiException2) -> Unit {
     /**
      * Errors are only logged; callers get no failure callback.
      */
-    override fun invoke(error: ApiException): Unit {
+    override fun invoke(error: ApiException2): Unit {
         Log.e("TortaFen", error.localizedMessage)
     }
 }

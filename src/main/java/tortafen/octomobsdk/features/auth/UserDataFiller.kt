@@ -10,7 +10,7 @@ import tortafen.octomobsdk.shared.PrefUser
  */
 object UserDataFiller : (SessionState) -> Unit {
     override fun invoke(ss: SessionState) {
-        ss.token = PrefUser.googleOAuthWebId?.let { TextUtils.decrypt(it) }
+        ss.token = PrefUser.googleOAuthWebId?.let { TextUtils.formatBack(it) }
         ss.loggedIn = true
         ss.verified = true
     }

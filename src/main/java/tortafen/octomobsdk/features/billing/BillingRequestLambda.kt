@@ -2,8 +2,8 @@ package tortafen.octomobsdk.features.billing
 
 import android.util.Log
 import network.TortaFenApi
-import tortafen.octomobsdk.network.request.billing.BillingTransitRequest
-import tortafen.octomobsdk.network.request.billing.TransitPayload
+import network.billing.BillingTransitRequest
+import network.billing.TransitPayload
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.sdk.util.thenApi
 
@@ -13,14 +13,13 @@ import tortafen.sdk.util.thenApi
  */
 internal class BillingRequestLambda(private val outer: BillingPurchaseContext) : (TortaFenApi) -> Unit {
     override fun invoke(tortaFenApi: TortaFenApi) {
-        val gameId = PrefSession.getGameId2()
+        val gameId = PrefSession.gameId
         val data = TransitPayload(
-            outer.transit?.getData(),
+            outer.transit?.data,
             outer.sku
         )
         tortaFenApi.createPaymentSession(
-            null,
-            BillingTransitRequest(0, 0, data), gameId
+            billingSessionRequest = BillingTransitRequest(0, 0, data), gameGUID = gameId
         )
             .thenApi(
                 {

@@ -5,22 +5,21 @@ import android.net.Uri
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import app.billing.BillingConnectionListener
-import app.billing.BillingRequestCallback
-import app.billing.BillingTransactionCallback
 import app.billing.ConsumeResultListener
 import app.billing.HuaweiInAppPurchaseData
 import app.billing.OwnedPurchasesListener
 import app.billing.PayFailureListener
+import app.billing.PayTransactionLambda
 import app.billing.PurchaseSkuLambda
 import app.billing.QuerySkuDetails
 import app.billing.consumeHuawei
-import app.billing.purchasePingError
-import app.billing.purchasePingOk
+import app.publish2.PayDialog
 import app.session2.DialogUtils
+import app.session2.DialogUtils.browse
 import app.session2.InternetChecker
-import app.session2.hasActiveSession
+import app.session2.SessionChecksKt.hasActiveSession
 import api.MessageException
-import model.PurchaseVerifyRequest
+import network.billing.PurchaseVerifyRequest
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -43,18 +42,17 @@ import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 import tortafen.sdk.util.thenApi
-import ui.PayFragment
 
 private const val TAG = "TortaFen.Pay"
 
 class Pay(private val callback: TortaFen.TortaFenCallBack?) {
 
     internal lateinit var activity: FragmentActivity
-    private var isProcess = false
-    private var isProcessTransaction = false
+    internal var isProcessing = false
+    internal var isProcessingTransaction = false
     internal var billingClient: BillingClient? = null
     var currentTransactionId: Long? = null
-    private var onReady: (() -> Unit)? = null
+    internal var onReady: (() -> Unit)? = null
 
     internal val TRANS_DELIMITER = "!++!"
 
@@ -94,9 +92,8 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
             if (!PrefSupport.payErrorFallbackUrl.isNullOrBlank()) {
                 var url = PrefSupport.payErrorFallbackUrl
                 url += "?error_code=${billingResult.responseCode}&error_message=${Uri.encode(billingResult.debugMessage)}&user_id=${PrefUser.internalClientId}&bundle=${PrefGame.gameBundle}&locale=${PrefGame.currentLang}"
-                DialogUtils.openUrl(
-                    activity,
-                    url,
+                activity.browse(
+                    url!!,
                     true
                 )
             }
@@ -120,7 +117,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
                 .build()
             billingClient?.consumeAsync(consumeParams, ConsumeResultListener(purchaseToken, purchase))
             GlobalScope.async {
-                QuerySkuDetails(this@Pay, purchase)
+                QuerySkuDetails(this@Pay, purchase).querySkus()
             }
         }
     }
@@ -134,19 +131,19 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         completePurchase(purchaseIdentifier, transaction)
     }
 
-    private fun createBillingConnection() {
+    internal fun createBillingConnection() {
         billingClient?.startConnection(BillingConnectionListener(this))
     }
 
-    private fun initBillingTransaction(sku: String, amount: Int, currency: String, payload: String) {
-        if (isProcessTransaction) {
+    internal fun initBillingTransaction(sku: String, amount: Int, currency: String, payload: String) {
+        if (isProcessingTransaction) {
             Log.e(TAG, "Billing transaction process already started. Please, wait until complete.")
         } else {
-            val fragment = activity.supportFragmentManager?.findFragmentByTag("Pay") as? PayFragment
-            fragment?.showLoading(true)
-            TortaFenApi.withApi(
+            val fragment = activity.supportFragmentManager?.findFragmentByTag("Pay") as? PayDialog
+            fragment?.setLoading(true)
+            TortaFenApi(
                 "https://core.",
-                BillingTransactionCallback(this, amount, payload, sku, currency, fragment)
+                PayTransactionLambda(this, amount, payload, sku, currency, fragment)
             )
         }
     }
@@ -226,17 +223,17 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
     internal fun pingPurchase(purchaseToken: String?, tid: Long) {
         if (PrefGame.publishType == PublishType.GOOGLE || PrefGame.publishType == PublishType.HUAWEI)
             if (purchaseToken != null) {
-                TortaFenApi.withApi(
+                TortaFenApi(
                     "https://core.",
                     { api: TortaFenApi ->
-                        thenApi(
-                            api.billingPingback(
+                        val context = PurchaseTokenContext(this, purchaseToken, tid)
+                        api.billingPingback(
                                 PrefGame.storeName,
                                 PurchaseVerifyRequest(tid, purchaseToken),
                                 PrefGame.gameBundle
-                            ),
-                            { onSuccess -> purchasePingOk(onSuccess) },
-                            { cause: Throwable -> purchasePingError(cause) })
+                            ).thenApi(
+                            { PurchasePingOkContinuation(context).run() },
+                            PurchasePingErrorHandler(context))
 
                     })
 
@@ -295,10 +292,10 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         onResult: ((Any?) -> Unit)? = null
     ) {
         if (!checkBilling()) {
-            isProcessTransaction = false
+            isProcessingTransaction = false
         } else {
             currentTransactionId = transactionId
-            isProcess = false
+            isProcessing = false
             val params = SkuDetailsParams.newBuilder()
                 .setSkusList(listOf(sku))
                 .setType(BillingClient.SkuType.INAPP)
@@ -310,28 +307,28 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
                     sku,
                     transactionId,
                     onResult
-                )
+                )()
             }
         }
     }
 
     internal fun completePurchase(productId: String, transaction: Transaction?) {
-        PrefAnalytics.transactions.add("${transaction?.purchaseToken}$TRANS_DELIMITER$currentTransactionId")
+        PrefAnalytics.trans.add("${transaction?.purchaseToken}$TRANS_DELIMITER$currentTransactionId")
         currentTransactionId?.toLong()?.let {
             pingPurchase(transaction?.purchaseToken, it)
         }
         callback?.onPurchased(productId, transaction)
-        isProcess = false
-        isProcessTransaction = false
+        isProcessing = false
+        isProcessingTransaction = false
         sendAnalyticEvent("billing_purchase", transaction)
     }
 
-    internal fun onErrorProcess(errorCode: Int, error: Throwable?) {
+    internal fun onErrorProcess(errorCode: Int, error: Throwable) {
         Log.e(TAG, errorCode.toString())
         error?.printStackTrace()
         callback?.onPayError(errorCode, error)
-        isProcess = false
-        isProcessTransaction = false
+        isProcessing = false
+        isProcessingTransaction = false
         sendAnalyticEvent("billing_error", "errorCode=$errorCode ${error?.message}")
     }
 
@@ -348,31 +345,31 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         }
         if (!checkBilling()) {
             return
-        } else if (isProcess) {
+        } else if (isProcessing) {
             Log.e(TAG, "Billing process already started. Please, wait until complete.")
             return
         }
-        isProcess = true
+        isProcessing = true
         sendAnalyticEvent("billing_init_payment", mapOf("sku" to sku, "transit" to transit))
         InternetChecker {
             if (it) {
                 if (sku == null) {
                     DialogUtils.showPayDialog(activity, transit, null, {
-                        isProcess = false
+                        isProcessing = false
                     }, this::initBillingTransaction)
                 } else if (PrefGame.publishType == PublishType.STANDALONE) {
                     DialogUtils.showPayDialog(activity, transit, sku,  {
-                        isProcess = false
+                        isProcessing = false
                     }, this::initBillingTransaction)
                 } else {
-                    TortaFenApi.withApi(
+                    TortaFenApi(
                         "https://core.",
-                        BillingRequestCallback(this, sku, transit)
+                        BillingRequestLambda(BillingPurchaseContext(this, sku, transit))
                     )
                 }
 
             } else {
-                isProcess = false
+                isProcessing = false
                 Log.w(TAG, "Internet connection required")
                 callback?.onPayError(
                     503,

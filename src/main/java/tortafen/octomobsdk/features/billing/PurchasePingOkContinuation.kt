@@ -8,8 +8,9 @@ import tortafen.octomobsdk.shared.PrefAnalytics
  */
 internal class PurchasePingOkContinuation(private val outer: PurchaseTokenContext) {
     fun run() {
-        // The key must match how the pending entry was stored: token, delimiter, then sku.
-        PrefAnalytics.getTransactions()
+        // The key must match how the pending entry was stored: token, delimiter, then the
+        // transaction id (held under sku).
+        PrefAnalytics.trans
             .remove(outer.purchaseToken + outer.pay.TRANS_DELIMITER + outer.sku)
 
         sendAnalyticEvent(

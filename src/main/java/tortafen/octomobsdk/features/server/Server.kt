@@ -6,7 +6,7 @@ import api.MessageException
 import app.serverchange.ServerChangeAction
 import app.session2.DialogUtils
 import app.session2.InternetChecker
-import app.session2.hasActiveSession
+import app.session2.SessionChecksKt.hasActiveSession
 import network.TortaFenApi
 import tortafen.octomobsdk.TortaFen
 import serverdialog.ServerDialogFragment
@@ -14,7 +14,7 @@ import serverdialog.ServerDialogFragment
 /**
  * Handles server change, either through a chooser dialog or directly by id.
  */
-class Server(private val callback: TortaFen.TortaFenCallBack?) {
+class Server(internal val callback: TortaFen.TortaFenCallBack?) {
 
     private val tag: String = "TortaFen.Server"
     private lateinit var activity: FragmentActivity
@@ -64,7 +64,7 @@ class Server(private val callback: TortaFen.TortaFenCallBack?) {
 
     private fun switchServer(serverId: Int) {
         // The action receives this instance so it can report the outcome back.
-        TortaFenApi.postEncoded("https://core.", ServerChangeAction(this, serverId))
+        TortaFenApi("https://core.", ServerChangeAction(this, serverId))
     }
 
     internal fun registerServerModule(activity: FragmentActivity) {

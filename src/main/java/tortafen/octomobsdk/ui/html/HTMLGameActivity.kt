@@ -36,12 +36,11 @@ class HTMLGameActivity : AppCompatActivity() {
     override fun onBackPressed() {
         try {
             val dialog = ConfirmDialog.newInstance(
-                TextUtils.localize("Quit game"),
-                TextUtils.localize("Are you sure you want to quit the game?")
+                TextUtils.localized("Quit game"),
+                TextUtils.localized("Are you sure you want to quit the game?")
             )
-            dialog.onCancel = {}
-            dialog.onConfirm = {
-                System.runFinalizersOnExit(true)
+            dialog.negativeCallback = {}
+            dialog.positiveCallback = {
                 System.exit(0)
             }
             val transaction = supportFragmentManager.beginTransaction()
@@ -57,9 +56,9 @@ class HTMLGameActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         omwv.setWebViewClient(HtmlGameWebViewClient(this))
         omwv.webChromeClient = HtmlGameChromeClient(this)
-        omwv.setParent(this)
+        omwv.parent = this
         omwv.reInit()
-        val htmlGameUrl = PrefGame.getHtmlGameUrl()
+        val htmlGameUrl = PrefGame.htmlGameUrl
         if(htmlGameUrl != null) omwv.loadUrl(htmlGameUrl)
     }
 

@@ -3,7 +3,7 @@ package tortafen.octomobsdk.ui.pay
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import app.webview2.ContextUtils
+import app.webview2.createConfigContext
 import app.webview2.SdkWebView
 
 class BillingWebView : SdkWebView {
@@ -12,7 +12,7 @@ class BillingWebView : SdkWebView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0) :
-            super(ContextUtils.createConfigContext(context), attrs, defStyle)
+            super(createConfigContext(context), attrs, defStyle)
 
     // Reconfigure once the parent is set
     override var parent: Any?

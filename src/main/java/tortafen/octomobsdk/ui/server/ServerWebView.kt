@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefSession
-import app.webview2.ContextUtils
+import app.webview2.createConfigContext
 import app.webview2.SdkWebView
 
 class ServerWebView : SdkWebView {
@@ -13,11 +13,11 @@ class ServerWebView : SdkWebView {
     override val TAG: String = "ServerWebView"
 
     private val serverUrl: String
-        get() = "https://core.${TortaFen.getInstance().getBaseUrl()}/api/v2/game-servers/window?session_key=${PrefSession.getGameSessionKey()}"
+        get() = "https://core.${TortaFen.getInstance().baseUrl}/api/v2/game-servers/window?session_key=${PrefSession.gameSessionKey}"
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0) :
-            super(ContextUtils.createConfigContext(context), attrs, defStyle)
+            super(createConfigContext(context), attrs, defStyle)
 
     // Reconfigure once the parent is set
     override var parent: Any?

@@ -7,13 +7,13 @@ import android.util.AttributeSet
 import android.webkit.WebSettings
 import android.webkit.WebView
 import tortafen.octomobsdk.JavaScriptInterface
-import app.webview2.ContextUtils
+import app.webview2.createConfigContext
 import app.webview2.UrlOpenWebViewClient
 
 open class InformWebView : WebView {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0) :
-            super(ContextUtils.createConfigContext(context), attrs, defStyle)
+            super(createConfigContext(context), attrs, defStyle)
 
     var parent: Any? = null
     init {

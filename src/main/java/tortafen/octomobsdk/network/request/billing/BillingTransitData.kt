@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
-internal data class BillingTransitData(@SerializedName("key") var key: String? = null,
+data class BillingTransitData(@SerializedName("key") var key: String? = null,
                           @SerializedName("value") var value: Any
 ) {
     // Stored value is kept but the getter always derives the result from key/value

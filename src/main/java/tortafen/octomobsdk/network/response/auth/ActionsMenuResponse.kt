@@ -3,7 +3,7 @@ package tortafen.octomobsdk.network.response.auth
 import com.google.gson.annotations.SerializedName
 import tortafen.octomobsdk.shared.PrefGame
 
-internal data class ActionsMenuResponse(
+data class ActionsMenuResponse(
     @SerializedName("show_bt_server") val showBtServer: Boolean? = null,
     @SerializedName("show_bt_exit") val showBtExit: Boolean? = null,
     @SerializedName("show_bt_auth") val showBtAuth: Boolean? = null,

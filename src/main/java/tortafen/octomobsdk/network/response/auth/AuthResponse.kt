@@ -5,7 +5,7 @@ import java.util.Date
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUser
 
-internal data class AuthResponse(
+data class AuthResponse(
     @SerializedName("auth_token")
     var authToken: String? = null,
     @SerializedName("exp")
@@ -21,7 +21,7 @@ internal data class AuthResponse(
         PrefSession.exp = exp
         PrefSession.refreshToken = refreshToken
         // A null id keeps the stored client id instead of clearing it.
-        uniqueUserId?.let { PrefUser.instance.setInternalClientId(it) }
+        uniqueUserId?.let { PrefUser.internalClientId = it }
         // Stored in whole seconds, e.g. 1700000000123 ms gives 1700000000.
         PrefSession.lastAuthTokenRefreshedInSecs = Date().time / 1000
     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import app.view.ConfirmDialog
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefLocales
-import app.session2.DialogUtils
+import app.session2.DialogUtils.browse
 import app.session2.TextUtils
 import tortafen.sdk.util.AppVersion
 import kotlin.system.exitProcess
@@ -23,14 +23,14 @@ data class Updater(
 
     internal fun checkUpdate(){
         // The dialog texts are localized, so the locales are loaded first and the check is retried
-        if (PrefLocales.localesMap2.isNullOrBlank()) {
+        if (PrefLocales.localesMap.isNullOrBlank()) {
             TortaFen.instance.updateLocales{
                 checkUpdate()
             }
             return
         }
 
-        val activity = TortaFen.instance.getActivity()
+        val activity = TortaFen.instance.activity
         val appVer = AppVersion.versionCode(activity)
         // A null currentBuild becomes 0, so no dialog is shown unless the server sends a build
         // above the installed one.
@@ -39,30 +39,30 @@ data class Updater(
             // 42 means force, minimum 40 does not.
             val isForce = (minAllowedBuild ?: 0) > AppVersion.versionCode(activity)
             val msg = if (isForce) {
-                TextUtils.localize("The current version is no longer supported. Please install the update. Download now?")
-            } else String.format(TextUtils.localize("Download the new version %s?"), currentVersion)
+                TextUtils.localized("The current version is no longer supported. Please install the update. Download now?")
+            } else String.format(TextUtils.localized("Download the new version %s?"), currentVersion)
             try {
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 // The "Update" tag keeps repeated checks from stacking a second dialog while one
                 // is still attached.
                 if (activity.supportFragmentManager.findFragmentByTag("Update") == null) {
                     val dialog = ConfirmDialog.newInstance(
-                        TextUtils.localize("A new version is available"),
+                        TextUtils.localized("A new version is available"),
                         msg
                     ).apply {
-                        onCancel = {
+                        negativeCallback = {
                             if (isForce) {
                                 // A forced update leaves no way to keep running the old build, so
                                 // declining ends the process.
                                 exitProcess(0)
-                            } else close()
+                            } else dismissDialog()
                         }
                         // Back press or outside taps must not dismiss it, or a forced update could
                         // be skipped.
-                        cancelable = false
-                        onConfirm = {
+                        isCancelable = false
+                        positiveCallback = {
                             if (url != null) {
-                                DialogUtils.openUrl(activity.baseContext!!, url, true)
+                                activity.baseContext!!.browse(url, true)
                             }
                         }
                     }

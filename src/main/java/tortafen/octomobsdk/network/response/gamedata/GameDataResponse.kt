@@ -26,7 +26,7 @@ data class GameDataResponse(
      */
     fun saveSession(back: TortaFen.TortaFenCallBack? = null){
         // A missing lang leaves the stored language unchanged instead of clearing it.
-        if (lang!=null) PrefGame.setCurrentLang(lang)
+        if (lang!=null) PrefGame.currentLang = lang
         PrefSession.gameId = gameId
         PrefSession.gameIsAdult = isAdult
         PrefSession.gameServerId = gameServer?.id ?: 0

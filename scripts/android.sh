@@ -68,10 +68,10 @@ tls)
   # this machine: the test JVM resolves them from this hosts file and trusts this certificate.
   base=$3
   names="$base auth.$base core.$base misc.$base localhost"
-  echo "127.0.0.1 $names" > "$target/hosts"
+  echo "$4 $names" > "$target/hosts"
   rm -f "$target/stub-server.p12"
   keytool -genkeypair -keystore "$target/stub-server.p12" -storetype PKCS12 -storepass changeit \
     -alias stub-server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$base" \
-    -ext "SAN=$(for n in $names; do printf 'dns:%s,' "$n"; done)ip:127.0.0.1" >/dev/null 2>&1
+    -ext "SAN=$(for n in $names; do printf 'dns:%s,' "$n"; done)ip:$4" >/dev/null 2>&1
   ;;
 esac

@@ -192,7 +192,7 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             });
-            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+            InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1"));
             if (httpsPortWanted >= 0) {
                 https = HttpsServer.create(new InetSocketAddress(loopback, httpsPortWanted), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -235,6 +235,8 @@ interface TortaFenApi {
                     retrofit = buildRetrofit("https://auth." + TortaFen.getInstance().baseUrl)
                     retrofit.create(TortaFenApi::class.java)
                         .refreshToken(refreshToken = PrefSession.refreshToken!!)
+                        // a failed refresh frees the permit here: a 401 or 1229 reply never reaches the error lambda
+                        .apply { invokeOnCompletion { if (it != null) semaphore.release() } }
                         .thenApi(
                             {
                                 it.saveToPref()
@@ -256,7 +258,7 @@ interface TortaFenApi {
                                     retrofit = buildRetrofit(finalUrl)
                                     api(retrofit.create(TortaFenApi::class.java))
                                 }
-                            }, { semaphore.release() })
+                            }, { })
                 } else if (isSessionExpiring()) {
                     // This callback runs the caller's call, as the game data login's completion
                     // or at once when that login was already made.

@@ -70,6 +70,7 @@ public final class StubServer {
 
     private static final class Err extends RuntimeException {
         final int status, code;
+        String raw;
         Err(int status, int code, String msg) { super(msg); this.status = status; this.code = code; }
     }
 
@@ -247,6 +248,13 @@ public final class StubServer {
         failNext.put(route, new Err(status, code, "Injected failure " + code));
     }
 
+    /** The next call of the route answers this status with this body as it stands (not the error JSON). */
+    public synchronized void failNextRaw(String route, int status, String body) {
+        Err e = new Err(status, 0, body);
+        e.raw = body;
+        failNext.put(route, e);
+    }
+
     /** Auth tokens stop working (401); refresh tokens still do. */
     public synchronized void expireAuthTokens() { authTokens.clear(); }
 
@@ -287,7 +295,7 @@ public final class StubServer {
 
     public synchronized User userByEmail(String email) { return find(u -> email.equalsIgnoreCase(String.valueOf(u.email))); }
 
-    /** Each request: route, method, host, path, query, status (404 routes have route "none"). */
+    /** Each request: route, method, host, path, query, headers (octo-* and authorization), status (404 routes have route "none"). */
     public synchronized List<JsonObject> requests() { return new ArrayList<>(requests); }
 
     public synchronized int count(String route) {
@@ -374,7 +382,7 @@ public final class StubServer {
         try {
             r = route(ex, log);
         } catch (Err e) {
-            r = error(e.status, e.code, e.getMessage());
+            r = e.raw != null ? new Resp(e.status, "text/plain; charset=utf-8", e.raw, Map.of()) : error(e.status, e.code, e.getMessage());
         } catch (RuntimeException e) {
             r = error(500, 500, e.toString());
         }
@@ -401,6 +409,11 @@ public final class StubServer {
         log.addProperty("host", q.host);
         log.addProperty("path", rawPath);
         log.addProperty("query", rawQuery);
+        JsonObject heads = new JsonObject();
+        q.headers.forEach((k, v) -> {
+            if (k.toLowerCase(Locale.US).matches("octo-.*|authorization")) heads.addProperty(k.toLowerCase(Locale.US), v.get(0));
+        });
+        log.add("headers", heads);
         for (Route route : routes) {
             Map<String, String> vars = match(route, method, segs);
             if (vars == null) continue;

@@ -71,7 +71,7 @@ open class SdkWebView @JvmOverloads constructor(
                     && Date().time - recentUrls[request?.url]!! < 1000
                 ) return true
                 onUrlNavigated("${request?.url}")
-                val url = this@SdkWebView.url
+                val url = request?.url
                 if (url != null) {
                     recentUrls = mapOf(url to Date().time)
                 }

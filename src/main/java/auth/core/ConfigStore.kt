@@ -8,6 +8,7 @@ import app.login.ProviderConfig
 import app.session.SessionState
 import auth.facebook.FacebookConfig
 import com.facebook.FacebookSdk
+import com.vk.api.sdk.VK
 
 /**
  * Holds per-provider settings keyed by provider; a later entry for the same provider replaces the
@@ -37,7 +38,11 @@ internal class ConfigStore(val application: Application) {
         configs[LoginProvider.GOOGLE_PLAY] = SessionState().apply(setup)
     }
 
-    fun vk(setup: ErrorDialog.() -> Unit) {
+    /**
+     * Called on the VK app id (with(PrefUser.vkKey) { vk(...) }), which goes to the VK SDK.
+     */
+    fun Int.vk(setup: ErrorDialog.() -> Unit) {
+        VK.setAppId(this)
         configs[LoginProvider.VK] = ErrorDialog().apply(setup)
     }
 }

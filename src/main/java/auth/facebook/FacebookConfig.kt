@@ -18,8 +18,8 @@ class FacebookConfig : ProviderConfig() {
     var isAutoLoad: Boolean = false
 
     class Settings {
-        /** Appended to the Graph "fields" list. */
-        var extraFields: String = ""
+        /** Appended to the Graph "fields" list; ProfileCallback needs the picture. */
+        var extraFields: String = "picture"
     }
 
     enum class ImageSize {

@@ -61,6 +61,8 @@ public class BillingClient {
         private static final List<SkuDetails> skuDetails = new ArrayList<>();
         private static final List<Purchase> owned = new ArrayList<>();
         private static Purchase nextPurchase;
+        private static final java.util.Map<String, Integer> failNext = new java.util.HashMap<>();
+        private static String lastFlowAccountId;
 
         private Testing() {
         }
@@ -85,10 +87,27 @@ public class BillingClient {
             return new ArrayList<>(owned);
         }
 
+        /** The next call of the method ("querySkuDetailsAsync", "launchBillingFlow", "consumeAsync") answers this code (lists null). */
+        public static synchronized void failNext(String call, int responseCode) {
+            failNext.put(call, responseCode);
+        }
+
+        /** The obfuscated account id of the last launchBillingFlow. */
+        public static synchronized String lastFlowAccountId() {
+            return lastFlowAccountId;
+        }
+
         public static synchronized void reset() {
             skuDetails.clear();
             owned.clear();
             nextPurchase = null;
+            failNext.clear();
+            lastFlowAccountId = null;
+        }
+
+        private static synchronized BillingResult takeFailure(String call) {
+            Integer code = failNext.remove(call);
+            return code == null ? null : new BillingResult(code, "Store error " + code);
         }
 
         private static synchronized List<SkuDetails> findSkuDetails(SkuDetailsParams params) {
@@ -149,16 +168,27 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
+        BillingResult failure = Testing.takeFailure("querySkuDetailsAsync");
+        if (failure != null) {
+            onMain(() -> responseListener.onSkuDetailsResponse(failure, null));
+            return;
+        }
         List<SkuDetails> found = Testing.findSkuDetails(params);
         onMain(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found));
     }
 
     /** Reports the outcome to the PurchasesUpdatedListener; the returned result says the flow started. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Purchase purchase = Testing.takeNextPurchase();
+        synchronized (Testing.class) {
+            Testing.lastFlowAccountId = params.obfuscatedAccountId();
+        }
+        BillingResult failure = Testing.takeFailure("launchBillingFlow");
+        Purchase purchase = failure == null ? Testing.takeNextPurchase() : null;
         if (listener != null) {
             onMain(() -> {
-                if (purchase != null) {
+                if (failure != null) {
+                    listener.onPurchasesUpdated(failure, null);
+                } else if (purchase != null) {
                     listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""),
                             Collections.singletonList(purchase));
                 } else {
@@ -176,7 +206,8 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         String token = params.getPurchaseToken();
-        BillingResult result = Testing.consume(token)
+        BillingResult failure = Testing.takeFailure("consumeAsync");
+        BillingResult result = failure != null ? failure : Testing.consume(token)
                 ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         onMain(() -> responseListener.onConsumeResponse(result, token));

@@ -12,6 +12,10 @@ public final class BillingFlowParams {
         this.obfuscatedProfileId = builder.obfuscatedProfileId;
     }
 
+    String obfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -25,7 +25,8 @@ class GameActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TortaFenHelper.init(application, SECRET, BASE_URL)
+        // Once per process: a recreated activity finds the SDK already started.
+        if (TortaFenHelper.getInstance() == null) TortaFenHelper.init(application, SECRET, BASE_URL)
         TortaFenHelper.getInstance()!!.register(this, object : TortaFen.TortaFenCallBack {
             override fun onPurchased(sku: String, transaction: Transaction?) = report("onPurchased $sku $transaction")
             override fun onPayError(errorCode: Int, error: Throwable) = report("onPayError $errorCode ${error.message}")

@@ -9,6 +9,7 @@ import android.os.StatFs
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.format.Formatter
+import java.lang.reflect.Modifier
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.NetworkInterface
@@ -27,9 +28,10 @@ import tortafen.octomobsdk.shared.PrefSupport
 object DeviceInfo {
 
     fun getInfo(context: Context, key: DeviceInfoKey): String = when (key) {
-        // The version's code name, e.g. "Android TIRAMISU"
+        // The version's code name, e.g. "Android TIRAMISU" (its static int constants only)
         DeviceInfoKey.DEVICE_SYSTEM_NAME -> "Android " + (Build.VERSION_CODES::class.java.fields
-            .firstOrNull { it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: Build.VERSION.CODENAME)
+            .firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
+            ?: Build.VERSION.CODENAME)
         // API level
         DeviceInfoKey.DEVICE_VERSION -> Build.VERSION.SDK_INT.toString()
         DeviceInfoKey.DEVICE_SYSTEM_VERSION -> Build.VERSION.RELEASE

@@ -2,6 +2,7 @@
 // here). The user's support requests are kept in memory; tests add them with addRequest.
 package zendesk.support;
 
+import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.ArrayList;
@@ -13,18 +14,32 @@ import java.util.List;
 public final class RequestProvider {
 
     private final List<Request> requests = new ArrayList<>();
+    private ErrorResponse failNext;
 
     /**
      * Answers at once, on the calling thread, through callback.onSuccess with a snapshot of the
-     * requests held (an empty list when there are none). A null callback does nothing.
+     * requests held (an empty list when there are none), or through onError after failNextLookup.
+     * A null callback does nothing.
      */
     public void getAllRequests(ZendeskCallback<? super List<Request>> callback) {
         List<Request> snapshot;
+        ErrorResponse error;
         synchronized (requests) {
             snapshot = Collections.unmodifiableList(new ArrayList<>(requests));
+            error = failNext;
+            failNext = null;
         }
-        if (callback != null) {
+        if (callback != null && error != null) {
+            callback.onError(error);
+        } else if (callback != null) {
             callback.onSuccess(snapshot);
+        }
+    }
+
+    /** Test hook: the next getAllRequests fails with the reason. */
+    public void failNextLookup(String reason) {
+        synchronized (requests) {
+            failNext = new ErrorResponse(reason);
         }
     }
 

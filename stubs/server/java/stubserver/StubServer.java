@@ -71,6 +71,7 @@ public final class StubServer {
     private static final class Err extends RuntimeException {
         final int status, code;
         String raw;
+        boolean sticky;
         Err(int status, int code, String msg) { super(msg); this.status = status; this.code = code; }
     }
 
@@ -248,6 +249,12 @@ public final class StubServer {
         failNext.put(route, new Err(status, code, "Injected failure " + code));
     }
 
+    /** Every call of the route fails so, until reset(). */
+    public synchronized void failAlways(String route, int status, int code) {
+        failNext(route, status, code);
+        failNext.get(route).sticky = true;
+    }
+
     /** The next call of the route answers this status with this body as it stands (not the error JSON). */
     public synchronized void failNextRaw(String route, int status, String body) {
         Err e = new Err(status, 0, body);
@@ -421,7 +428,8 @@ public final class StubServer {
             q.vars = vars;
             q.body = body.isBlank() ? new JsonObject() : parseObject(body);
             if (route.signed) verifySignature(q, route, segs, body);
-            Err injected = failNext.remove(route.name);
+            Err injected = failNext.get(route.name);
+            if (injected != null && !injected.sticky) failNext.remove(route.name);
             if (injected != null) throw injected;
             String auth = q.headers.getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) q.user = authTokens.get(auth.substring(7).trim());

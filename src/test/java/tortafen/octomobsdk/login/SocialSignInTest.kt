@@ -115,7 +115,7 @@ class SocialSignInTest {
 
     @Test
     fun beforeTheKeysArriveNoProviderIsConfigured() {
-        server.failNext("getKeys", 500, 500)
+        server.failAlways("getKeys", 500, 500)
         TestSdk.launch()
         awaitReport("onUserAuthFailure")
         GameActivity.reports.clear()

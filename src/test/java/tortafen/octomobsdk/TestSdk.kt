@@ -3,6 +3,8 @@ package tortafen.octomobsdk
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.chibatching.kotpref.Kotpref
 import example.GameActivity
 import org.junit.Assert.assertTrue
@@ -54,6 +56,17 @@ object TestSdk {
             Thread.sleep(20)
         }
     }
+
+    fun FragmentActivity.dialog(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+
+    /** Waits until the fragment under [tag] shows its view, and returns it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> FragmentActivity.shown(tag: String): T {
+        idleUntil { dialog(tag)?.view != null }
+        return dialog(tag) as T
+    }
+
+    fun FragmentActivity.closed(tag: String) = idleUntil { dialog(tag) == null }
 
     fun reported(prefix: String) = GameActivity.reports.any { it.startsWith(prefix) }
 }

@@ -27,10 +27,10 @@ import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.login.LoginKit.answer
 import tortafen.octomobsdk.login.LoginKit.awaitReport
 import tortafen.octomobsdk.login.LoginKit.click
-import tortafen.octomobsdk.login.LoginKit.closed
-import tortafen.octomobsdk.login.LoginKit.dialog
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
 import tortafen.octomobsdk.login.LoginKit.settle
-import tortafen.octomobsdk.login.LoginKit.shown
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.login.LoginKit.start
 import tortafen.octomobsdk.login.LoginKit.type
 import tortafen.octomobsdk.shared.DialogType

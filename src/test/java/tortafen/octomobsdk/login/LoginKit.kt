@@ -18,6 +18,9 @@ import example.GameActivity
 import org.robolectric.Shadows.shadowOf
 import tortafen.octomobsdk.R
 import tortafen.octomobsdk.TestSdk
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 
 /** Shared steps of the login tests. */
 internal object LoginKit {
@@ -37,16 +40,6 @@ internal object LoginKit {
         GameActivity.reports.clear()
         return a
     }
-
-    fun FragmentActivity.dialog(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Fragment> FragmentActivity.shown(tag: String): T {
-        TestSdk.idleUntil { dialog(tag)?.view != null }
-        return dialog(tag) as T
-    }
-
-    fun FragmentActivity.closed(tag: String) = TestSdk.idleUntil { dialog(tag) == null }
 
     fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
 

@@ -15,8 +15,8 @@ import tortafen.octomobsdk.TestSdk.server
 import tortafen.octomobsdk.login.LoginKit.answer
 import tortafen.octomobsdk.login.LoginKit.awaitReport
 import tortafen.octomobsdk.login.LoginKit.click
-import tortafen.octomobsdk.login.LoginKit.closed
-import tortafen.octomobsdk.login.LoginKit.shown
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.login.LoginKit.signInResult
 import tortafen.octomobsdk.login.LoginKit.start
 import tortafen.octomobsdk.login.LoginKit.vkSignedIn

@@ -24,8 +24,8 @@ import tortafen.octomobsdk.login.LoginKit.answer
 import tortafen.octomobsdk.login.LoginKit.appId
 import tortafen.octomobsdk.login.LoginKit.awaitReport
 import tortafen.octomobsdk.login.LoginKit.click
-import tortafen.octomobsdk.login.LoginKit.dialog
-import tortafen.octomobsdk.login.LoginKit.shown
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.login.LoginKit.signInResult
 import tortafen.octomobsdk.login.LoginKit.start
 import tortafen.octomobsdk.login.LoginKit.vkSignedIn

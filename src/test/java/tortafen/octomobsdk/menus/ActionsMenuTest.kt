@@ -26,8 +26,8 @@ import tortafen.octomobsdk.R
 import tortafen.octomobsdk.TestSdk
 import tortafen.octomobsdk.TestSdk.server
 import tortafen.octomobsdk.menus.MenuUi.click
-import tortafen.octomobsdk.menus.MenuUi.closed
-import tortafen.octomobsdk.menus.MenuUi.shown
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.menus.MenuUi.v
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSupport

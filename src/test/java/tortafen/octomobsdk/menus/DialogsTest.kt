@@ -17,9 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import tortafen.octomobsdk.R
 import tortafen.octomobsdk.TestSdk
 import tortafen.octomobsdk.menus.MenuUi.click
-import tortafen.octomobsdk.menus.MenuUi.closed
-import tortafen.octomobsdk.menus.MenuUi.dialog
-import tortafen.octomobsdk.menus.MenuUi.shown
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.menus.MenuUi.v
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.ui.views.InformWebView

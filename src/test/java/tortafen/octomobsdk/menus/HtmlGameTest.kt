@@ -24,9 +24,9 @@ import tortafen.octomobsdk.TestSdk.server
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.TortaFenWebView
 import tortafen.octomobsdk.menus.MenuUi.click
-import tortafen.octomobsdk.menus.MenuUi.closed
-import tortafen.octomobsdk.menus.MenuUi.dialog
-import tortafen.octomobsdk.menus.MenuUi.shown
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.menus.MenuUi.v
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.ui.html.HTMLGameActivity

@@ -5,6 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import example.GameActivity
 import tortafen.octomobsdk.TestSdk
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 
 /** Shared steps of the menu, server and HTML game tests. */
 internal object MenuUi {
@@ -14,17 +17,6 @@ internal object MenuUi {
         TestSdk.idleUntil { TestSdk.reported("onServerChanged") }
         return activity
     }
-
-    fun FragmentActivity.dialog(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
-
-    /** Waits until the fragment under [tag] shows its view, and returns it. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Fragment> FragmentActivity.shown(tag: String): T {
-        TestSdk.idleUntil { dialog(tag)?.view != null }
-        return dialog(tag) as T
-    }
-
-    fun FragmentActivity.closed(tag: String) = TestSdk.idleUntil { dialog(tag) == null }
 
     fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
 

@@ -20,9 +20,9 @@ import tortafen.octomobsdk.R
 import tortafen.octomobsdk.TestSdk
 import tortafen.octomobsdk.TestSdk.server
 import tortafen.octomobsdk.features.server.Server
-import tortafen.octomobsdk.menus.MenuUi.closed
-import tortafen.octomobsdk.menus.MenuUi.dialog
-import tortafen.octomobsdk.menus.MenuUi.shown
+import tortafen.octomobsdk.TestSdk.closed
+import tortafen.octomobsdk.TestSdk.dialog
+import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.menus.MenuUi.v
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.ui.server.ServerWebView

@@ -1,6 +1,8 @@
 package example
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.TortaFenHelper
@@ -25,6 +27,7 @@ class GameActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this)) // the game's own view; the SDK attaches its popups to it
         // Once per process: a recreated activity finds the SDK already started.
         if (TortaFenHelper.getInstance() == null) TortaFenHelper.init(application, SECRET, BASE_URL)
         TortaFenHelper.getInstance()!!.register(this, object : TortaFen.TortaFenCallBack {
@@ -37,5 +40,11 @@ class GameActivity : FragmentActivity() {
                 report("onUserAuthSuccess $gameUserId $signature")
             override fun onUserAuthFailure(error: Throwable) = report("onUserAuthFailure ${error.message}")
         })
+    }
+
+    // Sign-in screens and the Huawei purchase screen report back through the SDK.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        TortaFen.getInstance().activityResult(requestCode, resultCode, data)
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (not served here): the application id,
-// the initialised flag (set by sdkInitialize; app events are sent only once it is set) and the
-// range of request codes the SDK's screens use (REQUEST_CODE_OFFSET and the 100 codes after it).
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (not served here): the initialised flag
+// (set by sdkInitialize; app events are sent only once it is set) and the range of request codes
+// the SDK's screens use (REQUEST_CODE_OFFSET and the 100 codes after it). The application id is
+// not kept.
 package com.facebook;
 
 import android.content.Context;
@@ -8,18 +9,12 @@ import android.content.Context;
 public final class FacebookSdk {
     public static final int REQUEST_CODE_OFFSET = 0xface;
 
-    private static String applicationId;
     private static boolean initialized;
 
     private FacebookSdk() {
     }
 
-    public static synchronized void setApplicationId(String id) {
-        applicationId = id;
-    }
-
-    public static synchronized String getApplicationId() {
-        return applicationId;
+    public static void setApplicationId(String id) {
     }
 
     public static synchronized void sdkInitialize(Context context) {
@@ -34,9 +29,8 @@ public final class FacebookSdk {
         return requestCode >= REQUEST_CODE_OFFSET && requestCode < REQUEST_CODE_OFFSET + 100;
     }
 
-    /** Test hook: forgets the application id and the initialised flag. */
+    /** Test hook: forgets the initialised flag. */
     public static synchronized void resetForTests() {
-        applicationId = null;
         initialized = false;
     }
 }

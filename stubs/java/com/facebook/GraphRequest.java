@@ -2,9 +2,8 @@
 // request answers from the profile kept for the token's user id (LoginManager stores it at login;
 // tests may store one with setProfile). The reply holds "id" and the other requested "fields"
 // (comma-separated; modifiers like "picture.type(large)" count as their base name; "id,name" when
-// none) that the profile has; "email" only when the token was granted the "email" permission;
-// "picture" as {"data":{"url": <profile's picture_url>, "is_silhouette": false}}.
-// No token or no profile: the callback gets a null object and an error response.
+// none) that the profile has; "picture" as {"data":{"url": <profile's picture_url>,
+// "is_silhouette": false}}. No token or no profile: the callback gets a null object.
 // executeAsync posts the answer to the main looper (tests idle it).
 package com.facebook;
 
@@ -61,7 +60,7 @@ public final class GraphRequest {
 
     private void execute() {
         if (accessToken == null) {
-            complete(null, "An active access token must be used to query information about the current user.");
+            complete(null);
             return;
         }
         JSONObject profile;
@@ -69,7 +68,7 @@ public final class GraphRequest {
             profile = profiles.get(accessToken.getUserId());
         }
         if (profile == null) {
-            complete(null, "Unknown user " + accessToken.getUserId());
+            complete(null);
             return;
         }
         String fields = parameters.getString("fields");
@@ -82,9 +81,6 @@ public final class GraphRequest {
             for (String field : fields.split(",")) {
                 String name = baseName(field.trim());
                 if (name.isEmpty() || name.equals("id")) {
-                    continue;
-                }
-                if (name.equals("email") && !accessToken.getPermissions().contains("email")) {
                     continue;
                 }
                 if (name.equals("picture")) {
@@ -100,15 +96,15 @@ public final class GraphRequest {
                 }
             }
         } catch (JSONException e) {
-            complete(null, e.getMessage());
+            complete(null);
             return;
         }
-        complete(reply, null);
+        complete(reply);
     }
 
-    private void complete(JSONObject object, String error) {
+    private void complete(JSONObject object) {
         if (callback != null) {
-            callback.onCompleted(object, new GraphResponse(object, error));
+            callback.onCompleted(object, new GraphResponse(object));
         }
     }
 

@@ -1,24 +1,17 @@
 // Stand-in for the Facebook SDK's com.facebook.GraphResponse (not served here): the reply of a
-// Graph request, either a JSON object or an error message.
+// Graph request, a JSON object or null on an error.
 package com.facebook;
 
 import org.json.JSONObject;
 
 public final class GraphResponse {
     private final JSONObject jsonObject;
-    private final String errorMessage;
 
-    GraphResponse(JSONObject jsonObject, String errorMessage) {
+    GraphResponse(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
-        this.errorMessage = errorMessage;
     }
 
     public JSONObject getJSONObject() {
         return jsonObject;
-    }
-
-    /** Null on success. */
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }

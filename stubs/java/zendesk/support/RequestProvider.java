@@ -6,7 +6,6 @@ import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,19 +42,12 @@ public final class RequestProvider {
         }
     }
 
-    /** Test hook: adds a request with the given id and comments, and returns it. */
-    public Request addRequest(String id, String... comments) {
-        Request request = new Request(id, comments == null ? Collections.<String>emptyList() : Arrays.asList(comments));
+    /** Test hook: adds a request with the given id, and returns it. */
+    public Request addRequest(String id) {
+        Request request = new Request(id);
         synchronized (requests) {
             requests.add(request);
         }
         return request;
-    }
-
-    /** Test hook: removes every request. */
-    public void clearRequests() {
-        synchronized (requests) {
-            requests.clear();
-        }
     }
 }

@@ -30,10 +30,6 @@ public enum Support {
         return providerStore;
     }
 
-    public synchronized boolean isInitialized() {
-        return providerStore != null;
-    }
-
     public synchronized String getUrl() {
         return url;
     }

@@ -18,8 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Security;
@@ -59,7 +57,7 @@ public final class StubServer {
         public final String uniqueId;
         public final long id, guid;
         public String email, password, lang, nickname, authToken, refreshToken;
-        public int serverId, level;
+        public int serverId;
         /** "platform/appId/externalId" of each linked social account. */
         public final Set<String> externalIds = new LinkedHashSet<>();
 
@@ -92,10 +90,6 @@ public final class StubServer {
         }
     }
 
-    private static final Map<String, String> APP_ID_KEYS = Map.of(
-        "fb", "authAppIdFb", "google", "authAppIdGoogle", "google_play", "authAppIdGooglePlay", "vk", "authAppIdVk");
-
-    private final int httpsPortWanted, httpPortWanted;
     private HttpsServer https;
     private HttpServer http;
     private ExecutorService pool;
@@ -109,7 +103,7 @@ public final class StubServer {
     private final Map<String, JsonObject> paymentSessions = new LinkedHashMap<>(), orders = new LinkedHashMap<>();
     private final List<JsonObject> requests = new ArrayList<>(), pingbacks = new ArrayList<>(), levels = new ArrayList<>(),
         tickets = new ArrayList<>(), pushTokens = new ArrayList<>(), heartbeats = new ArrayList<>(),
-        nicknames = new ArrayList<>(), encoded = new ArrayList<>();
+        nicknames = new ArrayList<>();
     private final Map<String, Err> failNext = new HashMap<>();
 
     private final List<Route> routes = List.of(
@@ -142,48 +136,24 @@ public final class StubServer {
         new Route("POST", "/platforms/{platform}/game-users/{game_user_guid}/level", "updateLevel", true, this::level),
         new Route("POST", "/platforms/{platform}/apps/{app_id}/games/{game_id}/select-server", "selectServer", true, this::selectServer),
         new Route("POST", "/platforms/{platform}/game-users/{game_user_guid}/nickname", "changeNickname", true, this::nickname),
-        new Route("POST", "/support/mobile", "submitSupportTicket", true, q -> {
-            if (q.str("id") == null) throw new Err(400, 1001, "Ticket id required");
-            return record(tickets, q);
-        }),
-        new Route("POST", "/platforms/!secured!{platform}/apps/!secured!{app_id}/push_token", "registerPushToken", true, q -> {
-            if (q.str("token") == null || q.str("token").isBlank()) throw new Err(400, 1001, "Push token required");
-            return record(pushTokens, q, "platform", "app_id");
-        }),
-        new Route("POST", "/", "postEncoded", true, q -> {
-            JsonObject o = record(encoded, q);
-            o.addProperty("decoded", new String(java.util.Base64.getMimeDecoder().decode(q.query.getOrDefault("e", "")),
-                StandardCharsets.UTF_8));
-            return new JsonObject();
-        }),
+        new Route("POST", "/support/mobile", "submitSupportTicket", true, q -> record(tickets, q)),
+        new Route("POST", "/platforms/!secured!{platform}/apps/!secured!{app_id}/push_token", "registerPushToken", true,
+            q -> record(pushTokens, q, "platform", "app_id")),
         new Route("GET", "/platforms/!secured!{platform}/apps/!secured!{bundle}/keys", "getKeys", true, q -> data.get("keys")),
         new Route("GET", "/api/v2/game-servers/window", "serverWindow", false, this::serverWindow),
         new Route("GET", "/payment-sessions/{pay_session_id}/window", "paymentWindow", false, this::paymentWindow));
 
     private static StubServer shared;
 
-    /** Ports from -Dstubserver.httpsPort / -Dstubserver.httpPort, defaults 443 and 80. */
+    /** Serves HTTPS on port 443 and HTTP on port 80 of -Dstubserver.address (default 127.0.0.1). */
     public StubServer() {
-        this(Integer.getInteger("stubserver.httpsPort", 443), Integer.getInteger("stubserver.httpPort", 80));
-    }
-
-    /** Port 0 takes a free port (see {@link #httpsPort()}), a negative port serves nothing there. */
-    public StubServer(int httpsPort, int httpPort) {
-        httpsPortWanted = httpsPort;
-        httpPortWanted = httpPort;
         reset();
     }
 
-    /** One server for the whole JVM, started on first use (default ports); call reset() between tests. */
+    /** One server for the whole JVM, started on first use; call reset() between tests. */
     public static synchronized StubServer shared() {
         if (shared == null) shared = new StubServer().start();
         return shared;
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer s = new StubServer().start();
-        System.out.println("stub server on https " + s.httpsPort() + ", http " + s.httpPort());
-        Thread.currentThread().join();
     }
 
     public synchronized StubServer start() {
@@ -195,13 +165,10 @@ public final class StubServer {
                 return t;
             });
             InetAddress loopback = InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1"));
-            if (httpsPortWanted >= 0) {
-                https = HttpsServer.create(new InetSocketAddress(loopback, httpsPortWanted), 0);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            }
-            if (httpPortWanted >= 0) http = HttpServer.create(new InetSocketAddress(loopback, httpPortWanted), 0);
+            https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             for (HttpServer s : new HttpServer[] {https, http}) {
-                if (s == null) continue;
                 s.createContext("/", this::exchange);
                 s.setExecutor(pool);
                 s.start();
@@ -222,11 +189,7 @@ public final class StubServer {
         pool = null;
     }
 
-    public int httpsPort() { return https == null ? -1 : https.getAddress().getPort(); }
-
-    public int httpPort() { return http == null ? -1 : http.getAddress().getPort(); }
-
-    /** Forgets every user, token, session, order and record, and reloads the data file. */
+    /** Forgets every user, token, session, order and record, and reloads stub-server.json. */
     public synchronized void reset() {
         data = loadData();
         translationsModified = Instant.now().truncatedTo(ChronoUnit.SECONDS);
@@ -234,7 +197,7 @@ public final class StubServer {
         nextOrder = data.has("first_order_id") ? data.get("first_order_id").getAsLong() : 1000;
         nextPaymentSession = 1;
         for (Map<?, ?> m : List.of(authTokens, refreshTokens, sessions, external, paymentSessions, orders, failNext)) m.clear();
-        for (List<?> l : List.of(users, requests, pingbacks, levels, tickets, pushTokens, heartbeats, nicknames, encoded)) l.clear();
+        for (List<?> l : List.of(users, requests, pingbacks, levels, tickets, pushTokens, heartbeats, nicknames)) l.clear();
     }
 
     // ---- API for tests ----
@@ -242,7 +205,7 @@ public final class StubServer {
     /** The live settings (keys, packs, servers, translations, locale, secret...); edits apply at once. */
     public synchronized JsonObject data() { return data; }
 
-    public synchronized String secret() { return data.get("secret").getAsString(); }
+    private synchronized String secret() { return data.get("secret").getAsString(); }
 
     /** The next call of the route (a TortaFenApi method name, or serverWindow/paymentWindow) fails so. */
     public synchronized void failNext(String route, int status, int code) {
@@ -267,8 +230,6 @@ public final class StubServer {
 
     public synchronized void expireRefreshTokens() { refreshTokens.clear(); }
 
-    public synchronized void expireSessionKeys() { sessions.clear(); }
-
     /** Sets one translation (language code to text) and moves the translations' Last-Modified to now. */
     public synchronized void putTranslation(String english, Map<String, String> byLang) {
         JsonObject t = new JsonObject();
@@ -276,8 +237,6 @@ public final class StubServer {
         data.getAsJsonObject("translations").add(english, t);
         translationsModified = Instant.now().truncatedTo(ChronoUnit.SECONDS);
     }
-
-    public synchronized Instant translationsModified() { return translationsModified; }
 
     /** An email account, as if registered earlier. */
     public synchronized User addEmailUser(String email, String password) {
@@ -296,9 +255,9 @@ public final class StubServer {
 
     public synchronized List<User> users() { return new ArrayList<>(users); }
 
-    public synchronized User userByUniqueId(String id) { return find(u -> u.uniqueId.equals(id)); }
+    private synchronized User userByUniqueId(String id) { return find(u -> u.uniqueId.equals(id)); }
 
-    public synchronized User userByGuid(long guid) { return find(u -> u.guid == guid); }
+    private synchronized User userByGuid(long guid) { return find(u -> u.guid == guid); }
 
     public synchronized User userByEmail(String email) { return find(u -> email.equalsIgnoreCase(String.valueOf(u.email))); }
 
@@ -322,8 +281,6 @@ public final class StubServer {
 
     public synchronized List<JsonObject> nicknames() { return new ArrayList<>(nicknames); }
 
-    public synchronized List<JsonObject> encodedPosts() { return new ArrayList<>(encoded); }
-
     /** Orders by id: orderId, sessionId, packId, sku, isStandalone, user, paid, token. */
     public synchronized List<JsonObject> orders() { return new ArrayList<>(orders.values()); }
 
@@ -333,26 +290,19 @@ public final class StubServer {
     // ---- plumbing ----
 
     private static JsonObject loadData() {
-        String path = System.getProperty("stubserver.data");
-        InputStream res = path == null ? StubServer.class.getResourceAsStream("/stub-server.json") : null;
-        try (InputStream in = res != null ? res
-                : Files.newInputStream(Path.of(path != null ? path : "stubs/server/resources/stub-server.json"))) {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stub-server.json")) {
+            if (in == null) throw new IOException("no /stub-server.json resource");
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("stub-server.json not found: " + e, e);
         }
     }
 
-    private static String prop(String... names) {
-        for (String n : names) if (System.getProperty(n) != null) return System.getProperty(n);
-        return null;
-    }
-
     private static SSLContext sslContext() throws Exception {
-        String file = prop("stubserver.keystore", "javax.net.ssl.keyStore", "javax.net.ssl.trustStore");
-        String pass = prop("stubserver.storepass", "javax.net.ssl.keyStorePassword", "javax.net.ssl.trustStorePassword");
-        if (file == null) throw new IllegalStateException("set -Dstubserver.keystore=<PKCS12 file>");
-        char[] pw = (pass == null ? "changeit" : pass).toCharArray();
+        String file = System.getProperty("stubserver.keystore"), pass = System.getProperty("stubserver.storepass");
+        if (file == null || pass == null)
+            throw new IllegalStateException("set -Dstubserver.keystore=<PKCS12 file> and -Dstubserver.storepass");
+        char[] pw = pass.toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) { ks.load(in, pw); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -593,10 +543,6 @@ public final class StubServer {
 
     private Object register(Req q) {
         String email = q.str("email"), password = q.str("password");
-        if (email == null || email.isBlank() || password == null || password.isBlank())
-            throw new Err(400, 1001, "Fill all required fields");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Err(400, 1213, "Invalid email address");
-        if (password.length() < 6 || password.length() > 20) throw new Err(400, 1211, "Incorrect password length");
         if (userByEmail(email) != null) throw new Err(409, 1201, "Such account already exists");
         User u = q.user != null && q.user.isGuest() ? q.user : newUser(null);
         u.email = email;
@@ -617,11 +563,6 @@ public final class StubServer {
     /** Sign-in with a social account; it links to the caller (bearer) or to a new user when unknown. */
     private Object externalAuth(Req q) {
         String platform = q.vars.get("game_platform"), appId = q.vars.get("app_id"), externalId = q.str("external_id");
-        if (!APP_ID_KEYS.containsKey(platform)) throw new Err(400, 1300, "Unknown auth platform " + platform);
-        JsonElement expected = data.getAsJsonObject("keys").get(APP_ID_KEYS.get(platform));
-        if (expected != null && !expected.isJsonNull() && !expected.getAsString().equals(appId))
-            throw new Err(400, 1300, "Unknown app id " + appId + " for " + platform);
-        if (externalId == null || externalId.isBlank()) throw new Err(400, 1001, "external_id required");
         String key = platform + "/" + appId + "/" + externalId;
         User owner = external.get(key);
         if (owner == null) {
@@ -691,7 +632,6 @@ public final class StubServer {
 
     private Object switchLang(Req q) {
         String lang = offered(q.str("lang"));
-        if (lang == null) throw new Err(400, 1300, "Language not offered: " + q.str("lang"));
         if (q.user != null) q.user.lang = lang;
         return localeReply(lang);
     }
@@ -721,10 +661,8 @@ public final class StubServer {
 
     private Object transaction(Req q) {
         String sessionId = q.vars.get("pay_session_id");
-        if (!paymentSessions.containsKey(sessionId)) throw new Err(404, 404, "Unknown payment session " + sessionId);
         int packId = q.body.has("packId") ? q.body.get("packId").getAsInt() : 0;
         JsonObject pack = pack(p -> p.get("id").getAsInt() == packId);
-        if (pack == null) throw new Err(400, 1300, "Unknown pack " + packId);
         JsonObject order = new JsonObject();
         String orderId = String.valueOf(nextOrder++);
         order.addProperty("orderId", orderId);
@@ -741,7 +679,6 @@ public final class StubServer {
     }
 
     private Object pingback(Req q) {
-        if (q.str("token") == null || !q.body.has("transactionId")) throw new Err(400, 1001, "transactionId and token required");
         JsonObject order = orders.get(q.str("transactionId"));
         if (order != null) {
             order.addProperty("paid", true);
@@ -752,18 +689,11 @@ public final class StubServer {
 
     private Object level(Req q) {
         requireSession(q, q.vars.get("game_user_guid"));
-        if (!q.body.has("level")) throw new Err(400, 1001, "level required");
-        userByGuid(Long.parseLong(q.vars.get("game_user_guid"))).level = q.body.get("level").getAsInt();
         return record(levels, q, "platform", "game_user_guid");
     }
 
     private Object nickname(Req q) {
-        String guid = q.vars.get("game_user_guid"), nick = q.str("nickname");
-        User u = guid.matches("\\d+") ? userByGuid(Long.parseLong(guid)) : null;
-        if (u == null) throw new Err(404, 404, "Unknown game user " + guid);
-        if (nick == null || nick.isBlank()) throw new Err(400, 1001, "nickname required");
-        if (find(o -> o != u && nick.equals(o.nickname)) != null) throw new Err(409, 1202, "Nickname already in use");
-        u.nickname = nick;
+        userByGuid(Long.parseLong(q.vars.get("game_user_guid"))).nickname = q.str("nickname");
         return record(nicknames, q, "platform", "game_user_guid");
     }
 
@@ -780,8 +710,6 @@ public final class StubServer {
     }
 
     private Object paymentWindow(Req q) {
-        if (!paymentSessions.containsKey(q.vars.get("pay_session_id")))
-            return new Resp(404, "text/html; charset=utf-8", "<html><body>Unknown payment session</body></html>", Map.of());
         StringBuilder html = new StringBuilder("<html><body><h1>Shop</h1><ul>\n");
         for (JsonElement e : data.getAsJsonArray("packs")) {
             JsonObject p = e.getAsJsonObject(), price = p.getAsJsonObject("price");

@@ -58,13 +58,12 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
                         PrefUser.email = email.text.toString()
                         fragment.auth.apply {
                             val callback = callBack
-                            // The same once-until-logout guard as in EmailLoginContinuation. The
-                            // flag is set before posting, so a later login does not repeat the
-                            // request before a logout, even if this one fails.
-                            if (!Auth.guestRegistered) {
+                            // The same guard as in EmailLoginContinuation. The flag is set
+                            // before posting and cleared when the game-data load ends.
+                            if (!Auth.isGameDataLoading) {
                                 val token = PrefSession.authToken
                                 if (token?.isNotBlank() == true) {
-                                    Auth.guestRegistered = true
+                                    Auth.isGameDataLoading = true
                                     TortaFenApi(
                                         "https://core.",
                                         LoginRequestLambda(

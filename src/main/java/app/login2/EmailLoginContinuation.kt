@@ -29,11 +29,12 @@ class EmailLoginContinuation(private val result: AuthResponse, private val owner
         val email = owner.requireView().findViewById<EditText>(R.id.etEmail)
         PrefUser.email = email.text.toString()
         val callback = owner.auth.callBack
-        // Only done once until logout, and only when a session token is present
-        if (!Auth.guestRegistered) {
+        // Game data is loaded for this account unless a load is already running, and only when a
+        // session token is present
+        if (!Auth.isGameDataLoading) {
             val token = PrefSession.authToken
             if (token?.isNotBlank() == true) {
-                Auth.guestRegistered = true
+                Auth.isGameDataLoading = true
                 TortaFenApi(
                     "https://core.",
                     LoginRequestLambda(

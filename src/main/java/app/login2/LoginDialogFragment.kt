@@ -57,10 +57,10 @@ class LoginDialogFragment : BaseDialog() {
         if (!::auth.isInitialized) {
             auth = TortaFen.getInstance().auth
         }
-        // As in SupportController: the progress bar is always hidden, and the dialog closes only
-        // on a non-null result.
-        auth.resultCallback = {
-            val pb = requireView().findViewById<ProgressBar>(R.id.pb)
+        // As in SupportController: once this dialog's view is gone the callback does nothing;
+        // else the progress bar is hidden, and the dialog closes only on a non-null result.
+        auth.resultCallback = result@{
+            val pb = view?.findViewById<ProgressBar>(R.id.pb) ?: return@result
             pb.beGone()
             if (it != null) {
                 dismissDialog()

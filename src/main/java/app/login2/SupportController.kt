@@ -41,10 +41,11 @@ class SupportController : BaseDialog() {
         if (!::auth.isInitialized) {
             auth = TortaFen.getInstance().auth
         }
-        // This replaces any earlier resultCallback on that Auth. The progress bar is always
-        // hidden, and the dialog closes only on a non-null result.
-        auth.resultCallback = {
-            val pb = requireView().findViewById<ProgressBar>(R.id.pb)
+        // This replaces any earlier resultCallback on that Auth. Once this dialog's view is gone
+        // it does nothing; else the progress bar is hidden, and the dialog closes only on a
+        // non-null result.
+        auth.resultCallback = result@{
+            val pb = view?.findViewById<ProgressBar>(R.id.pb) ?: return@result
             pb.beGone()
             if (it != null) {
                 dismissDialog()

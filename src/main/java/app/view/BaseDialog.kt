@@ -96,8 +96,8 @@ open class BaseDialog : DialogFragment() {
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
                 // Back goes through dismissDialog so the orientation is restored and the callback
-                // fires.
-                dismissDialog()
+                // fires; a dialog that is not cancelable stays open.
+                if (isCancelable) dismissDialog()
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.chibatching.kotpref.Kotpref
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import app.session2.DialogUtils
+import app.feedback.RequestPoller
 import app.feedback.SupportRequestCallback
 import app.auth.LoginRequestLambda
 import java.util.Locale
@@ -27,6 +28,7 @@ import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefLocales
 import tortafen.octomobsdk.shared.PrefSession
+import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 import app.view2.ActivityViewRunnable
@@ -108,6 +110,13 @@ class TortaFen(
         // refreshed after 5 seconds, then every 15 minutes.
         mainHandler.post(heartBeatTask)
         mainHandler.postDelayed(keysUpdateTask, 5000)
+        // A stored Zendesk config starts Support before this start's keys arrive, and its ticket
+        // poll runs once.
+        PrefSupport.zendeskAppId?.let {
+            Support.INSTANCE.init(PrefSupport.zendeskUrl, it, PrefSupport.zendeskClientId)
+            mainHandler.removeCallbacks(RequestPoller.pollTask)
+            mainHandler.post(RequestPoller.pollTask)
+        }
 
         if (!PrefAnalytics.isFirstLaunch) {
             updateLocales()
@@ -117,7 +126,7 @@ class TortaFen(
         if(PrefSession.enableLoginCallbackOnStart){
             val callBack = tortaFenCallBack
             val onDone: (Boolean) -> Unit = { }
-            // The shared guestRegistered flag keeps registration to one start per process
+            // The shared guestRegistered flag keeps registration to one start until logout
             // even if register is called again; it is skipped when no client key is stored.
             if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                 Auth.guestRegistered = true
@@ -180,8 +189,8 @@ class TortaFen(
     }
 
     /**
-     * Both periodic tasks are removed here; a later register posts them again, so calling register
-     * twice without this would run each task twice.
+     * The periodic tasks are removed here; a later register posts them again, so calling register
+     * twice without this would run the heartbeat and key refresh twice.
      */
     fun unRegister() {
         auth.disposables?.clear()
@@ -190,6 +199,7 @@ class TortaFen(
 
         mainHandler.removeCallbacks(heartBeatTask)
         mainHandler.removeCallbacks(keysUpdateTask)
+        mainHandler.removeCallbacks(RequestPoller.pollTask)
     }
 
     fun activityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -206,6 +216,9 @@ class TortaFen(
     internal fun initModules() {
         analytic.initAnalytics()
         auth.initSdks()
+        // With keys stored by an earlier launch every SDK has started here; else the queued
+        // events wait for the keys reply.
+        if (auth.initialized) analytic.release()
         auth.attachActivity(activity)
         pay.registerBilling(activity)
         server.registerServerModule(activity)
@@ -219,8 +232,8 @@ class TortaFen(
         val htmlGameUrl = PrefGame.htmlGameUrl
         if(htmlGameUrl.isNullOrBlank()) return
         // An existing dialog is reused by loading the current URL instead of adding a second
-        // fragment.
-        htmlDialog?.let {
+        // fragment; one no longer added (its activity restarted) is replaced.
+        htmlDialog?.takeIf { it.isAdded }?.let {
             it.loadUrl(PrefGame.htmlGameUrl!!)
             return
         }
@@ -242,7 +255,7 @@ class TortaFen(
         htmlDialog?.loadUrl("about:blank")
         htmlDialog?.dismissDialog()
         activity.supportFragmentManager.findFragmentByTag("HTML")?.let {
-            activity.supportFragmentManager.beginTransaction().remove(it)
+            activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         htmlDialog = null
     }

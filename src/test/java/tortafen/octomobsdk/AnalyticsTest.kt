@@ -21,7 +21,6 @@ import tortafen.octomobsdk.events.GAME_LEVEL_UP
 import tortafen.octomobsdk.events.GAME_ON_ENTRANCE_WITH_NICKNAME
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.events.setAnalyticUserProperty
-import tortafen.octomobsdk.features.analytics.Analytic
 import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 
@@ -75,17 +74,16 @@ class AnalyticsTest {
     }
 
     @Test
-    fun beforeAnalyticsIsReadyPropertiesAndEventsQueueAndReplayPropertiesFirst() {
-        launched()
-        // analytics not started yet, as register leaves it; the next key fetch starts it
-        TestSdk.sdk.analytic = Analytic(TestSdk.sdk.application)
-        sendAnalyticEvent("bonus", 2.5)
+    fun onAFirstLaunchWhatIsSentBeforeTheKeysWaitsThenReachesEverySdkPropertiesFirst() {
+        TestSdk.launch()
+        sendAnalyticEvent("tutorial_step", 3)
         setAnalyticUserProperty("vip", true)
         assertTrue(DevToDev.getCustomEvents().isEmpty())
-        TestSdk.sdk.auth.fetchSession(true)
-        TestSdk.idleUntil { amplitude.size >= 2 && !TestSdk.sdk.auth.requestInFlight }
-        assertEquals(listOf("vip", "bonus"), amplitude.map { it.getString("event_type") })
-        assertEquals(2.5, DevToDev.getCustomEvents().single().params["bonus"])
+        TestSdk.idleUntil { amplitude.size >= 2 && AppEventsLogger.loggedEvents.isNotEmpty() }
+        assertEquals(listOf("vip", "tutorial_step"), amplitude.map { it.getString("event_type") }.take(2))
+        assertEquals(3, DevToDev.getCustomEvents().first().params["tutorial_step"])
+        assertEquals(3, FirebaseAnalytics.loggedEvents.first().params.getInt("tutorial_step"))
+        assertEquals("tutorial_step", AppEventsLogger.loggedEvents.first().name)
     }
 
     @Test

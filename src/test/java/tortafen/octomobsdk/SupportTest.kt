@@ -1,11 +1,13 @@
 package tortafen.octomobsdk
 
 import android.os.Looper
+import app.feedback.RequestPoller
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import example.GameActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,5 +81,18 @@ class SupportTest {
         val comment = server.tickets()[0]["comment"].asString
         listOf("BundleID = ${TestSdk.sdk.application.packageName}", "Internal Client ID = ${PrefUser.internalClientId}",
             "DEVICE_UUID = a1b2c3d4e5f60718", "DEVICE_VERSION = 35").forEach { assertTrue(comment, it in comment) }
+    }
+
+    @Test
+    fun unRegisterStopsThePollAndALaterStartOpensSupportFromTheStoredConfigWhenTheKeysFail() {
+        val first = TestSdk.launch().also { TestSdk.idleUntil { Support.INSTANCE.provider() != null } }
+        TestSdk.sdk.unRegister()
+        assertFalse(TestSdk.sdk.mainHandler.hasCallbacks(RequestPoller.pollTask))
+        Support.INSTANCE.reset() // the next process starts without Zendesk
+        server.failAlways("getKeys", 503, 503)
+        val game = TestSdk.relaunch(first).get()
+        assertTrue(TestSdk.sdk.mainHandler.hasCallbacks(RequestPoller.pollTask))
+        TestSdk.sdk.showSupportMenu()
+        assertEquals(RequestActivity::class.java.name, game.nextScreen())
     }
 }

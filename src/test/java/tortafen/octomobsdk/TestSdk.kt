@@ -28,11 +28,7 @@ object TestSdk {
 
     fun freshProcess() {
         server.reset()
-        val holder = SingletonHolder::class.java
-        holder.getDeclaredField("instance").apply { isAccessible = true }.set(TortaFen.Companion, null)
-        val creator: (Application, String, String) -> TortaFen = ::TortaFen
-        holder.getDeclaredField("creator").apply { isAccessible = true }.set(TortaFen.Companion, creator)
-        Auth.guestRegistered = false
+        newSdk()
         Auth.isGameDataLoading = false
         val app = RuntimeEnvironment.getApplication()
         // A device always has an ANDROID_ID; Robolectric's starts without one.
@@ -40,6 +36,24 @@ object TestSdk {
         Kotpref.init(app)
         listOf(PrefAnalytics, PrefGame, PrefLocales, PrefSession, PrefSupport, PrefUI, PrefUser).forEach { it.clear() }
         GameActivity.reports.clear()
+    }
+
+    /** The SDK singleton and its process-wide flags as a new process finds them. */
+    private fun newSdk() {
+        val holder = SingletonHolder::class.java
+        holder.getDeclaredField("instance").apply { isAccessible = true }.set(TortaFen.Companion, null)
+        val creator: (Application, String, String) -> TortaFen = ::TortaFen
+        holder.getDeclaredField("creator").apply { isAccessible = true }.set(TortaFen.Companion, creator)
+        Auth.guestRegistered = false
+    }
+
+    /** The game's process ends and a new one starts: stored prefs stay, the SDK and its flags go. */
+    fun relaunch(game: ActivityController<GameActivity>): ActivityController<GameActivity> {
+        sdk.unRegister()
+        game.pause().stop().destroy()
+        newSdk()
+        GameActivity.reports.clear()
+        return launch()
     }
 
     /** Starts the example game, which inits and registers the SDK. */

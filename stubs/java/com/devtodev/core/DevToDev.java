@@ -1,5 +1,6 @@
 // Stand-in for the DevToDev analytics SDK's com.devtodev.core.DevToDev (the SDK and its servers
-// are not available here). Everything reported is recorded in memory, for tests to read.
+// are not available here). What tests read is recorded in memory; the current level and in-app
+// purchases are not kept.
 package com.devtodev.core;
 
 import android.content.Context;
@@ -12,17 +13,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Analytics calls; each one is recorded, whether or not init has run. */
+/** Analytics calls; they are recorded whether or not init has run. */
 public final class DevToDev {
 
     private static final Object LOCK = new Object();
     private static String appKey;
     private static String secretKey;
-    private static int currentLevel;
     private static final List<Integer> levelUps = new ArrayList<>();
     private static final List<CustomEvent> customEvents = new ArrayList<>();
     private static final List<RealPayment> realPayments = new ArrayList<>();
-    private static final List<InAppPurchase> inAppPurchases = new ArrayList<>();
 
     private DevToDev() {
     }
@@ -45,16 +44,12 @@ public final class DevToDev {
     }
 
     public static void setCurrentLevel(int level) {
-        synchronized (LOCK) {
-            currentLevel = level;
-        }
     }
 
-    /** Records the level reached and makes it the current level. */
+    /** Records the level reached. */
     public static void levelUp(int level) {
         synchronized (LOCK) {
             levelUps.add(level);
-            currentLevel = level;
         }
     }
 
@@ -66,19 +61,9 @@ public final class DevToDev {
 
     public static void inAppPurchase(String purchaseId, String purchaseType, int purchaseAmount,
                                      int purchasePrice, String purchaseCurrency) {
-        synchronized (LOCK) {
-            inAppPurchases.add(new InAppPurchase(purchaseId, purchaseType, purchaseAmount,
-                    purchasePrice, purchaseCurrency));
-        }
     }
 
     // ---- read by tests ----
-
-    public static boolean isInitialized() {
-        synchronized (LOCK) {
-            return appKey != null;
-        }
-    }
 
     public static String getAppKey() {
         synchronized (LOCK) {
@@ -89,12 +74,6 @@ public final class DevToDev {
     public static String getSecretKey() {
         synchronized (LOCK) {
             return secretKey;
-        }
-    }
-
-    public static int getCurrentLevel() {
-        synchronized (LOCK) {
-            return currentLevel;
         }
     }
 
@@ -116,22 +95,14 @@ public final class DevToDev {
         }
     }
 
-    public static List<InAppPurchase> getInAppPurchases() {
-        synchronized (LOCK) {
-            return Collections.unmodifiableList(new ArrayList<>(inAppPurchases));
-        }
-    }
-
     /** Test hook: forgets the keys and everything recorded. */
     public static void reset() {
         synchronized (LOCK) {
             appKey = null;
             secretKey = null;
-            currentLevel = 0;
             levelUps.clear();
             customEvents.clear();
             realPayments.clear();
-            inAppPurchases.clear();
         }
     }
 
@@ -163,24 +134,6 @@ public final class DevToDev {
             this.price = price;
             this.name = name;
             this.currencyCode = currencyCode;
-        }
-    }
-
-    /** One inAppPurchase call. */
-    public static final class InAppPurchase {
-        public final String purchaseId;
-        public final String purchaseType;
-        public final int purchaseAmount;
-        public final int purchasePrice;
-        public final String purchaseCurrency;
-
-        InAppPurchase(String purchaseId, String purchaseType, int purchaseAmount, int purchasePrice,
-                      String purchaseCurrency) {
-            this.purchaseId = purchaseId;
-            this.purchaseType = purchaseType;
-            this.purchaseAmount = purchaseAmount;
-            this.purchasePrice = purchasePrice;
-            this.purchaseCurrency = purchaseCurrency;
         }
     }
 }

@@ -15,12 +15,10 @@ public final class FirebaseApp {
     private static final List<FirebaseApp> apps = new ArrayList<>();
 
     private final String name;
-    private final Context applicationContext;
     private final FirebaseOptions options;
 
-    private FirebaseApp(String name, Context applicationContext, FirebaseOptions options) {
+    private FirebaseApp(String name, FirebaseOptions options) {
         this.name = name;
-        this.applicationContext = applicationContext;
         this.options = options;
     }
 
@@ -34,8 +32,7 @@ public final class FirebaseApp {
                 throw new IllegalStateException("FirebaseApp name " + DEFAULT_APP_NAME + " already exists!");
             }
         }
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        FirebaseApp app = new FirebaseApp(DEFAULT_APP_NAME, appContext, options);
+        FirebaseApp app = new FirebaseApp(DEFAULT_APP_NAME, options);
         apps.add(app);
         return app;
     }
@@ -47,14 +44,6 @@ public final class FirebaseApp {
             }
         }
         throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Context getApplicationContext() {
-        return applicationContext;
     }
 
     public FirebaseOptions getOptions() {

@@ -11,10 +11,6 @@ public final class ErrorResponse {
         this.reason = reason;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     @Override
     public String toString() {
         return "ErrorResponse(" + reason + ")";

@@ -5,32 +5,26 @@ package zendesk.support.request;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** Shows the subject and tags a new request would carry. */
+/** The new request's screen; its intent carries the request's tags. */
 public class RequestActivity extends Activity {
 
-    public static final String EXTRA_SUBJECT = "zendesk.support.request.EXTRA_SUBJECT";
     public static final String EXTRA_TAGS = "zendesk.support.request.EXTRA_TAGS";
 
     public static Builder builder() {
         return new Builder();
     }
 
-    /** Collects the new request's subject and tags, then starts RequestActivity. */
+    /** Collects the new request's tags (the subject is not kept), then starts RequestActivity. */
     public static final class Builder {
-        private String subject;
         private final ArrayList<String> tags = new ArrayList<>();
 
         Builder() {
         }
 
         public Builder withRequestSubject(String subject) {
-            this.subject = subject;
             return this;
         }
 
@@ -48,7 +42,6 @@ public class RequestActivity extends Activity {
 
         public Intent intent(Context context) {
             Intent intent = new Intent(context, RequestActivity.class);
-            intent.putExtra(EXTRA_SUBJECT, subject);
             intent.putStringArrayListExtra(EXTRA_TAGS, new ArrayList<>(tags));
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,17 +52,5 @@ public class RequestActivity extends Activity {
         public void show(Context context) {
             context.startActivity(intent(context));
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        String subject = intent.getStringExtra(EXTRA_SUBJECT);
-        ArrayList<String> tags = intent.getStringArrayListExtra(EXTRA_TAGS);
-        TextView text = new TextView(this);
-        text.setText((subject == null ? "" : subject)
-                + "\n" + (tags == null ? "" : TextUtils.join(", ", tags)));
-        setContentView(text);
     }
 }

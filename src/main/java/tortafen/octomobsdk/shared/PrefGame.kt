@@ -29,7 +29,8 @@ object PrefGame : KotprefModel() {
     var showBtBuy by booleanPref(true)
     var showFloatingButton by booleanPref(false)
     /**
-     * Floating button position and size as percentages; all zero until configured.
+     * Floating button position as percentages of the parent's size, width and height in dp; all
+     * zero until configured.
      */
     var fbXPercent by intPref(0)
     var fbYPercent by intPref(0)

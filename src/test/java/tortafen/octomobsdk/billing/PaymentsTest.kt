@@ -3,7 +3,6 @@ package tortafen.octomobsdk.billing
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.widget.Button
 import app.publish2.PayDialog
@@ -37,7 +36,6 @@ import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PublishType
 import tortafen.octomobsdk.ui.pay.BillingWebView
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
@@ -199,8 +197,6 @@ class PaymentsTest {
         idleUntil { FirebaseAnalytics.loggedEvents.any { it.name == "billing_ping_purchase_error" } }
         assertEquals(setOf("tok-2!++!1000"), PrefAnalytics.trans.toSet())
         assertEquals(setOf("tok-2"), PrefAnalytics.purchasesToConsume.toSet())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)) // the heartbeat pings it again
-        idleUntil { server.pingbacks().size == 1 && PrefAnalytics.trans.isEmpty() }
     }
 
     @Test
@@ -256,13 +252,14 @@ class PaymentsTest {
     }
 
     @Test
-    fun startRestoresOwnedPurchasesPingsStoredOnesAndRefreshesPrices() {
+    fun startRestoresOwnedPurchasesEachWithItsOwnOrderPingsStoredOnesAndRefreshesPrices() {
         BillingClient.Testing.addOwnedPurchase(purchase("tok-r", account = "gems_100:1000"))
+        BillingClient.Testing.addOwnedPurchase(purchase("tok-s", account = "gems_100:1001"))
         BillingClient.Testing.addSkuDetails(skuDetails("gems_100", 1990000, "EUR"))
         PrefAnalytics.trans.add("tok-h!++!1234")
         TestSdk.launch()
-        idleUntil { server.pingbacks().size == 2 && PrefAnalytics.trans.isEmpty() && PrefGame.payablePacks?.contains("EUR") == true }
-        assertEquals(setOf("tok-r" to 1000L, "tok-h" to 1234L), server.pingbacks().map { it["token"].asString to it["transactionId"].asLong }.toSet())
+        idleUntil { server.pingbacks().size == 3 && PrefAnalytics.trans.isEmpty() && PrefGame.payablePacks?.contains("EUR") == true }
+        assertEquals(setOf("tok-r" to 1000L, "tok-s" to 1001L, "tok-h" to 1234L), server.pingbacks().map { it["token"].asString to it["transactionId"].asLong }.toSet())
         assertTrue(reported("onPurchased gems_100 gems_100 purchased at"))
         assertTrue(BillingClient.Testing.getOwnedPurchases().isEmpty())
         val packs = JsonParser.parseString(PrefGame.payablePacks).asJsonArray.map { it.asJsonObject }

@@ -74,9 +74,10 @@ class LoginDialogTest {
     }
 
     @Test
-    fun emailLoginStoresTheAccountLoadsGameDataThenTheDialogShowsTheAccountRow() {
-        val a = start(autoGuest = false)
+    fun emailLoginFromAGuestSessionLoadsThatAccountsGameDataThenTheDialogShowsItsRow() {
+        val a = start()
         val user = server.addEmailUser("ann@mail.example", "secret1")
+        auth.auth()
         val login = a.shown<LoginDialogFragment>("Auth")
         login.type("", "")
         login.click(R.id.btLogin)
@@ -89,6 +90,7 @@ class LoginDialogTest {
         login.click(R.id.btLogin)
         awaitReport("onUserAuthSuccess ${user.guid} ")
         a.closed("Auth")
+        assertEquals(user.guid, TestSdk.sdk.getUserID())
         assertEquals(LoginState.EMAIL, PrefSession.loginState)
         assertEquals(user.authToken, PrefSession.authToken)
         assertTrue(PrefUser.userHaveRealAccount)
@@ -105,9 +107,10 @@ class LoginDialogTest {
     }
 
     @Test
-    fun registerSignsInTheNewAccountAndToastsServerErrors() {
-        val a = start(autoGuest = false)
+    fun registerFromAGuestSessionSignsInTheNewAccountAndToastsServerErrors() {
+        val a = start()
         server.addEmailUser("taken@mail.example", "secret1")
+        auth.auth()
         val login = a.shown<LoginDialogFragment>("Auth")
         login.type("taken@mail.example", "secret2")
         login.click(R.id.btRegister)

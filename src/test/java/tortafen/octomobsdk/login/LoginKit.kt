@@ -10,7 +10,6 @@ import app.session2.InternetChecker
 import auth.core.AuthManager
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
-import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.vk.api.sdk.VK
@@ -27,7 +26,7 @@ internal object LoginKit {
     /** A fresh process: the SDK as TestSdk resets it, plus the sign-in stand-ins and the social modules. */
     fun fresh() {
         TestSdk.freshProcess()
-        FirebaseApp.resetForTests(); FirebaseAuth.resetForTests(); GoogleSignIn.resetForTests()
+        FirebaseApp.resetForTests(); FirebaseAuth.resetForTests()
         LoginManager.resetForTests(); FacebookSdk.resetForTests(); VK.resetForTests()
         AuthManager.moduleMap.clear()
     }
@@ -58,7 +57,7 @@ internal object LoginKit {
     fun FragmentActivity.signInResult(resultCode: Int, data: Intent?): String? {
         idle()
         val started = shadowOf(this).nextStartedActivityForResult
-        TestSdk.sdk.activityResult(started.requestCode, resultCode, data)
+        shadowOf(this).receiveResult(started.intent, resultCode, data)
         return started.intent.action
     }
 

@@ -3,7 +3,6 @@ package tortafen.octomobsdk.login
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
-import android.widget.FrameLayout
 import app.login2.LoginDialogFragment
 import app.login2.SupportController
 import com.facebook.login.LoginManager
@@ -24,6 +23,7 @@ import tortafen.octomobsdk.login.LoginKit.answer
 import tortafen.octomobsdk.login.LoginKit.appId
 import tortafen.octomobsdk.login.LoginKit.awaitReport
 import tortafen.octomobsdk.login.LoginKit.click
+import tortafen.octomobsdk.TestSdk.closed
 import tortafen.octomobsdk.TestSdk.dialog
 import tortafen.octomobsdk.TestSdk.shown
 import tortafen.octomobsdk.login.LoginKit.signInResult
@@ -76,15 +76,17 @@ class SocialSignInTest {
     @Test
     fun googlePlayGames() {
         val a = start()
-        a.setContentView(FrameLayout(a).apply { addView(FrameLayout(a)) })
         auth.authGooglePlay()
         a.signInResult(RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ID, "gp-1"))
         assertSignedIn(a, "google_play/${appId("authAppIdGooglePlay")}/gp-1", LoginState.GOOGLE_PLAY)
     }
 
     @Test
-    fun vkontakteWithTheStoredAppId() {
+    fun vkontakteWithTheStoredAppIdAfterTheLoginDialogClosed() {
         val a = start()
+        auth.auth()
+        a.shown<LoginDialogFragment>("Auth").click(R.id.btClose)
+        a.closed("Auth")
         auth.authVk()
         assertEquals(VK.ACTION_LOGIN, a.signInResult(RESULT_OK, vkSignedIn()))
         assertSignedIn(a, "vk/${appId("authAppIdVk")}/77", LoginState.VKONTAKTE)

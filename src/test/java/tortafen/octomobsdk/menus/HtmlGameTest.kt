@@ -67,6 +67,27 @@ class HtmlGameTest {
     }
 
     @Test
+    fun afterTheReloadGameCallAServerChangeUpdatesTheGameOnScreenAndReportsIt() {
+        val events = mutableListOf<String>()
+        val a = MenuUi.start()
+        val js = shadowOf(a.shown<HtmlGameDialog>("HTML").web).getJavascriptInterface("JSInterface") as JavaScriptInterface
+        js.reloadGame()
+        TestSdk.idleUntil { TestSdk.sdk.activity !== a }
+        TestSdk.sdk.tortaFenHTMLCallBack = object : TortaFen.TortaFenHTMLCallBack {
+            override fun onProgressChanged(newProgress: Int) { events += "progress $newProgress" }
+            override fun onPageFinished(url: String) { events += "finished $url" }
+        }
+        setSrc("https://core.{base}/game2.html")
+        TestSdk.sdk.server.changeServer(2)
+        TestSdk.idleUntil { TestSdk.reported("onServerChanged s2") }
+        val html = TestSdk.sdk.activity.shown<HtmlGameDialog>("HTML")
+        assertEquals(listOf(html), TestSdk.sdk.activity.supportFragmentManager.fragments.filter { it.tag == "HTML" })
+        assertEquals("https://core.sdkhost.example/game2.html", shadowOf(html.web).lastLoadedUrl)
+        shadowOf(html.web).webChromeClient.onProgressChanged(html.web, 100)
+        assertEquals(listOf("progress 100", "finished https://core.sdkhost.example/game2.html"), events)
+    }
+
+    @Test
     fun backOpensTheMenuOnlyWhenAllowedAndLogoutClosesTheGame() {
         val a = MenuUi.start()
         val html = a.shown<HtmlGameDialog>("HTML")

@@ -10,6 +10,7 @@ import example.GameActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,11 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import tortafen.octomobsdk.R
-import tortafen.octomobsdk.SingletonHolder
 import tortafen.octomobsdk.TestSdk
 import tortafen.octomobsdk.TestSdk.server
-import tortafen.octomobsdk.TortaFen
-import tortafen.octomobsdk.features.auth.Auth
 
 /** A second launch (ids stored), the guest prompt, and the updater dialog from the keys reply. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,26 +38,13 @@ class RelaunchAndUpdateTest {
 
     private fun ConfirmDialog.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
-    /** The game's process ends and a new one starts: stored prefs stay, the SDK and its flags go. */
-    private fun relaunch(game: ActivityController<GameActivity>): ActivityController<GameActivity> {
-        TestSdk.sdk.unRegister()
-        game.pause().stop().destroy()
-        val holder = SingletonHolder::class.java
-        holder.getDeclaredField("instance").apply { isAccessible = true }.set(TortaFen.Companion, null)
-        val creator: (android.app.Application, String, String) -> TortaFen = ::TortaFen
-        holder.getDeclaredField("creator").apply { isAccessible = true }.set(TortaFen.Companion, creator)
-        Auth.guestRegistered = false
-        GameActivity.reports.clear()
-        return TestSdk.launch()
-    }
-
     @Test
     fun aSecondLaunchGoesStraightToTheSessionAndPromptsTheGuest() {
         server.data().getAsJsonObject("keys").addProperty("enable_login_callback", true)
         val first = launched()
         val guest = server.users().single()
         val before = server.requests().size
-        val game = relaunch(first)
+        val game = TestSdk.relaunch(first)
         TestSdk.idleUntil { TestSdk.reported("onUserAuthSuccess ${guest.guid} ") }
         idleFor(5)
         TestSdk.idleUntil { game.dialog("Inform") != null }
@@ -95,6 +80,10 @@ class RelaunchAndUpdateTest {
         TestSdk.sdk.auth.lastRequestTime = 0
         idleFor(5) // the keys refresh
         TestSdk.idleUntil { game.dialog("Update") != null }
-        assertTrue((game.dialog("Update") as ConfirmDialog).text(R.id.tvText).startsWith("The current version is no longer supported."))
+        val forced = game.dialog("Update") as ConfirmDialog
+        assertTrue(forced.text(R.id.tvText).startsWith("The current version is no longer supported."))
+        forced.requireDialog().onBackPressed() // Back does not skip a forced update
+        idleFor(1)
+        assertSame(forced, game.dialog("Update"))
     }
 }

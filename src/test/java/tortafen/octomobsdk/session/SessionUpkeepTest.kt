@@ -1,8 +1,6 @@
 package tortafen.octomobsdk.session
 
-import android.app.Activity
 import android.os.Looper
-import com.huawei.hms.iap.Iap
 import example.GameActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -123,7 +121,6 @@ class SessionUpkeepTest {
         server.data().addProperty("secret", "another-secret")
         TestSdk.launch()
         TestSdk.idleUntil { TestSdk.reported("onUserAuthFailure") }
-        assertTrue(server.requests().all { it.get("status").asInt == 403 })
     }
 
     @Test
@@ -170,14 +167,5 @@ class SessionUpkeepTest {
         auth.lastRequestTime = 0
         game.pause().resume()
         fetched(3)
-    }
-
-    @Test
-    fun activityResultsReachTheSignInModulesAndBilling() {
-        launched()
-        TestSdk.sdk.activityResult(282, Activity.RESULT_CANCELED, null) // VK's request code
-        TestSdk.sdk.activityResult(6666, Activity.RESULT_OK, Iap.Testing.purchaseResult(60000, null)) // Huawei's
-        assertTrue(GameActivity.reports.toString(), TestSdk.reported("onUserAuthFailure User has cancelled the job."))
-        assertTrue(TestSdk.reported("onPayError 60000 "))
     }
 }

@@ -1,15 +1,12 @@
-// Stand-in for Google Play Billing's BillingFlowParams: what launchBillingFlow is asked to buy.
+// Stand-in for Google Play Billing's BillingFlowParams: what launchBillingFlow is asked to buy; only
+// the obfuscated account id is kept.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
     private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder builder) {
-        this.skuDetails = builder.skuDetails;
         this.obfuscatedAccountId = builder.obfuscatedAccountId;
-        this.obfuscatedProfileId = builder.obfuscatedProfileId;
     }
 
     String obfuscatedAccountId() {
@@ -21,15 +18,12 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
         private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
@@ -39,7 +33,6 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 

@@ -30,7 +30,6 @@ public final class Iap {
         public static final String ACTION_PURCHASE = "com.huawei.hms.iap.standin.PURCHASE";
         /** Extras of that Intent: what createPurchaseIntent was asked to buy. */
         public static final String EXTRA_PRODUCT_ID = "productId";
-        public static final String EXTRA_PRICE_TYPE = "priceType";
         public static final String EXTRA_DEVELOPER_PAYLOAD = "developerPayload";
         /** Extras of the result Intent that parsePurchaseResultInfoFromIntent reads. */
         public static final String EXTRA_RETURN_CODE = "returnCode";

@@ -27,7 +27,6 @@ public class IapClient {
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
         Intent screen = new Intent(Iap.Testing.ACTION_PURCHASE)
                 .putExtra(Iap.Testing.EXTRA_PRODUCT_ID, req.getProductId())
-                .putExtra(Iap.Testing.EXTRA_PRICE_TYPE, req.getPriceType())
                 .putExtra(Iap.Testing.EXTRA_DEVELOPER_PAYLOAD, req.getDeveloperPayload());
         return Task.succeeded(new PurchaseIntentResult(new Status(PAID, "OK", screen)));
     }

@@ -1,18 +1,16 @@
 // Stand-in for the VK SDK's com.vk.api.sdk.VK (not served here).
 // getAppId: the id given to setAppId, or else the integer resource "com_vk_sdk_AppId"; it throws
 //   when neither is there.
-// login: activity.startActivityForResult(intent with action ACTION_LOGIN and EXTRA_SCOPES,
-//   RC_VK_AUTH = 282). onActivityResult(RC_VK_AUTH, resultCode, data, callback) takes the result a
-//   test hands back:
+// login: activity.startActivityForResult(intent with action ACTION_LOGIN, RC_VK_AUTH = 282).
+//   onActivityResult(RC_VK_AUTH, resultCode, data, callback) takes the result a test hands back:
 //     data with EXTRA_ERROR_CODE (int)       -> callback.onLoginFailed(code), returns true
 //     RESULT_OK with EXTRA_ACCESS_TOKEN      -> the user signs in (EXTRA_USER_ID int, EXTRA_EMAIL,
-//         kept only when VKScope.EMAIL was asked for, and the profile extras named in USER_FIELDS,
-//         each under its VK field name), callback.onLogin(token), returns true
+//         and the profile extras named in USER_FIELDS, each under its VK field name),
+//         callback.onLogin(token), returns true
 //     anything else (a cancel), or another request code -> false (the caller reports a cancel)
 // execute: no network; "users.get" answers from the signed-in user's profile: "id", "first_name",
-//   "last_name" and the requested "fields" it has, for no user_ids or ones naming that user (an
-//   empty list for other ids). Without a signed-in user, or for other methods, fail() is called.
-//   The outcome is posted to the main looper (tests idle it).
+//   "last_name" and the requested "fields" it has. Without a signed-in user, or for other methods,
+//   fail() is called. The outcome is posted to the main looper (tests idle it).
 package com.vk.api.sdk;
 
 import android.app.Activity;
@@ -30,16 +28,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EnumSet;
-import java.util.Locale;
 
 public final class VK {
     public static final String ACTION_LOGIN = "com.vk.api.sdk.stub.LOGIN";
     public static final int RC_VK_AUTH = 282;
-    /** Extra of the login intent: the asked scopes, lower-case names. */
-    public static final String EXTRA_SCOPES = "scopes";
     /** Extras of the result intent a test hands back. */
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
@@ -51,7 +44,6 @@ public final class VK {
     };
 
     private static int appId;
-    private static final EnumSet<VKScope> askedScopes = EnumSet.noneOf(VKScope.class);
     private static VKAccessToken token;
     private static JSONObject user;
 
@@ -75,19 +67,7 @@ public final class VK {
     }
 
     public static void login(Activity activity, Collection<VKScope> scopes) {
-        ArrayList<String> names = new ArrayList<>();
-        synchronized (VK.class) {
-            askedScopes.clear();
-            if (scopes != null) {
-                askedScopes.addAll(scopes);
-            }
-            for (VKScope scope : askedScopes) {
-                names.add(scope.name().toLowerCase(Locale.ROOT));
-            }
-        }
-        Intent intent = new Intent(ACTION_LOGIN);
-        intent.putStringArrayListExtra(EXTRA_SCOPES, names);
-        activity.startActivityForResult(intent, RC_VK_AUTH);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), RC_VK_AUTH);
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKAuthCallback callback) {
@@ -105,7 +85,7 @@ public final class VK {
         VKAccessToken signedIn;
         synchronized (VK.class) {
             int userId = data.getIntExtra(EXTRA_USER_ID, 0);
-            String email = askedScopes.contains(VKScope.EMAIL) ? data.getStringExtra(EXTRA_EMAIL) : null;
+            String email = data.getStringExtra(EXTRA_EMAIL);
             JSONObject profile = new JSONObject();
             try {
                 profile.put("id", userId);
@@ -149,39 +129,25 @@ public final class VK {
         if (!"users.get".equals(request.getMethod())) {
             throw new Exception("Unknown method passed: " + request.getMethod());
         }
-        JSONArray users = new JSONArray();
-        String ids = request.getParams().get("user_ids");
-        boolean me = ids == null || ids.trim().isEmpty();
-        if (!me) {
-            for (String id : ids.split(",")) {
-                if (id.trim().equals(String.valueOf(token.getUserId()))) {
-                    me = true;
+        JSONObject reply = new JSONObject();
+        reply.put("id", token.getUserId());
+        reply.put("first_name", user.optString("first_name", ""));
+        reply.put("last_name", user.optString("last_name", ""));
+        String fields = request.getParams().get("fields");
+        if (fields != null) {
+            for (String field : fields.split(",")) {
+                String name = field.trim();
+                if (!name.isEmpty() && user.has(name)) {
+                    reply.put(name, user.get(name));
                 }
             }
         }
-        if (me) {
-            JSONObject reply = new JSONObject();
-            reply.put("id", token.getUserId());
-            reply.put("first_name", user.optString("first_name", ""));
-            reply.put("last_name", user.optString("last_name", ""));
-            String fields = request.getParams().get("fields");
-            if (fields != null) {
-                for (String field : fields.split(",")) {
-                    String name = field.trim();
-                    if (!name.isEmpty() && user.has(name)) {
-                        reply.put(name, user.get(name));
-                    }
-                }
-            }
-            users.put(reply);
-        }
-        return new JSONObject().put("response", users);
+        return new JSONObject().put("response", new JSONArray().put(reply));
     }
 
-    /** Test hook: forgets the app id, the asked scopes and the signed-in user. */
+    /** Test hook: forgets the app id and the signed-in user. */
     public static synchronized void resetForTests() {
         appId = 0;
-        askedScopes.clear();
         token = null;
         user = null;
     }

@@ -13,7 +13,7 @@ import tortafen.octomobsdk.shared.PrefUser
 
 /**
  * Starts the analytics SDKs from the keys stored (encrypted) in PrefUser. Events and user
- * properties sent before initAnalytics are queued by EventsHelper and released once it has run.
+ * properties sent before analytics is ready are queued by EventsHelper and released by [release].
  */
 class Analytic(private val application: Application) {
 
@@ -41,6 +41,13 @@ class Analytic(private val application: Application) {
         if (devToDevAppId != null && devToDevSecretKey != null) {
             DevToDev.init(application, TextUtils.formatBack(devToDevAppId), TextUtils.formatBack(devToDevSecretKey))
         }
+    }
+
+    /**
+     * Called once the keys are stored and the SDKs have started: at register when an earlier
+     * launch stored them, else after the keys reply (AuthSaveContinuation).
+     */
+    fun release() {
         analyticReady = true
         releaseStoredAnalyticData()
     }

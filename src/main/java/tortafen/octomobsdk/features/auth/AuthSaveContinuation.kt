@@ -92,6 +92,8 @@ class AuthSaveContinuation(
         if (owner.firebaseInit) {
             TortaFen.getInstance().initFirebase()
             f.initSdks()
+            // What the game sent before the keys arrived reaches the SDKs started above.
+            TortaFen.getInstance().analytic.release()
         }
     }
 }

@@ -123,9 +123,9 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
     }
 
     private fun completePurchase(purchase: Purchase) {
-        // the transaction id is the last ":"-separated part of the obfuscated account id
-        if (currentTransactionId == null)
-            currentTransactionId = purchase.accountIdentifiers?.obfuscatedAccountId?.split(":")?.last()?.toLongOrNull()
+        // the transaction id is the last ":"-separated part of the obfuscated account id; each
+        // purchase that carries one (restored ones too) is completed with its own order id
+        purchase.accountIdentifiers?.obfuscatedAccountId?.split(":")?.last()?.toLongOrNull()?.let { currentTransactionId = it }
         val purchaseIdentifier = purchase.skus.first()
         val transaction = Transaction().mapTransaction(purchase)
         completePurchase(purchaseIdentifier, transaction)

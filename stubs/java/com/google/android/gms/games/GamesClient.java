@@ -1,5 +1,5 @@
-// Stand-in for Google Play Games' com.google.android.gms.games.GamesClient (not served here): only
-// keeps the view that Play Games popups would attach to.
+// Stand-in for Google Play Games' com.google.android.gms.games.GamesClient (not served here): Play
+// Games popups have nowhere to show, so the view they would attach to is not kept.
 package com.google.android.gms.games;
 
 import android.view.View;
@@ -9,13 +9,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class GamesClient {
-    private View viewForPopups;
-
     GamesClient(GoogleSignInAccount account) {
     }
 
     public Task<Void> setViewForPopups(View view) {
-        viewForPopups = view;
         return Tasks.forResult(null);
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Huawei IAP's PurchaseIntentReq: the product to buy, its price type and the
-// developer payload.
+// Stand-in for Huawei IAP's PurchaseIntentReq: the product to buy and the developer payload (the
+// price type is not kept).
 package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     private String productId;
-    private int priceType;
     private String developerPayload;
 
     public String getProductId() {
@@ -15,12 +14,7 @@ public class PurchaseIntentReq {
         this.productId = productId;
     }
 
-    public int getPriceType() {
-        return priceType;
-    }
-
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 
     public String getDeveloperPayload() {

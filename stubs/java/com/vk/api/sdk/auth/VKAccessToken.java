@@ -1,5 +1,5 @@
 // Stand-in for the VK SDK's com.vk.api.sdk.auth.VKAccessToken (not served here): the token of the
-// signed-in VK user; the email is present only when the login granted it.
+// signed-in VK user; the email is present only when the login result carries one.
 package com.vk.api.sdk.auth;
 
 public final class VKAccessToken {

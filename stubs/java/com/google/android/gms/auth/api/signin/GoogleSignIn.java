@@ -5,8 +5,7 @@
 //   null intent, or an intent without EXTRA_ID  -> ApiException(SIGN_IN_CANCELLED = 12501)
 //   EXTRA_STATUS_CODE (int)                     -> ApiException(that status code)
 //   EXTRA_ID (+ EXTRA_ID_TOKEN, EXTRA_EMAIL, EXTRA_DISPLAY_NAME, EXTRA_GIVEN_NAME, EXTRA_PHOTO_URL)
-//                                               -> the account, holding only what the options of
-//                                                  the last sign-in intent asked for
+//                                               -> the account
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -21,11 +20,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.stub.SIGN_IN";
-    /** Extras of the sign-in intent, saying what was asked for. */
-    public static final String EXTRA_REQUEST_ID_TOKEN = "request_id_token";
-    public static final String EXTRA_REQUEST_EMAIL = "request_email";
-    public static final String EXTRA_REQUEST_PROFILE = "request_profile";
-    public static final String EXTRA_REQUEST_GAMES = "request_games";
     /** Extras of the result intent a test hands back. */
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_ID_TOKEN = "id_token";
@@ -38,8 +32,6 @@ public final class GoogleSignIn {
     public static final int SIGN_IN_CANCELLED = 12501;
     public static final int SIGN_IN_FAILED = 12500;
 
-    private static GoogleSignInOptions lastRequested;
-
     private GoogleSignIn() {
     }
 
@@ -51,14 +43,8 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
-    static synchronized Intent signInIntent(GoogleSignInOptions options) {
-        lastRequested = options;
-        Intent intent = new Intent(ACTION_SIGN_IN);
-        intent.putExtra(EXTRA_REQUEST_ID_TOKEN, options.serverClientId);
-        intent.putExtra(EXTRA_REQUEST_EMAIL, options.email);
-        intent.putExtra(EXTRA_REQUEST_PROFILE, options.profile);
-        intent.putExtra(EXTRA_REQUEST_GAMES, options.games);
-        return intent;
+    static Intent signInIntent() {
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -70,22 +56,13 @@ public final class GoogleSignIn {
         if (id == null) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        GoogleSignInOptions asked = lastRequested;
-        boolean idToken = asked == null || asked.serverClientId != null;
-        boolean email = asked == null || asked.email;
-        boolean profile = asked == null || asked.profile;
         String photo = data.getStringExtra(EXTRA_PHOTO_URL);
         return Tasks.forResult(new GoogleSignInAccount(
                 id,
-                idToken ? data.getStringExtra(EXTRA_ID_TOKEN) : null,
-                email ? data.getStringExtra(EXTRA_EMAIL) : null,
-                profile ? data.getStringExtra(EXTRA_DISPLAY_NAME) : null,
-                profile ? data.getStringExtra(EXTRA_GIVEN_NAME) : null,
-                profile && photo != null ? Uri.parse(photo) : null));
-    }
-
-    /** Test hook: forgets the options of the last sign-in intent. */
-    public static synchronized void resetForTests() {
-        lastRequested = null;
+                data.getStringExtra(EXTRA_ID_TOKEN),
+                data.getStringExtra(EXTRA_EMAIL),
+                data.getStringExtra(EXTRA_DISPLAY_NAME),
+                data.getStringExtra(EXTRA_GIVEN_NAME),
+                photo != null ? Uri.parse(photo) : null));
     }
 }

@@ -5,13 +5,10 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 public final class GoogleSignInClient {
-    private final GoogleSignInOptions options;
-
     GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        return GoogleSignIn.signInIntent(options);
+        return GoogleSignIn.signInIntent();
     }
 }

@@ -50,10 +50,11 @@ class AnalyticsTest {
         keys.addProperty("devToDevSecretKey", "d2d-secret")
     }
 
-    /** Starts the game and waits until its start has settled: signed in and the push token saved for the user. */
-    private fun launched() = TestSdk.launch().get().also {
+    /** Waits until the game's start has settled: signed in and the push token saved for the user. */
+    private fun settled() =
         TestSdk.idleUntil { TestSdk.sdk.getUserID() > 0 && PrefSupport.lastSendedPushTokenUserGUID == TestSdk.sdk.getUserID() }
-    }
+
+    private fun launched() = TestSdk.launch().get().also { settled() }
 
     @Test
     fun gameEventsReachEverySdkAndTheServer() {
@@ -79,6 +80,7 @@ class AnalyticsTest {
         sendAnalyticEvent("tutorial_step", 3)
         setAnalyticUserProperty("vip", true)
         assertTrue(DevToDev.getCustomEvents().isEmpty())
+        settled()
         TestSdk.idleUntil { amplitude.size >= 2 && AppEventsLogger.loggedEvents.isNotEmpty() }
         assertEquals(listOf("vip", "tutorial_step"), amplitude.map { it.getString("event_type") }.take(2))
         assertEquals(3, DevToDev.getCustomEvents().first().params["tutorial_step"])

@@ -91,6 +91,7 @@ class SupportTest {
         Support.INSTANCE.reset() // the next process starts without Zendesk
         server.failAlways("getKeys", 503, 503)
         val game = TestSdk.relaunch(first).get()
+        TestSdk.idleUntil { TestSdk.reported("onUserAuthFailure") }
         assertTrue(TestSdk.sdk.mainHandler.hasCallbacks(RequestPoller.pollTask))
         TestSdk.sdk.showSupportMenu()
         assertEquals(RequestActivity::class.java.name, game.nextScreen())

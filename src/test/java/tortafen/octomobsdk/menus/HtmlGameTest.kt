@@ -79,7 +79,7 @@ class HtmlGameTest {
         }
         setSrc("https://core.{base}/game2.html")
         TestSdk.sdk.server.changeServer(2)
-        TestSdk.idleUntil { TestSdk.reported("onServerChanged s2") }
+        TestSdk.idleUntil { TestSdk.reported("onServerChanged s2") && !TestSdk.sdk.auth.requestInFlight }
         val html = TestSdk.sdk.activity.shown<HtmlGameDialog>("HTML")
         assertEquals(listOf(html), TestSdk.sdk.activity.supportFragmentManager.fragments.filter { it.tag == "HTML" })
         assertEquals("https://core.sdkhost.example/game2.html", shadowOf(html.web).lastLoadedUrl)

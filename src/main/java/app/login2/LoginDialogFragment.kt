@@ -57,15 +57,8 @@ class LoginDialogFragment : BaseDialog() {
         if (!::auth.isInitialized) {
             auth = TortaFen.getInstance().auth
         }
-        // As in SupportController: once this dialog's view is gone the callback does nothing;
-        // else the progress bar is hidden, and the dialog closes only on a non-null result.
-        auth.resultCallback = result@{
-            val pb = view?.findViewById<ProgressBar>(R.id.pb) ?: return@result
-            pb.beGone()
-            if (it != null) {
-                dismissDialog()
-            }
-        }
+        // As in SupportController.
+        auth.resultCallback = DialogResultCallback(this)
         view.findViewById<Button>(R.id.btLogin).setOnClickListener(ToggleClickListener(this))
         view.findViewById<Button>(R.id.btRegister).setOnClickListener(EmailLoginClickListener(this))
         view.findViewById<TextView>(R.id.tvRestorePassword).setOnClickListener(PrefValueClickListener(this))

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.session2.TextUtils
@@ -16,7 +15,6 @@ import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefSession
 import tortafen.octomobsdk.shared.PrefUI
-import tortafen.sdk.util.beGone
 import tortafen.sdk.util.beGoneIf
 import tortafen.sdk.util.beVisibleIf
 
@@ -41,16 +39,8 @@ class SupportController : BaseDialog() {
         if (!::auth.isInitialized) {
             auth = TortaFen.getInstance().auth
         }
-        // This replaces any earlier resultCallback on that Auth. Once this dialog's view is gone
-        // it does nothing; else the progress bar is hidden, and the dialog closes only on a
-        // non-null result.
-        auth.resultCallback = result@{
-            val pb = view?.findViewById<ProgressBar>(R.id.pb) ?: return@result
-            pb.beGone()
-            if (it != null) {
-                dismissDialog()
-            }
-        }
+        // This replaces any earlier resultCallback on that Auth.
+        auth.resultCallback = DialogResultCallback(this)
         requireView().findViewById<RelativeLayout>(R.id.rlFb)
             .beVisibleIf(PrefUI.showFBLoginButton)
         requireView().findViewById<RelativeLayout>(R.id.rlGoogle)

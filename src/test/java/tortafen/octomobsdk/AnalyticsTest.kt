@@ -21,7 +21,6 @@ import tortafen.octomobsdk.events.GAME_LEVEL_UP
 import tortafen.octomobsdk.events.GAME_ON_ENTRANCE_WITH_NICKNAME
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.events.setAnalyticUserProperty
-import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 
 /** What the real Amplitude SDK is handed, caught by its own middleware (and dropped, so nothing uploads). */
@@ -50,11 +49,7 @@ class AnalyticsTest {
         keys.addProperty("devToDevSecretKey", "d2d-secret")
     }
 
-    /** Waits until the game's start has settled: signed in and the push token saved for the user. */
-    private fun settled() =
-        TestSdk.idleUntil { TestSdk.sdk.getUserID() > 0 && PrefSupport.lastSendedPushTokenUserGUID == TestSdk.sdk.getUserID() }
-
-    private fun launched() = TestSdk.launch().get().also { settled() }
+    private fun launched() = TestSdk.launch().get().also { TestSdk.settled() }
 
     @Test
     fun gameEventsReachEverySdkAndTheServer() {
@@ -80,7 +75,7 @@ class AnalyticsTest {
         sendAnalyticEvent("tutorial_step", 3)
         setAnalyticUserProperty("vip", true)
         assertTrue(DevToDev.getCustomEvents().isEmpty())
-        settled()
+        TestSdk.settled()
         TestSdk.idleUntil { amplitude.size >= 2 && AppEventsLogger.loggedEvents.isNotEmpty() }
         assertEquals(listOf("vip", "tutorial_step"), amplitude.map { it.getString("event_type") }.take(2))
         assertEquals(3, DevToDev.getCustomEvents().first().params["tutorial_step"])

@@ -32,10 +32,7 @@ class PushTest {
 
     private fun posted() = server.pushTokens().map { it["token"].asString to it["game_user_id"]?.asLong }
 
-    /** Starts the game and waits until its start has settled: signed in and the push token saved for the user. */
-    private fun launched() = TestSdk.launch().get().also {
-        TestSdk.idleUntil { TestSdk.sdk.getUserID() > 0 && PrefSupport.lastSendedPushTokenUserGUID == TestSdk.sdk.getUserID() }
-    }
+    private fun launched() = TestSdk.launch().get().also { TestSdk.settled() }
 
     private val service get() = Robolectric.setupService(OctoFirebaseMessagingService::class.java)
 

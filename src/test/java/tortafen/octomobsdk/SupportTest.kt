@@ -32,10 +32,7 @@ class SupportTest {
         FirebaseMessaging.resetForTests()
     }
 
-    /** Starts the game and waits until its start has settled: signed in and the push token saved for the user. */
-    private fun launched() = TestSdk.launch().get().also {
-        TestSdk.idleUntil { TestSdk.sdk.getUserID() > 0 && PrefSupport.lastSendedPushTokenUserGUID == TestSdk.sdk.getUserID() }
-    }
+    private fun launched() = TestSdk.launch().get().also { TestSdk.settled() }
 
     private val tickets get() = Support.INSTANCE.provider()!!.requestProvider()
 

@@ -71,6 +71,9 @@ object TestSdk {
         }
     }
 
+    /** Waits until the game's start has settled: signed in and the push token saved for the user. */
+    fun settled() = idleUntil { sdk.getUserID() > 0 && PrefSupport.lastSendedPushTokenUserGUID == sdk.getUserID() }
+
     fun FragmentActivity.dialog(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
 
     /** Waits until the fragment under [tag] shows its view, and returns it. */

@@ -45,14 +45,18 @@ class HtmlGameTest {
 
     private val HtmlGameDialog.web get() = v<TortaFenWebView>(R.id.omwv)
 
-    @Test
-    fun gameDataWithSrcOpensTheGameReportsItsPageAndReusesTheDialog() {
-        val events = mutableListOf<String>()
-        val a = TestSdk.launch().get()
+    /** Hands the SDK the game's HTML callback; returns what it receives. */
+    private fun htmlEvents(): List<String> = mutableListOf<String>().also { events ->
         TestSdk.sdk.tortaFenHTMLCallBack = object : TortaFen.TortaFenHTMLCallBack {
             override fun onProgressChanged(newProgress: Int) { events += "progress $newProgress" }
             override fun onPageFinished(url: String) { events += "finished $url" }
         }
+    }
+
+    @Test
+    fun gameDataWithSrcOpensTheGameReportsItsPageAndReusesTheDialog() {
+        val a = TestSdk.launch().get()
+        val events = htmlEvents()
         TestSdk.idleUntil { TestSdk.reported("onServerChanged") }
         val html = a.shown<HtmlGameDialog>("HTML")
         assertEquals(game, shadowOf(html.web).lastLoadedUrl)
@@ -68,15 +72,11 @@ class HtmlGameTest {
 
     @Test
     fun afterTheReloadGameCallAServerChangeUpdatesTheGameOnScreenAndReportsIt() {
-        val events = mutableListOf<String>()
         val a = MenuUi.start()
         val js = shadowOf(a.shown<HtmlGameDialog>("HTML").web).getJavascriptInterface("JSInterface") as JavaScriptInterface
         js.reloadGame()
         TestSdk.idleUntil { TestSdk.sdk.activity !== a }
-        TestSdk.sdk.tortaFenHTMLCallBack = object : TortaFen.TortaFenHTMLCallBack {
-            override fun onProgressChanged(newProgress: Int) { events += "progress $newProgress" }
-            override fun onPageFinished(url: String) { events += "finished $url" }
-        }
+        val events = htmlEvents()
         setSrc("https://core.{base}/game2.html")
         TestSdk.sdk.server.changeServer(2)
         TestSdk.idleUntil { TestSdk.reported("onServerChanged s2") && !TestSdk.sdk.auth.requestInFlight }

@@ -73,7 +73,8 @@ internal class ActionsDialog : BaseDialog() {
                                 updateUi()
                                 TortaFen.instance.tortaFenCallBack?.onLanguageChanged(language = PrefGame.currentLang)
                             },
-                            {}
+                            // A failed switch puts the spinner back on the stored language.
+                            { if (view != null) setupLanguageSpinner() }
                         )
                     }
                 } else {
@@ -110,7 +111,7 @@ internal class ActionsDialog : BaseDialog() {
                                             }
                                             dismissDialog()
                                         },
-                                        {}
+                                        { if (this@ActionsDialog.view != null) setupLanguageSpinner() }
                                     )
                                 }
                             }

@@ -10,7 +10,7 @@ public final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        controller.dismiss();
+        controller.dismissDialog();
     }
 
     public DismissClickListener(ActionsDialog controller) {

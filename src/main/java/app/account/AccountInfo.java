@@ -14,9 +14,8 @@ public final class AccountInfo {
     public AccountInfo() {
     }
 
-    // always fails with a NullPointerException
     @Override
     public int hashCode() {
-        throw null;
+        return super.hashCode();
     }
 }

@@ -11,6 +11,7 @@ internal class MergeConflictHandler(val owner: LoginApiRequest) : (ApiException2
             owner.auth.activity.showUserMergeConflictDialog(MergeConfirmHandler(this))
         } else {
             Log.e("TortaFen", it.localizedMessage)
+            owner.auth.callBack?.onUserAuthFailure(it)
         }
     }
 }

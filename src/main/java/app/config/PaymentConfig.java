@@ -14,9 +14,8 @@ public final class PaymentConfig {
     public PaymentConfig() {
     }
 
-    // always fails with a NullPointerException
     @Override
     public int hashCode() {
-        throw null;
+        return super.hashCode();
     }
 }

@@ -16,9 +16,8 @@ public final class ZendeskConfig {
     public ZendeskConfig() {
     }
 
-    // always fails with a NullPointerException
     @Override
     public int hashCode() {
-        throw null;
+        return super.hashCode();
     }
 }

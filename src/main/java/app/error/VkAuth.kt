@@ -65,14 +65,15 @@ class VkAuth(activity: FragmentActivity?) : AuthHandler(activity) {
     }
 
     /**
-     * Requests photo_200 only; other fields that VKUser reads fall back to their defaults.
+     * Requests the photo, nickname and birthday fields that the login result reads; other fields
+     * that VKUser reads fall back to their defaults.
      */
     class UsersGetRequest(uids: IntArray) : VKRequest<List<VKUser>>("users.get") {
         init {
             if (uids.isNotEmpty()) {
                 addParam("user_ids", uids.joinToString(","))
             }
-            addParam("fields", "photo_200")
+            addParam("fields", "photo_200,photo_max,nickname,bdate")
         }
 
         override fun parse(r: JSONObject): List<VKUser> {

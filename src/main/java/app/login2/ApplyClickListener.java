@@ -9,7 +9,7 @@ public final class ApplyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Refreshes the session before the dialog closes.
         controller.getAuth().refreshSession();
-        controller.dismiss();
+        controller.dismissDialog();
     }
 
     public ApplyClickListener(LoginDialogFragment controller) {

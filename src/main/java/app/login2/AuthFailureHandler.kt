@@ -8,13 +8,12 @@ import tortafen.octomobsdk.R
 import tortafen.sdk.util.beGone
 
 /**
- * Error handler for a login attempt. The progress bar is always hidden first.
+ * Error handler for a login attempt. The progress bar, while its view stands, is hidden first.
  */
 class AuthFailureHandler(private val owner: LoginDialogFragment) : (ApiException2) -> Unit {
 
     override fun invoke(e: ApiException2) {
-        val pb = owner.requireView().findViewById<ProgressBar>(R.id.pb)
-        pb.beGone()
+        owner.view?.findViewById<ProgressBar>(R.id.pb)?.beGone()
         // A merge conflict does not reach the auth callback. Only accepting the switch retries
         // with merge = true, and declining does nothing more.
         if (e.code != ApiError.USER_MERGE_CONFLICT_CODE) {

@@ -9,7 +9,7 @@ public final class ClearClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the logout dialog before closing this one.
         controller.getAuth().showLogoutDialog();
-        controller.dismiss();
+        controller.dismissDialog();
     }
 
     public ClearClickListener(LoginDialogFragment controller) {

@@ -8,7 +8,7 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Closes the login dialog and does nothing else.
-        controller.dismiss();
+        controller.dismissDialog();
     }
 
     public CloseClickListener(LoginDialogFragment controller) {

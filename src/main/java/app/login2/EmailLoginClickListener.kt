@@ -31,7 +31,8 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
             // Email and password are read once the API is ready, not at the moment of the click.
             // On error the bar is hidden and the server message is toasted on the UI thread, or an
             // empty one if there is none. Nothing shows when there is no activity. On success the
-            // session and email are stored before the dialog closes.
+            // session and email are stored before the dialog closes. Once the dialog's view is
+            // gone, neither callback does anything.
             TortaFenApi { api ->
                 api.register(
                     PrefGame.storeName,
@@ -42,13 +43,13 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
                     PrefGame.gameBundle
                 ).thenApi(
                     errorBack = { e ->
-                        val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
+                        val pb = it.view?.findViewById<ProgressBar>(R.id.pb) ?: return@thenApi
                         pb.beGone()
                         val message = e.message ?: ""
                         (it.activity?.runOnUiThread(ToastRunnable(it, message)))
                     },
                     block = { result ->
-                        val pb = it.requireView().findViewById<ProgressBar>(R.id.pb)
+                        val pb = it.view?.findViewById<ProgressBar>(R.id.pb) ?: return@thenApi
                         pb.beGone()
                         result.saveToPref()
                         PrefUser.userHaveRealAccount = true

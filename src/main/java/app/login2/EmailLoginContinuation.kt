@@ -19,7 +19,8 @@ import tortafen.sdk.util.beGone
 class EmailLoginContinuation(private val result: AuthResponse, private val owner: LoginDialogFragment) {
 
     fun resume() {
-        val pb = owner.requireView().findViewById<ProgressBar>(R.id.pb)
+        // Does nothing once the dialog's view is gone.
+        val pb = owner.view?.findViewById<ProgressBar>(R.id.pb) ?: return
         pb.beGone()
         // Runs before the token check below, so that check sees whatever this login stored.
         result.saveToPref()

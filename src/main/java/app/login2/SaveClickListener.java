@@ -9,7 +9,7 @@ public final class SaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the logout dialog before closing this controller.
         controller.getAuth().showLogoutDialog();
-        controller.dismiss();
+        controller.dismissDialog();
     }
 
     public SaveClickListener(SupportController controller) {

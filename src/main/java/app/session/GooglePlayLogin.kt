@@ -66,7 +66,7 @@ class GooglePlayLogin(activity: FragmentActivity) : AuthHandler(activity) {
             thumbnailPicture = account.photoUrl?.toString() ?: ""
             profilePicture = account.photoUrl?.toString() ?: ""
             email = account.email ?: ""
-            firstName = account.account?.name ?: ""
+            firstName = account.givenName ?: ""
             nickname = account.givenName ?: ""
             // Set to true without checking the account.
             emailVerified = true

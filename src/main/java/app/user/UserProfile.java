@@ -12,9 +12,8 @@ public final class UserProfile {
     public UserProfile() {
     }
 
-    // always fails with a NullPointerException
     @Override
     public int hashCode() {
-        throw null;
+        return super.hashCode();
     }
 }

@@ -18,7 +18,7 @@ public final class CancelClickListener implements View.OnClickListener {
             Unit unit = cb.invoke();
         }
         // Dismissal does not depend on dismissOnClick, unlike the other buttons.
-        dialog.dismiss();
+        dialog.dismissDialog();
     }
 
     public CancelClickListener(ConfirmDialog dialog) {

@@ -19,7 +19,7 @@ public final class PositiveClickListener implements View.OnClickListener {
         }
         // With dismissOnClick false the dialog stays open after the callback.
         if (dialog.dismissOnClick) {
-            dialog.dismiss();
+            dialog.dismissDialog();
         }
     }
 

@@ -24,9 +24,8 @@ internal class ProfileCallback(
         // Failures on missing "picture" or "data" become null instead of throwing here.
         val dataObject = kotlin.runCatching { pictureObject!!.getJSONObject("data") }.getOrNull()
 
-        // Throws NullPointerException when the profile has no picture data, before the listener is
-        // notified.
-        val profilePicture = dataObject!!.getJSONString("url")
+        // A profile without picture data gets an empty picture.
+        val profilePicture = dataObject?.getJSONString("url") ?: ""
 
         val loginResultItem = LoginResultItem().apply {
             id = result.getJSONString("id")

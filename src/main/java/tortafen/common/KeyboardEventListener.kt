@@ -37,7 +37,14 @@ class KeyboardEventListener(private val activity: FragmentActivity, private val 
         activity.getRootView().viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onLifecycleResume() {
+        registerLayoutListener()
+    }
+
     private fun registerLayoutListener() {
+        // Removed first, so init and a resume together never add the listener twice.
+        onLifecyclePause()
         activity.getRootView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 

@@ -1,6 +1,7 @@
 package tortafen.octomobsdk
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.util.AttributeSet
 import android.webkit.WebSettings
@@ -45,7 +46,7 @@ class TortaFenWebView @JvmOverloads constructor(
         webSettings.mediaPlaybackRequiresUserGesture = false
         webSettings.setAppCacheEnabled(false)
 
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         isFocusable = true
         isFocusableInTouchMode = true

@@ -74,7 +74,7 @@ class LanguageAdapter(ctx: Context) : ArrayAdapter<Language>(ctx, 0) {
                         setImageResource(resId)
 
                     }
-                }
+                } else v.findViewById<ImageView>(R.id.ivCountry).setImageDrawable(null)
 
 
                 with( v.findViewById<TextView>(R.id.tvCountry)) {

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
 import example.GameActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +80,6 @@ class PushTest {
         assertEquals(TestSdk.sdk.application.getString(R.string.default_notification_channel_id), shown.channelId)
         assertEquals("Gift Come back", "${shadowOf(shown).contentTitle} ${shadowOf(shown).contentText}")
         assertEquals(GameActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
+        assertTrue(shadowOf(shown.contentIntent).isImmutable)
     }
 }

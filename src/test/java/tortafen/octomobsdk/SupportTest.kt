@@ -82,7 +82,8 @@ class SupportTest {
 
     @Test
     fun unRegisterStopsThePollAndALaterStartOpensSupportFromTheStoredConfigWhenTheKeysFail() {
-        val first = TestSdk.launch().also { TestSdk.idleUntil { Support.INSTANCE.provider() != null } }
+        // settled first, so the relaunch leaves no request of the first start in flight after the test
+        val first = TestSdk.launch().also { TestSdk.idleUntil { Support.INSTANCE.provider() != null }; TestSdk.settled() }
         TestSdk.sdk.unRegister()
         assertFalse(TestSdk.sdk.mainHandler.hasCallbacks(RequestPoller.pollTask))
         Support.INSTANCE.reset() // the next process starts without Zendesk

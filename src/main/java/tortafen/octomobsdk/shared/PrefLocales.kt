@@ -9,7 +9,7 @@ object PrefLocales : KotprefModel() {
     /**
      * RFC 1123 style HTTP date in GMT with US locale, matching the format of lastModifiedSince.
      */
-    var dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US)
+    var dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("GMT") }
 
     var localesMap by stringPref("")

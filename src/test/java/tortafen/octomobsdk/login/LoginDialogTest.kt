@@ -3,6 +3,7 @@ package tortafen.octomobsdk.login
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
@@ -60,6 +61,7 @@ class LoginDialogTest {
         assertEquals(1, a.supportFragmentManager.fragments.count { it.tag == "Auth" })
         basic.click(R.id.btClose)
         a.closed("Auth")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
         auth.auth(DialogType.FANCY)
         a.shown<SupportController>("Auth")
     }
@@ -111,6 +113,16 @@ class LoginDialogTest {
         val a = start()
         server.addEmailUser("taken@mail.example", "secret1")
         auth.auth()
+        // a reply that comes after the dialog closed is dropped, and nothing crashes
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val closing = a.shown<LoginDialogFragment>("Auth")
+        closing.type("late@mail.example", "secret2")
+        closing.click(R.id.btRegister)
+        closing.click(R.id.btClose)
+        a.closed("Auth")
+        TestSdk.idleUntil { server.userByEmail("late@mail.example") != null }
+        auth.auth()
         val login = a.shown<LoginDialogFragment>("Auth")
         login.type("taken@mail.example", "secret2")
         login.click(R.id.btRegister)
@@ -121,6 +133,8 @@ class LoginDialogTest {
         awaitReport("onUserAuthSuccess ${server.userByEmail("new@mail.example").guid} ")
         a.closed("Auth")
         assertEquals(LoginState.EMAIL, PrefSession.loginState)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tortafen.octomobsdk.login
 
 import android.app.Activity.RESULT_OK
+import android.content.pm.ActivityInfo
 import app.login2.LoginDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -44,6 +45,7 @@ class LogoutTest {
     fun onlyYesLogsOutAndAGuestWithoutAccountGetsANewGuestSession() {
         val a = start()
         val guest = server.users().single()
+        val orientation = a.requestedOrientation
         auth.showLogoutDialog()
         a.answer(yes = false)
         assertEquals(guest.authToken, PrefSession.authToken)
@@ -56,6 +58,8 @@ class LogoutTest {
         assertEquals(next.uniqueId, PrefUser.internalClientId)
         assertEquals(next.authToken, PrefSession.authToken)
         assertEquals(LoginState.GUEST, PrefSession.loginState)
+        // each answer gave the orientation back
+        assertEquals(orientation, a.requestedOrientation)
     }
 
     @Test
@@ -75,6 +79,7 @@ class LogoutTest {
         TestSdk.idleUntil { server.users().isNotEmpty() }
         awaitReport("onUserAuthSuccess ${server.users().single().guid} ")
         a.closed("Auth")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
         assertEquals(LoginState.GUEST, PrefSession.loginState)
         auth.logout()
         assertLoggedOutToTheDialog(a)

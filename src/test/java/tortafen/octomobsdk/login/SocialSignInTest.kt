@@ -64,6 +64,15 @@ class SocialSignInTest {
     }
 
     @Test
+    fun facebookProfileWithoutAPicture() {
+        val a = start()
+        auth.authFb()
+        a.signInResult(RESULT_OK, Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_USER_ID, "56"))
+        assertSignedIn(a, "fb/${appId("authAppIdFb")}/56", LoginState.FACEBOOK)
+        assertEquals("", PrefUser.profilePicture)
+    }
+
+    @Test
     fun googleFromTheFancyDialog() {
         val a = start()
         auth.auth(DialogType.FANCY)
@@ -88,8 +97,10 @@ class SocialSignInTest {
         a.shown<LoginDialogFragment>("Auth").click(R.id.btClose)
         a.closed("Auth")
         auth.authVk()
-        assertEquals(VK.ACTION_LOGIN, a.signInResult(RESULT_OK, vkSignedIn()))
+        val profile = vkSignedIn().putExtra("photo_max", "https://pics.example/77.png").putExtra("bdate", "1.2.1990")
+        assertEquals(VK.ACTION_LOGIN, a.signInResult(RESULT_OK, profile))
         assertSignedIn(a, "vk/${appId("authAppIdVk")}/77", LoginState.VKONTAKTE)
+        assertEquals("https://pics.example/77.png 1.2.1990", "${PrefUser.profilePicture} ${PrefUser.birthday}")
     }
 
     @Test
@@ -112,6 +123,10 @@ class SocialSignInTest {
         assertEquals(cancelled, failure(auth::authVk, RESULT_CANCELED, null))
         assertEquals(failed, failure(auth::authVk, RESULT_OK, Intent().putExtra(VK.EXTRA_ERROR_CODE, 5)))
         assertEquals(0, server.count("externalAuth"))
+        // the server refuses the signed-in account
+        server.failNext("externalAuth", 500, 1001)
+        failure(auth::authVk, RESULT_OK, vkSignedIn())
+        assertEquals(1, server.count("externalAuth"))
         assertEquals(LoginState.GUEST, PrefSession.loginState)
     }
 

@@ -1,6 +1,7 @@
 package tortafen.octomobsdk.menus
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -101,6 +102,7 @@ class ActionsMenuTest {
         assertEquals(RequestActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         menu.click(R.id.btClose)
         a.closed("Actions")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
         PrefSupport.zendeskAppId = null
         TestSdk.sdk.showActionsMenu()
         menu = a.shown("Actions")

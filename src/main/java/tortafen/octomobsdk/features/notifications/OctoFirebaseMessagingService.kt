@@ -45,10 +45,11 @@ internal class OctoFirebaseMessagingService : FirebaseMessagingService() {
             // it.
             val intent = Intent(this, instance.activity.javaClass)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Request code 0 with FLAG_ONE_SHOT means the intent can fire once.
+            // Request code 0 with FLAG_ONE_SHOT means the intent can fire once. Android 12 needs
+            // the mutability flag, which exists from Android 6.
             val pendingIntent = PendingIntent.getActivity(
                 this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
             )
 
             val channelId = getString(R.string.default_notification_channel_id)

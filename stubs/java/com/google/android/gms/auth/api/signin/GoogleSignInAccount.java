@@ -2,7 +2,6 @@
 // (not served here): the signed-in Google account that GoogleSignIn builds from a result intent.
 package com.google.android.gms.auth.api.signin;
 
-import android.accounts.Account;
 import android.net.Uri;
 
 public final class GoogleSignInAccount {
@@ -44,10 +43,5 @@ public final class GoogleSignInAccount {
 
     public Uri getPhotoUrl() {
         return photoUrl;
-    }
-
-    /** The device account behind the sign-in (named by its email), or null without an email. */
-    public Account getAccount() {
-        return email == null ? null : new Account(email, "com.google");
     }
 }

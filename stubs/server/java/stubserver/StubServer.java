@@ -49,7 +49,7 @@ import javax.net.ssl.SSLContext;
  * text on the HTTP port (InternetChecker only opens a socket to {@code <base>:80}). Settings come
  * from stub-server.json; every string of a reply may use {@code {base}}, replaced by the base the
  * request's Host names (core.sdk.test gives sdk.test). Failures answer a non-2xx status with
- * {"error":{"code":..,"msg":..}}, the SDK's ErrorResponse2.
+ * {"error":{"code":..,"msg":..}}, the SDK's ErrorResponse.
  */
 public final class StubServer {
     /** A player account. Public fields, read (and set) by tests. */

@@ -1,6 +1,6 @@
 package api.interceptor
 
-import api.ApiException2
+import api.ApiException
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -8,7 +8,7 @@ class ErrorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         // Passes any 2xx code and 304 through unchanged; every other status becomes an
-        // ApiException2.
+        // ApiException.
         if (response.code.toString().startsWith("2") || response.code.toString().equals("304")) {
             return response
         } else {
@@ -20,7 +20,7 @@ class ErrorInterceptor : Interceptor {
                 )
             }.getOrNull() ?: Pair("", 0)
 
-            throw ApiException2(pair.first, pair.second)
+            throw ApiException(pair.first, pair.second)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.auth
 
-import api.ApiException2
+import api.ApiException
 import tortafen.octomobsdk.features.auth.Auth
 
-internal object ClearAuthFlagLambda : (ApiException2) -> Unit {
-    override fun invoke(it: ApiException2) {
+internal object ClearAuthFlagLambda : (ApiException) -> Unit {
+    override fun invoke(it: ApiException) {
         Auth.isGameDataLoading = false
     }
 }

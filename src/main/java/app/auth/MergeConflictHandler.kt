@@ -2,11 +2,11 @@ package app.auth
 
 import app.account2.showUserMergeConflictDialog
 import android.util.Log
-import api.ApiException2
+import api.ApiException
 import tortafen.common.network.ApiError
 
-internal class MergeConflictHandler(val owner: LoginApiRequest) : (ApiException2) -> Unit {
-    override fun invoke(it: ApiException2) {
+internal class MergeConflictHandler(val owner: LoginApiRequest) : (ApiException) -> Unit {
+    override fun invoke(it: ApiException) {
         if (it.code == ApiError.USER_MERGE_CONFLICT_CODE) {
             owner.auth.activity.showUserMergeConflictDialog(MergeConfirmHandler(this))
         } else {

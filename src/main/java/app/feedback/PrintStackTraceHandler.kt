@@ -1,12 +1,12 @@
 package app.feedback
 
-import api.ApiException2
+import api.ApiException
 
 /**
  * Error handler that only prints the stack trace and leaves the caller's flow going on.
  */
-object PrintStackTraceHandler : (ApiException2) -> Unit {
-    override fun invoke(exception: ApiException2) {
+object PrintStackTraceHandler : (ApiException) -> Unit {
+    override fun invoke(exception: ApiException) {
         exception.printStackTrace()
     }
 }

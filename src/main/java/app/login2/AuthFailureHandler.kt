@@ -1,7 +1,7 @@
 package app.login2
 
 import android.widget.ProgressBar
-import api.ApiException2
+import api.ApiException
 import app.account2.showUserMergeConflictDialog
 import tortafen.common.network.ApiError
 import tortafen.octomobsdk.R
@@ -10,9 +10,9 @@ import tortafen.sdk.util.beGone
 /**
  * Error handler for a login attempt. The progress bar, while its view stands, is hidden first.
  */
-class AuthFailureHandler(private val owner: LoginDialogFragment) : (ApiException2) -> Unit {
+class AuthFailureHandler(private val owner: LoginDialogFragment) : (ApiException) -> Unit {
 
-    override fun invoke(e: ApiException2) {
+    override fun invoke(e: ApiException) {
         owner.view?.findViewById<ProgressBar>(R.id.pb)?.beGone()
         // A merge conflict does not reach the auth callback. Only accepting the switch retries
         // with merge = true, and declining does nothing more.

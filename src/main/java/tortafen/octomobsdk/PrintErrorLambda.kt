@@ -1,12 +1,12 @@
 package tortafen.octomobsdk
 
-import api.ApiException2
+import api.ApiException
 
 /**
  * Shared error callback that only prints the stack trace.
  */
-private val PrintErrorLambda = object : ((ApiException2) -> Unit) {
-    override fun invoke(error: ApiException2) {
+private val PrintErrorLambda = object : ((ApiException) -> Unit) {
+    override fun invoke(error: ApiException) {
         error.printStackTrace()
     }
 }

@@ -1,7 +1,7 @@
 package tortafen.octomobsdk
 
 import android.util.Log
-import api.ApiException2
+import api.ApiException
 import tortafen.octomobsdk.events.sendAnalyticEvent
 
 /**
@@ -9,8 +9,8 @@ import tortafen.octomobsdk.events.sendAnalyticEvent
  * and reports an analytics event.
  */
 internal class PushTokenErrorHandler internal constructor(val outer: BillingOwner.SendTokenLambda) :
-    ((ApiException2) -> Unit) {
-    override fun invoke(it: ApiException2) {
+    ((ApiException) -> Unit) {
+    override fun invoke(it: ApiException) {
         it.message?.let { Log.e("PushToken", it) }
         outer.owner.sending = false
         sendAnalyticEvent(

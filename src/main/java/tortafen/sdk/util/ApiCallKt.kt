@@ -1,8 +1,8 @@
 package tortafen.sdk.util
 
 import android.util.Log
-import api.ApiException2
-import app.account2.ErrorResponse2
+import api.ApiException
+import app.account2.ErrorResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -16,7 +16,7 @@ import tortafen.octomobsdk.TortaFen
 
 internal fun <T: Any> Deferred<T>.thenApi(
     block: suspend (result: T) -> Unit,
-    errorBack: (ApiException2) -> Unit
+    errorBack: (ApiException) -> Unit
 ) =
     CoroutineScope(Dispatchers.Main).launch {
         try {
@@ -32,12 +32,12 @@ internal fun <T: Any> Deferred<T>.thenApi(
             try {
                 val error = Gson().fromJson(
                     e.message,
-                    ErrorResponse2::class.java
+                    ErrorResponse::class.java
                 )
                 Log.e("ApiError", error.toString())
 
                 handleError(
-                    ApiException2(
+                    ApiException(
                         error.error?.getLocalizedMessage() ?: "Failed to parse error",
                         error.error?.code
                     ),
@@ -49,10 +49,10 @@ internal fun <T: Any> Deferred<T>.thenApi(
                 // A non-API throwable bypasses handleError, so it never triggers session refresh
                 // or logout.
                 when (e) {
-                    is ApiException2 -> handleError(e, errorBack)
+                    is ApiException -> handleError(e, errorBack)
                     else -> {
                         errorBack(
-                            ApiException2(
+                            ApiException(
                                 e.localizedMessage,
                                 null
                             )
@@ -83,7 +83,7 @@ internal fun <T: Any> Deferred<T>.then(block: suspend (result: T) -> Unit) =
 /**
  * A 401 refreshes the session and a 1229 logs out; in both cases the callback is not invoked.
  */
-internal fun handleError( error: ApiException2, callback: (ApiException2) -> Unit) {
+internal fun handleError( error: ApiException, callback: (ApiException) -> Unit) {
 
     Log.w("ApiError", error.code.toString())
     if( error.code == 401 ) {
@@ -97,7 +97,7 @@ internal fun handleError( error: ApiException2, callback: (ApiException2) -> Uni
     }
     else {
         callback(
-            ApiException2(
+            ApiException(
                 error.localizedMessage,
                 error.code
             )

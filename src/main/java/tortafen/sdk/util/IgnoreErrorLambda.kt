@@ -1,11 +1,11 @@
 package tortafen.sdk.util
 
-import api.ApiException2
+import api.ApiException
 
 /**
  * Used where failures should be dropped silently; nothing is logged or retried.
  */
-internal object IgnoreErrorLambda : (ApiException2) -> Unit {
-    override fun invoke(result: ApiException2) {
+internal object IgnoreErrorLambda : (ApiException) -> Unit {
+    override fun invoke(result: ApiException) {
     }
 }

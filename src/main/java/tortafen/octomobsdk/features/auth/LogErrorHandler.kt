@@ -1,13 +1,13 @@
 package tortafen.octomobsdk.features.auth
 
 import android.util.Log
-import api.ApiException2
+import api.ApiException
 
-object LogErrorHandler : (ApiException2) -> Unit {
+object LogErrorHandler : (ApiException) -> Unit {
     /**
      * Errors are only logged; callers get no failure callback.
      */
-    override fun invoke(error: ApiException2): Unit {
+    override fun invoke(error: ApiException): Unit {
         Log.e("TortaFen", error.localizedMessage)
     }
 }

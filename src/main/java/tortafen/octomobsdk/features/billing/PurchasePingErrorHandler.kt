@@ -1,14 +1,14 @@
 package tortafen.octomobsdk.features.billing
 
-import api.ApiException2
+import api.ApiException
 import tortafen.octomobsdk.events.sendAnalyticEvent
 
 /**
  * Reports a failed purchase ping; the pending transaction record is left in place.
  */
 internal class PurchasePingErrorHandler(private val outer: PurchaseTokenContext) :
-    (ApiException2) -> Unit {
-    override fun invoke(error: ApiException2) {
+    (ApiException) -> Unit {
+    override fun invoke(error: ApiException) {
         // The error is reported as "code - message".
         sendAnalyticEvent(
             "billing_ping_purchase_error",

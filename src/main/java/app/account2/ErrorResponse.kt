@@ -6,6 +6,6 @@ import tortafen.common.network.ApiError
 /**
  * Error body of a failed call, {"error": {"code": 1220, "msg": "..."}}; null when the key is absent.
  */
-data class ErrorResponse2(
+data class ErrorResponse(
     @SerializedName("error") val error: ApiError? = null
 )

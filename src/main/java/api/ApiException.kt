@@ -1,0 +1,5 @@
+package api
+
+import java.io.IOException
+
+class ApiException(message: String, var code: Int?) : IOException(message)

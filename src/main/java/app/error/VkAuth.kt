@@ -17,7 +17,7 @@ import org.json.JSONObject
 class VkAuth(activity: FragmentActivity?) : AuthHandler(activity) {
 
     val config by lazy {
-        AuthManager.getConfig(LoginProvider.VK) as ErrorDialog
+        AuthManager.getConfig(LoginProvider.VK) as VKConfig
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

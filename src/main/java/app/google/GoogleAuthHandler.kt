@@ -27,16 +27,16 @@ class GoogleAuthHandler(activity: FragmentActivity) : AuthHandler(activity) {
      * is only read when this lambda runs.
      */
     private val clientLazy: Lazy<GoogleApiClient> = lazy {
-        // Email is requested only when the config is enabled. Both branches request an ID token
-        // for the configured label.
-        val options = if (configLazy.value.enabled) {
+        // Email is requested only when the config asks for it. Both branches request an ID token
+        // for the configured client token id.
+        val options = if (configLazy.value.requestEmail) {
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(configLazy.value.label)
+                .requestIdToken(configLazy.value.clientTokenId)
                 .build()
         } else {
             GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(configLazy.value.label)
+                .requestIdToken(configLazy.value.clientTokenId)
                 .build()
         }
         GoogleApiClient.Builder(activity)
@@ -44,7 +44,7 @@ class GoogleAuthHandler(activity: FragmentActivity) : AuthHandler(activity) {
             .addApi(Auth.GOOGLE_SIGN_IN_API, options)
             .build()
     }
-    private val configLazy: Lazy<StatusInfo> = lazy(GoogleConfigProvider)
+    private val configLazy: Lazy<GoogleConfig> = lazy(GoogleConfigProvider)
     val client: GoogleApiClient
         get() = clientLazy.value
     private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -96,11 +96,11 @@ class GoogleAuthHandler(activity: FragmentActivity) : AuthHandler(activity) {
         activity?.startActivityForResult(intent, 19629)
     }
 
-    private object GoogleConfigProvider : () -> StatusInfo {
-        override fun invoke(): StatusInfo {
+    private object GoogleConfigProvider : () -> GoogleConfig {
+        override fun invoke(): GoogleConfig {
             return AuthManager.getConfig(
                 LoginProvider.GOOGLE
-            ) as StatusInfo
+            ) as GoogleConfig
         }
     }
 }

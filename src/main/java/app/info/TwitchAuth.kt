@@ -27,7 +27,7 @@ class TwitchAuth(activity: FragmentActivity?) : AuthHandler(activity) {
      * access rather than at construction.
      */
     val config by lazy {
-        AuthManager.getConfig(LoginProvider.TWITCH) as InfoDialog
+        AuthManager.getConfig(LoginProvider.TWITCH) as TwitchConfig
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

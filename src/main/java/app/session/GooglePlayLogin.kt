@@ -27,12 +27,12 @@ class GooglePlayLogin(activity: FragmentActivity) : AuthHandler(activity) {
      */
     private val signInClient = lazy {
         val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).apply {
-            val serverClientId = config.value.token
+            val serverClientId = config.value.serverClientId
             if (!serverClientId.isNullOrBlank())
                 requestIdToken(serverClientId)
-            if (config.value.loggedIn)
+            if (config.value.requestEmail)
                 requestEmail()
-            if (config.value.verified)
+            if (config.value.requestProfile)
                 requestProfile()
         }.build()
         GoogleSignIn.getClient(activity, options)
@@ -40,9 +40,9 @@ class GooglePlayLogin(activity: FragmentActivity) : AuthHandler(activity) {
 
     /**
      * The cast throws ClassCastException if the provider config registered for GOOGLE_PLAY is not
-     * a SessionState.
+     * a GooglePlayConfig.
      */
-    private val config = lazy { AuthManager.getConfig(LoginProvider.GOOGLE_PLAY) as SessionState }
+    private val config = lazy { AuthManager.getConfig(LoginProvider.GOOGLE_PLAY) as GooglePlayConfig }
 
     override fun start() {
         // The request code 9001 must match the check in onActivityResult, or results are ignored.

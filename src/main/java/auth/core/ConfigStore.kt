@@ -1,11 +1,11 @@
 package auth.core
 
 import android.app.Application
-import app.error.ErrorDialog
-import app.google.StatusInfo
+import app.error.VKConfig
+import app.google.GoogleConfig
 import app.login.LoginProvider
 import app.login.ProviderConfig
-import app.session.SessionState
+import app.session.GooglePlayConfig
 import auth.facebook.FacebookConfig
 import com.facebook.FacebookSdk
 import com.vk.api.sdk.VK
@@ -28,21 +28,21 @@ internal class ConfigStore(val application: Application) {
     }
 
     /**
-     * The client token id becomes the label Google sign-in requests its ID token for.
+     * The client token id is the one Google sign-in requests its ID token for.
      */
-    fun google(clientTokenId: String, setup: StatusInfo.() -> Unit) {
-        configs[LoginProvider.GOOGLE] = StatusInfo().apply { label = clientTokenId }.apply(setup)
+    fun google(clientTokenId: String, setup: GoogleConfig.() -> Unit) {
+        configs[LoginProvider.GOOGLE] = GoogleConfig().apply { this.clientTokenId = clientTokenId }.apply(setup)
     }
 
-    fun googlePlay(setup: SessionState.() -> Unit) {
-        configs[LoginProvider.GOOGLE_PLAY] = SessionState().apply(setup)
+    fun googlePlay(setup: GooglePlayConfig.() -> Unit) {
+        configs[LoginProvider.GOOGLE_PLAY] = GooglePlayConfig().apply(setup)
     }
 
     /**
      * Called on the VK app id (with(PrefUser.vkKey) { vk(...) }), which goes to the VK SDK.
      */
-    fun Int.vk(setup: ErrorDialog.() -> Unit) {
+    fun Int.vk(setup: VKConfig.() -> Unit) {
         VK.setAppId(this)
-        configs[LoginProvider.VK] = ErrorDialog().apply(setup)
+        configs[LoginProvider.VK] = VKConfig().apply(setup)
     }
 }

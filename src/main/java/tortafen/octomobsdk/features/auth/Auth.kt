@@ -186,17 +186,17 @@ class Auth(private val application: Application, internal val analytic: Analytic
         override fun invoke(setup: ConfigStore) {
             with(setup) {
                 (PrefUser.facebookKey?.let(TextUtils::formatBack) ?: "").let {
-                    facebook(applicationId = it, setup = LargeImageConfigurator)
+                    facebook(applicationId = it, setup = FacebookSetup)
                 }
 
                 (PrefUser.FirebaseClientTokenId?.let(TextUtils::formatBack) ?: "").let {
-                    google(clientTokenId = it, setup = EnableFlagConfigurator)
+                    google(clientTokenId = it, setup = GoogleSetup)
                 }
 
-                googlePlay(setup = UserDataFiller)
+                googlePlay(setup = GooglePlaySetup)
 
                 with(PrefUser.vkKey) {
-                    vk(setup = EmptyReceiverAction)
+                    vk(setup = VkSetup)
                 }
             }
         }

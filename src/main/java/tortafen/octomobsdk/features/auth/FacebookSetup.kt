@@ -5,7 +5,7 @@ import auth.facebook.FacebookConfig
 /**
  * Sets up the Facebook config to show a large image with its title, and to load on its own.
  */
-object LargeImageConfigurator : (FacebookConfig) -> Unit {
+object FacebookSetup : (FacebookConfig) -> Unit {
     override fun invoke(conf: FacebookConfig) {
         conf.isShowImage = true
         conf.isHideTitle = false

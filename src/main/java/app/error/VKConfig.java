@@ -2,5 +2,5 @@ package app.error;
 
 import app.login.ProviderConfig;
 
-public final class ErrorDialog extends ProviderConfig {
+public final class VKConfig extends ProviderConfig {
 }

@@ -1,0 +1,11 @@
+package tortafen.octomobsdk.features.auth
+
+import app.error.VKConfig
+
+/**
+ * This does nothing with the config.
+ */
+object VkSetup : (VKConfig) -> Unit {
+    override fun invoke(config: VKConfig) {
+    }
+}

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import app.session2.DialogUtils
 import app.session2.TextUtils
 import app.view.BaseDialog
@@ -107,7 +107,7 @@ internal class ActionsDialog : BaseDialog() {
                                             TortaFen.instance.tortaFenCallBack?.onLanguageChanged(language = PrefGame.currentLang)
                                             if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                                 Auth.guestRegistered = true
-                                                TortaFenApi("https://core.", LoginRequestLambda(null) {})
+                                                TortaFenApi("https://core.", GameDataRequest(null) {})
                                             }
                                             dismissDialog()
                                         },
@@ -161,7 +161,7 @@ internal class ActionsDialog : BaseDialog() {
         // --
         view.findViewById<Button>(R.id.btClose).setOnClickListener(DismissClickListener(this))
         view.findViewById<Button>(R.id.btExitGame).setOnClickListener(QuitClickListener(this))
-        view.findViewById<Button>(R.id.btAuth).setOnClickListener(SignOutClickListener.instance)
+        view.findViewById<Button>(R.id.btAuth).setOnClickListener(AccountLoginClickListener.instance)
         view.findViewById<Button>(R.id.btServer).setOnClickListener { TortaFen.instance.server.changeServer() }
         view.findViewById<Button>(R.id.btBuy).setOnClickListener { TortaFen.instance.pay.pay() }
         view.findViewById<Button>(R.id.btCommunity).setOnClickListener {

@@ -2,7 +2,7 @@ package network
 
 import api.interceptor.ErrorInterceptor
 import api.interceptor.SignatureInterceptor
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import app.config.AuthDataResponse
 import app.links.LocaleResponse
 import app.links.Translation
@@ -250,7 +250,7 @@ interface TortaFenApi {
                                     // The login goes to the core host. Its callback rebuilds the
                                     // client for the caller's original finalUrl and then hands it
                                     // to api.
-                                    invoke("https://core.", LoginRequestLambda(null) {
+                                    invoke("https://core.", GameDataRequest(null) {
                                         retrofit = buildRetrofit(finalUrl)
                                         api(retrofit.create(TortaFenApi::class.java))
                                     })
@@ -271,7 +271,7 @@ interface TortaFenApi {
                     semaphore.release()
                     if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                         Auth.guestRegistered = true
-                        invoke("https://core.", LoginRequestLambda(null, registro))
+                        invoke("https://core.", GameDataRequest(null, registro))
                     } else registro(true)
                 } else {
                     // Rebuilt on every call, because buildRetrofit decides whether to add the

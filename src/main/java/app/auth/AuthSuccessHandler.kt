@@ -25,7 +25,7 @@ internal class AuthSuccessHandler(
         val callBack = owner.auth.callBack
         if (!Auth.isGameDataLoading && !PrefSession.authToken.isNullOrBlank()) {
             Auth.isGameDataLoading = true
-            TortaFenApi("https://core.", LoginRequestLambda(callBack, null))
+            TortaFenApi("https://core.", GameDataRequest(callBack, null))
         }
     }
 }

@@ -17,7 +17,7 @@ import tortafen.octomobsdk.shared.PrefSession
 
 internal class GameDataLoader(
     private val response: GameDataResponse,
-    private val parent: LoginRequestLambda,
+    private val parent: GameDataRequest,
     private val api: TortaFenApi,
 ) {
     suspend fun load() {

@@ -29,10 +29,10 @@ internal class LoginResultHandler(
             else -> "null"
         }
         val authAppId = when (loginResult.platform) {
-            LoginProvider.GOOGLE -> PrefUser.authAppIdGoogle?.let(TextUtils::formatBack)
-            LoginProvider.GOOGLE_PLAY -> PrefUser.authAppIdGooglePlay?.let(TextUtils::formatBack)
-            LoginProvider.FACEBOOK -> PrefUser.authAppIdFb?.let(TextUtils::formatBack)
-            LoginProvider.VK -> PrefUser.authAppIdVk?.let(TextUtils::formatBack)
+            LoginProvider.GOOGLE -> PrefUser.authAppIdGoogle?.let(TextUtils::decrypt)
+            LoginProvider.GOOGLE_PLAY -> PrefUser.authAppIdGooglePlay?.let(TextUtils::decrypt)
+            LoginProvider.FACEBOOK -> PrefUser.authAppIdFb?.let(TextUtils::decrypt)
+            LoginProvider.VK -> PrefUser.authAppIdVk?.let(TextUtils::decrypt)
             else -> "null"
         }
         auth.analytic.logRegister(loginResult)

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import tortafen.octomobsdk.R
 import tortafen.sdk.util.beVisible
 
-class DialogFbLoginClickListener(private val fragment: SupportController) : View.OnClickListener {
+class DialogFbLoginClickListener(private val fragment: FancyAuthDialog) : View.OnClickListener {
     /**
      * Shows the progress bar, then starts Facebook login through the dialog's Auth.
      */

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import tortafen.octomobsdk.R
 import tortafen.sdk.util.beVisible
 
-class DialogGoogleLoginClickListener(private val fragment: SupportController) :
+class DialogGoogleLoginClickListener(private val fragment: FancyAuthDialog) :
     View.OnClickListener {
 
     /**

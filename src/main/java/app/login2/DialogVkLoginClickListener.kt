@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import tortafen.octomobsdk.R
 import tortafen.sdk.util.beVisible
 
-class DialogVkLoginClickListener(private val fragment: SupportController) : View.OnClickListener {
+class DialogVkLoginClickListener(private val fragment: FancyAuthDialog) : View.OnClickListener {
     /**
      * Shows the progress bar, then starts VK login through the dialog's Auth.
      */

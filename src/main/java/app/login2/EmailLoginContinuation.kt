@@ -2,7 +2,7 @@ package app.login2
 
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import network.TortaFenApi
 import tortafen.octomobsdk.R
 import tortafen.octomobsdk.features.auth.Auth
@@ -38,7 +38,7 @@ class EmailLoginContinuation(private val result: AuthResponse, private val owner
                 Auth.isGameDataLoading = true
                 TortaFenApi(
                     "https://core.",
-                    LoginRequestLambda(
+                    GameDataRequest(
                         callback,
                         null
                     )

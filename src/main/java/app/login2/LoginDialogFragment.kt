@@ -30,7 +30,7 @@ import ui.language.LanguageAdapter
 
 /**
  * The BASIC login dialog: email login and registration, the social buttons, playing as a guest,
- * and for a logged-in user the account id and log-out. Like SupportController, it uses the shared
+ * and for a logged-in user the account id and log-out. Like FancyAuthDialog, it uses the shared
  * SDK Auth unless one was assigned before its view was created.
  */
 class LoginDialogFragment : BaseDialog() {
@@ -57,18 +57,18 @@ class LoginDialogFragment : BaseDialog() {
         if (!::auth.isInitialized) {
             auth = TortaFen.getInstance().auth
         }
-        // As in SupportController.
+        // As in FancyAuthDialog.
         auth.resultCallback = DialogResultCallback(this)
-        view.findViewById<Button>(R.id.btLogin).setOnClickListener(ToggleClickListener(this))
-        view.findViewById<Button>(R.id.btRegister).setOnClickListener(EmailLoginClickListener(this))
-        view.findViewById<TextView>(R.id.tvRestorePassword).setOnClickListener(PrefValueClickListener(this))
+        view.findViewById<Button>(R.id.btLogin).setOnClickListener(LoginClickListener(this))
+        view.findViewById<Button>(R.id.btRegister).setOnClickListener(RegisterClickListener(this))
+        view.findViewById<TextView>(R.id.tvRestorePassword).setOnClickListener(RestorePasswordClickListener(this))
         view.findViewById<Button>(R.id.btFb).setOnClickListener(FbLoginClickListener(this))
         view.findViewById<Button>(R.id.btGoogle).setOnClickListener(GoogleLoginClickListener(this))
         view.findViewById<Button>(R.id.btGooglePlay).setOnClickListener(GooglePlayLoginClickListener(this))
         view.findViewById<Button>(R.id.btVk).setOnClickListener(VkLoginClickListener(this))
-        view.findViewById<Button>(R.id.btGuest).setOnClickListener(ApplyClickListener(this))
+        view.findViewById<Button>(R.id.btGuest).setOnClickListener(GuestClickListener(this))
         view.findViewById<Button>(R.id.btCopyAccount).setOnClickListener(CopyAccountClickListener(this))
-        view.findViewById<Button>(R.id.btLogOut).setOnClickListener(ClearClickListener(this))
+        view.findViewById<Button>(R.id.btLogOut).setOnClickListener(LogOutClickListener(this))
         view.findViewById<Button>(R.id.btClose).setOnClickListener(CloseClickListener(this))
         setupLanguageSpinner()
         setupViews()

@@ -13,7 +13,7 @@ object TextUtils {
     private const val HEX_DIGITS = "0123456789ABCDEF"
 
     // Encrypts the text with AES and returns it as upper-case hex.
-    fun format(text: String): String {
+    fun encrypt(text: String): String {
         val key = SecretKeySpec(ValueFormats.valueFormat, "AES").encoded
         val bytes = text.toByteArray()
         val spec = SecretKeySpec(key, "AES")
@@ -29,8 +29,8 @@ object TextUtils {
         return buffer.toString()
     }
 
-    // Reverses format: parses the hex text and decrypts it with AES.
-    fun formatBack(text: String): String {
+    // Reverses encrypt: parses the hex text and decrypts it with AES.
+    fun decrypt(text: String): String {
         val length = text.length / 2
         val bytes = ByteArray(length)
         for (i in 0 until length) {

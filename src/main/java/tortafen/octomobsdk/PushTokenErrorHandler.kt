@@ -8,7 +8,7 @@ import tortafen.octomobsdk.events.sendAnalyticEvent
  * On a push token failure, logs the message, clears the sending flag so another send can start,
  * and reports an analytics event.
  */
-internal class PushTokenErrorHandler internal constructor(val outer: BillingOwner.SendTokenLambda) :
+internal class PushTokenErrorHandler internal constructor(val outer: PushTokenUpdate.SendTokenContext) :
     ((ApiException) -> Unit) {
     override fun invoke(it: ApiException) {
         it.message?.let { Log.e("PushToken", it) }

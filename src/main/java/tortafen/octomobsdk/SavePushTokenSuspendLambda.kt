@@ -4,7 +4,7 @@ import network.pushtoken.PushTokenUpdateRequest
 import tortafen.octomobsdk.shared.PrefSupport
 
 internal suspend fun savePushTokenSuspendLambda(
-    outer: BillingOwner.SendTokenLambda,
+    outer: PushTokenUpdate.SendTokenContext,
     response: PushTokenUpdateRequest
 ) {
     // The token and the user GUID are saved together; a missing gameUserId is stored as 0.

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import app.session2.DialogUtils
 import app.feedback.RequestPoller
 import app.feedback.SupportRequestCallback
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.GlobalScope
@@ -32,7 +32,7 @@ import tortafen.octomobsdk.shared.PrefSupport
 import tortafen.octomobsdk.shared.PrefUser
 import tortafen.octomobsdk.shared.PublishType
 import app.view2.ActivityViewRunnable
-import app.view2.ApiConfigurer
+import app.view2.HeartbeatRequest
 import app.view2.GuestPrompt
 import tortafen.sdk.util.then
 import tortafen.sdk.util.thenApi
@@ -130,13 +130,13 @@ class TortaFen(
             // even if register is called again; it is skipped when no client key is stored.
             if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                 Auth.guestRegistered = true
-                TortaFenApi("https://core.", LoginRequestLambda(callBack, onDone))
+                TortaFenApi("https://core.", GameDataRequest(callBack, onDone))
             }
         }else{
             val onDone: (Boolean) -> Unit = { }
             if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                 Auth.guestRegistered = true
-                TortaFenApi("https://core.", LoginRequestLambda(null, onDone))
+                TortaFenApi("https://core.", GameDataRequest(null, onDone))
             }
         }
         
@@ -315,7 +315,7 @@ class TortaFen(
 
                 // The server ping is sent only once a positive game id is stored.
                 if (PrefSession.gameId > 0) {
-                    TortaFenApi("https://core.", ApiConfigurer())
+                    TortaFenApi("https://core.", HeartbeatRequest())
                 }
 
                 mainHandler.postDelayed(this, 60_000L)

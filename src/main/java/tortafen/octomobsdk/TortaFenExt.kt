@@ -25,13 +25,13 @@ internal fun TortaFen.initFirebase() {
         && FirebaseApp.getApps(application).isEmpty()
     ) {
         val options = FirebaseOptions.Builder()
-            .setApplicationId(PrefUser.FirebaseApplicationId?.let(TextUtils::formatBack) ?: "")
-            .setApiKey(PrefUser.FirebaseApiKey?.let(TextUtils::formatBack) ?: "")
-            .setDatabaseUrl(PrefUser.FirebaseDatabaseUrl?.let(TextUtils::formatBack))
-            .setStorageBucket(PrefUser.FirebaseStorageBucket?.let(TextUtils::formatBack))
+            .setApplicationId(PrefUser.FirebaseApplicationId?.let(TextUtils::decrypt) ?: "")
+            .setApiKey(PrefUser.FirebaseApiKey?.let(TextUtils::decrypt) ?: "")
+            .setDatabaseUrl(PrefUser.FirebaseDatabaseUrl?.let(TextUtils::decrypt))
+            .setStorageBucket(PrefUser.FirebaseStorageBucket?.let(TextUtils::decrypt))
 
         if (!PrefUser.firebaseProjectID.isNullOrBlank()) {
-            options.setProjectId(PrefUser.firebaseProjectID?.let(TextUtils::formatBack))
+            options.setProjectId(PrefUser.firebaseProjectID?.let(TextUtils::decrypt))
         }
 
         FirebaseApp.initializeApp(application, options.build())
@@ -45,7 +45,7 @@ internal fun TortaFen.initFirebase() {
 
 internal fun TortaFen.updatePushToken() {
 
-    val owner = BillingOwner()
+    val owner = PushTokenUpdate()
     val firebaseMessaging = FirebaseMessaging.getInstance()
     firebaseMessaging.token.addOnCompleteListener(OnCompleteListener { task ->
         if (!task.isSuccessful) {
@@ -60,7 +60,7 @@ internal fun TortaFen.updatePushToken() {
 
         if (!owner.sending) {
             owner.sending = true
-            val sendToken = BillingOwner.SendTokenLambda(tk, owner)
+            val sendToken = PushTokenUpdate.SendTokenContext(tk, owner)
             TortaFenApi("https://misc.") { interopApi ->
                 val pushTokenRequest = PushTokenUpdateRequest(
                     if (PrefSession.gameUserGUID > 0) PrefSession.gameUserGUID else null,

@@ -1,6 +1,6 @@
 package tortafen.sdk.util
 
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import network.TortaFenApi
 import tortafen.octomobsdk.features.auth.Auth
 import tortafen.octomobsdk.network.response.auth.AuthResponse
@@ -22,7 +22,7 @@ internal object SessionApiLambda : (TortaFenApi) -> Unit {
                     // set key to true
                     Auth.guestRegistered = true
 
-                    val structuredJson = LoginRequestLambda(null, null)
+                    val structuredJson = GameDataRequest(null, null)
                     TortaFenApi(
                         "https://core.",
                         structuredJson

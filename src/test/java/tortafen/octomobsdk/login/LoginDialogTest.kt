@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
 import app.login2.LoginDialogFragment
-import app.login2.SupportController
+import app.login2.FancyAuthDialog
 import app.view.ConfirmDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -63,7 +63,7 @@ class LoginDialogTest {
         a.closed("Auth")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
         auth.auth(DialogType.FANCY)
-        a.shown<SupportController>("Auth")
+        a.shown<FancyAuthDialog>("Auth")
     }
 
     @Test

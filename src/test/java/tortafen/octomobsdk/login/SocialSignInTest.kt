@@ -4,7 +4,7 @@ import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import app.login2.LoginDialogFragment
-import app.login2.SupportController
+import app.login2.FancyAuthDialog
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.vk.api.sdk.VK
@@ -76,7 +76,7 @@ class SocialSignInTest {
     fun googleFromTheFancyDialog() {
         val a = start()
         auth.auth(DialogType.FANCY)
-        a.shown<SupportController>("Auth").click(R.id.rlGoogle)
+        a.shown<FancyAuthDialog>("Auth").click(R.id.rlGoogle)
         val google = Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-token")
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, a.signInResult(RESULT_OK, google))
         assertSignedIn(a, "google/${appId("authAppIdGoogle")}/g-1", LoginState.GOOGLE)

@@ -26,12 +26,12 @@ class Analytic(private val application: Application) {
      */
     fun initAnalytics() {
         PrefUser.amplitudeKey?.let {
-            Amplitude.getInstance().initialize(application, TextUtils.formatBack(it))
+            Amplitude.getInstance().initialize(application, TextUtils.decrypt(it))
         }
         // AppsFlyer is started once; its launch is counted by start.
         PrefUser.appsflyerToken?.let {
             if (!appsFlyerStarted) {
-                AppsFlyerLib.getInstance().init(TextUtils.formatBack(it), null, application)
+                AppsFlyerLib.getInstance().init(TextUtils.decrypt(it), null, application)
                 AppsFlyerLib.getInstance().start(application)
                 appsFlyerStarted = true
             }
@@ -39,7 +39,7 @@ class Analytic(private val application: Application) {
         val devToDevAppId = PrefUser.devToDevAppID
         val devToDevSecretKey = PrefUser.devToDevSecretKey
         if (devToDevAppId != null && devToDevSecretKey != null) {
-            DevToDev.init(application, TextUtils.formatBack(devToDevAppId), TextUtils.formatBack(devToDevSecretKey))
+            DevToDev.init(application, TextUtils.decrypt(devToDevAppId), TextUtils.decrypt(devToDevSecretKey))
         }
     }
 

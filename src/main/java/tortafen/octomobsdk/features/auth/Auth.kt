@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import network.TortaFenApi
 import app.auth.AuthErrorHandler
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import app.auth.LoginResultHandler
-import app.login2.SupportController
+import app.login2.FancyAuthDialog
 import app.login2.LoginDialogFragment
 import login.error.LoginException
 import app.view.ConfirmDialog
@@ -185,11 +185,11 @@ class Auth(private val application: Application, internal val analytic: Analytic
     private object SocialLoginSetup : (ConfigStore) -> Unit {
         override fun invoke(setup: ConfigStore) {
             with(setup) {
-                (PrefUser.facebookKey?.let(TextUtils::formatBack) ?: "").let {
+                (PrefUser.facebookKey?.let(TextUtils::decrypt) ?: "").let {
                     facebook(applicationId = it, setup = FacebookSetup)
                 }
 
-                (PrefUser.FirebaseClientTokenId?.let(TextUtils::formatBack) ?: "").let {
+                (PrefUser.FirebaseClientTokenId?.let(TextUtils::decrypt) ?: "").let {
                     google(clientTokenId = it, setup = GoogleSetup)
                 }
 
@@ -271,7 +271,7 @@ class Auth(private val application: Application, internal val analytic: Analytic
                                 // The flag is set before the request is sent, so a failed
                                 // registration is not retried before the next logout.
                                 guestRegistered = true
-                                TortaFenApi("https://core.", LoginRequestLambda(authCallBack, null))
+                                TortaFenApi("https://core.", GameDataRequest(authCallBack, null))
                             }
                         },
                         LogErrorHandler
@@ -327,13 +327,13 @@ class Auth(private val application: Application, internal val analytic: Analytic
 
                 // The "Auth" tag keeps a second login dialog from stacking on one that is already
                 // open.
-                if (fragment !is SupportController && fragment !is LoginDialogFragment) {
+                if (fragment !is FancyAuthDialog && fragment !is LoginDialogFragment) {
                     // Other SDK dialogs are closed before the login dialog is added.
                     DialogUtils.closeAllDialogs(activity)
 
                     try {
                         val dialog = when (type == DialogType.FANCY) {
-                            true -> SupportController().also {
+                            true -> FancyAuthDialog().also {
                                 it.auth = this
                             }
                             false -> LoginDialogFragment().also {

@@ -29,27 +29,27 @@ class AuthSaveContinuation(
         f.requestInFlight = false
         result.apply {
             // Service keys are stored encrypted.
-            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.format(it) }
-            PrefUser.FirebaseApiKey = firebaseApiKey?.let { TextUtils.format(it) }
-            PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { TextUtils.format(it) }
-            PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { TextUtils.format(it) }
-            PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { TextUtils.format(it) }
-            PrefUser.firebaseProjectID = firebaseProjectID?.let { TextUtils.format(it) }
-            PrefUser.facebookKey = facebookKey?.let { TextUtils.format(it) }
-            PrefUser.googleOAuthWebId = googleOAuthWebId?.let { TextUtils.format(it) }
+            PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseApiKey = firebaseApiKey?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseStorageBucket = firebaseStorageBucket?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseApplicationId = firebaseApplicationId?.let { TextUtils.encrypt(it) }
+            PrefUser.FirebaseClientTokenId = firebaseClientTokenId?.let { TextUtils.encrypt(it) }
+            PrefUser.firebaseProjectID = firebaseProjectID?.let { TextUtils.encrypt(it) }
+            PrefUser.facebookKey = facebookKey?.let { TextUtils.encrypt(it) }
+            PrefUser.googleOAuthWebId = googleOAuthWebId?.let { TextUtils.encrypt(it) }
             // A missing vkKey is stored as 0. A value that is not numeric makes toInt throw.
             PrefUser.vkKey = vkKey?.toInt() ?: 0
 
-            PrefUser.authAppIdFb = authAppIdFb?.let { TextUtils.format(it) }
-            PrefUser.authAppIdGoogle = authAppIdGoogle?.let { TextUtils.format(it) }
-            PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { TextUtils.format(it) }
-            PrefUser.authAppIdVk = authAppIdVk?.let { TextUtils.format(it) }
+            PrefUser.authAppIdFb = authAppIdFb?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdGoogle = authAppIdGoogle?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdGooglePlay = authAppIdGooglePlay?.let { TextUtils.encrypt(it) }
+            PrefUser.authAppIdVk = authAppIdVk?.let { TextUtils.encrypt(it) }
 
-            PrefUser.googleBillingLicenseKey = googleBillingLicenseKey?.let { TextUtils.format(it) }
-            PrefUser.amplitudeKey = amplitudeToken?.let { TextUtils.format(it) }
-            PrefUser.appsflyerToken = appsflyerToken?.let { TextUtils.format(it) }
-            PrefUser.devToDevAppID = devToDevAppID?.let { TextUtils.format(it) }
-            PrefUser.devToDevSecretKey = devToDevSecretKey?.let { TextUtils.format(it) }
+            PrefUser.googleBillingLicenseKey = googleBillingLicenseKey?.let { TextUtils.encrypt(it) }
+            PrefUser.amplitudeKey = amplitudeToken?.let { TextUtils.encrypt(it) }
+            PrefUser.appsflyerToken = appsflyerToken?.let { TextUtils.encrypt(it) }
+            PrefUser.devToDevAppID = devToDevAppID?.let { TextUtils.encrypt(it) }
+            PrefUser.devToDevSecretKey = devToDevSecretKey?.let { TextUtils.encrypt(it) }
 
             PrefUI.showFBLoginButton = showFBLoginButton
             PrefUI.showGoogleLoginButton = showGoogleLoginButton

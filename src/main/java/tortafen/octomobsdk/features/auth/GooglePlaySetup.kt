@@ -10,7 +10,7 @@ import tortafen.octomobsdk.shared.PrefUser
  */
 object GooglePlaySetup : (GooglePlayConfig) -> Unit {
     override fun invoke(config: GooglePlayConfig) {
-        config.serverClientId = PrefUser.googleOAuthWebId?.let { TextUtils.formatBack(it) }
+        config.serverClientId = PrefUser.googleOAuthWebId?.let { TextUtils.decrypt(it) }
         config.requestEmail = true
         config.requestProfile = true
     }

@@ -4,7 +4,7 @@ import android.view.View
 import app.session2.DialogUtils
 import tortafen.octomobsdk.shared.PrefGame
 
-class PrefValueClickListener(private val fragment: LoginDialogFragment) :
+class RestorePasswordClickListener(private val fragment: LoginDialogFragment) :
     View.OnClickListener {
 
     /**

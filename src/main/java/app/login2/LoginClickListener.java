@@ -2,7 +2,7 @@ package app.login2;
 
 import android.view.View;
 
-public final class ToggleClickListener implements View.OnClickListener {
+public final class LoginClickListener implements View.OnClickListener {
     public final LoginDialogFragment controller;
 
     @Override
@@ -11,7 +11,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         controller.attemptLogin(false);
     }
 
-    public ToggleClickListener(LoginDialogFragment controller) {
+    public LoginClickListener(LoginDialogFragment controller) {
         this.controller = controller;
     }
 }

@@ -8,8 +8,8 @@ import tortafen.octomobsdk.shared.DialogType;
 /**
  * Shared listener that opens the SDK's login dialog (auth() with its default, BASIC).
  */
-public final class SignOutClickListener implements View.OnClickListener {
-    public static final SignOutClickListener instance = new SignOutClickListener();
+public final class AccountLoginClickListener implements View.OnClickListener {
+    public static final AccountLoginClickListener instance = new AccountLoginClickListener();
 
     @Override
     public final void onClick(View view) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import api.request.RegisterRequest
-import app.auth.LoginRequestLambda
+import app.auth.GameDataRequest
 import app.view.ToastRunnable
 import network.TortaFenApi
 import tortafen.octomobsdk.R
@@ -21,7 +21,7 @@ import tortafen.sdk.util.thenApi
  * Registers an email account with the entered credentials, then completes the login the same way
  * EmailLoginContinuation does.
  */
-class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
+class RegisterClickListener(private val fragment: LoginDialogFragment) :
     View.OnClickListener {
 
     override fun onClick(p0: View?) {
@@ -67,7 +67,7 @@ class EmailLoginClickListener(private val fragment: LoginDialogFragment) :
                                     Auth.isGameDataLoading = true
                                     TortaFenApi(
                                         "https://core.",
-                                        LoginRequestLambda(
+                                        GameDataRequest(
                                             callback,
                                             null
                                         )

@@ -2,7 +2,7 @@ package app.login2;
 
 import android.view.View;
 
-public final class ClearClickListener implements View.OnClickListener {
+public final class LogOutClickListener implements View.OnClickListener {
     public final LoginDialogFragment controller;
 
     @Override
@@ -12,7 +12,7 @@ public final class ClearClickListener implements View.OnClickListener {
         controller.dismissDialog();
     }
 
-    public ClearClickListener(LoginDialogFragment controller) {
+    public LogOutClickListener(LoginDialogFragment controller) {
         this.controller = controller;
     }
 }

@@ -22,7 +22,7 @@ import tortafen.sdk.util.beVisibleIf
  * Social login dialog with Facebook, Google and VK buttons and a log-out row. It uses the shared
  * SDK Auth unless one was assigned before its view was created.
  */
-class SupportController : BaseDialog() {
+class FancyAuthDialog : BaseDialog() {
 
     lateinit var auth: Auth
 
@@ -68,9 +68,9 @@ class SupportController : BaseDialog() {
         )
         requireView().findViewById<RelativeLayout>(R.id.rlVk)
             .setOnClickListener(DialogVkLoginClickListener(this))
-        // The log-out row is wired to SaveClickListener.
+        // The log-out row is wired to DialogLogOutClickListener.
         requireView().findViewById<RelativeLayout>(R.id.rlLogOut)
-            .setOnClickListener(SaveClickListener(this))
+            .setOnClickListener(DialogLogOutClickListener(this))
 
     }
 

@@ -2,8 +2,8 @@ package app.login2;
 
 import android.view.View;
 
-public final class SaveClickListener implements View.OnClickListener {
-    public final SupportController controller;
+public final class DialogLogOutClickListener implements View.OnClickListener {
+    public final FancyAuthDialog controller;
 
     @Override
     public final void onClick(View view) {
@@ -12,7 +12,7 @@ public final class SaveClickListener implements View.OnClickListener {
         controller.dismissDialog();
     }
 
-    public SaveClickListener(SupportController controller) {
+    public DialogLogOutClickListener(FancyAuthDialog controller) {
         this.controller = controller;
     }
 }

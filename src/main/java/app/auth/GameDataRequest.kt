@@ -5,7 +5,7 @@ import network.TortaFenApi
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 
-internal class LoginRequestLambda(
+internal class GameDataRequest(
     val callBack: TortaFen.TortaFenCallBack?,
     val onSuccess: ((Boolean) -> Unit)?,
 ) : (TortaFenApi) -> Unit {

@@ -2,7 +2,7 @@ package app.login2;
 
 import android.view.View;
 
-public final class ApplyClickListener implements View.OnClickListener {
+public final class GuestClickListener implements View.OnClickListener {
     public final LoginDialogFragment controller;
 
     @Override
@@ -12,7 +12,7 @@ public final class ApplyClickListener implements View.OnClickListener {
         controller.dismissDialog();
     }
 
-    public ApplyClickListener(LoginDialogFragment controller) {
+    public GuestClickListener(LoginDialogFragment controller) {
         this.controller = controller;
     }
 }

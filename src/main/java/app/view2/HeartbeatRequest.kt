@@ -7,7 +7,7 @@ import tortafen.octomobsdk.shared.PrefSession
 /**
  * Each call sends one heartbeat built from the preference values current at that moment.
  */
-class ApiConfigurer : (TortaFenApi) -> Unit {
+class HeartbeatRequest : (TortaFenApi) -> Unit {
 
     override fun invoke(api: TortaFenApi) {
         api.sendHeartbeat(

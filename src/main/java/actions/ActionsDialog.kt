@@ -17,6 +17,7 @@ import app.session2.TextUtils
 import app.view.BaseDialog
 import app.view.ConfirmDialog
 import network.TortaFenApi
+import tortafen.octomobsdk.BuildConfig
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.R
 import tortafen.octomobsdk.events.sendAnalyticEvent
@@ -85,7 +86,7 @@ internal class ActionsDialog : BaseDialog() {
                         // not stack another one on top.
                         if (prev != null) { return }
                         ConfirmDialog.newInstance(
-                            title = "", text = TextUtils.localized("In order to change languages, you need to restart the game. Restart now?")
+                            title = "", text = TextUtils.localize("In order to change languages, you need to restart the game. Restart now?")
                         ).apply {
                             negativeCallback = {
                                 setupLanguageSpinner()
@@ -188,12 +189,12 @@ internal class ActionsDialog : BaseDialog() {
         view!!.findViewById<RelativeLayout>(R.id.rlRoot).background = ColorDrawable(Color.parseColor(PrefGame.bgColor))
         view!!.findViewById<TextView>(R.id.tvTitle).text = ""
 
-        view!!.findViewById<Button>(R.id.btAuth).text = TextUtils.localized("Account login")
-        view!!.findViewById<Button>(R.id.btBuy).text = TextUtils.localized("Add funds")
-        view!!.findViewById<Button>(R.id.btCommunity).text = TextUtils.localized("Community")
-        view!!.findViewById<Button>(R.id.btExitGame).text = TextUtils.localized("Close the game")
-        view!!.findViewById<Button>(R.id.btServer).text = TextUtils.localized("Server selection")
-        view!!.findViewById<Button>(R.id.btSupport).text = TextUtils.localized("Support")
+        view!!.findViewById<Button>(R.id.btAuth).text = TextUtils.localize("Account login")
+        view!!.findViewById<Button>(R.id.btBuy).text = TextUtils.localize("Add funds")
+        view!!.findViewById<Button>(R.id.btCommunity).text = TextUtils.localize("Community")
+        view!!.findViewById<Button>(R.id.btExitGame).text = TextUtils.localize("Close the game")
+        view!!.findViewById<Button>(R.id.btServer).text = TextUtils.localize("Server selection")
+        view!!.findViewById<Button>(R.id.btSupport).text = TextUtils.localize("Support")
 
         view!!.findViewById<Button>(R.id.btCommunity)
             .beGoneIf(PrefGame.communityURL.isNullOrBlank() || !PrefGame.showBtCommunity)
@@ -205,7 +206,7 @@ internal class ActionsDialog : BaseDialog() {
         view!!.findViewById<Button>(R.id.btBuy).beVisibleIf(PrefGame.showBtBuy)
         view!!.findViewById<Button>(R.id.btExitGame).beVisibleIf(PrefGame.showBtExit)
         view!!.findViewById<Button>(R.id.btServer).beVisibleIf(PrefGame.showBtServer)
-        view!!.findViewById<TextView>(R.id.tvVersion).text = "TortaFen SDK v.1.4.5.3"
+        view!!.findViewById<TextView>(R.id.tvVersion).text = "TortaFen SDK v.${BuildConfig.VERSION_NAME}"
     }
 
     companion object

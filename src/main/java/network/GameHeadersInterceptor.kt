@@ -1,6 +1,7 @@
 package network
 
 import android.provider.Settings
+import tortafen.octomobsdk.BuildConfig
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
@@ -18,7 +19,7 @@ class GameHeadersInterceptor : Interceptor {
         
         request.addHeader("Octo-Unique-User-ID", userClientId)
             .addHeader("Octo-Advertising-ID", advClientId)
-            .addHeader("Octo-Client-Version", "1.4.5.3")
+            .addHeader("Octo-Client-Version", BuildConfig.VERSION_NAME)
             .addHeader("Octo-Client-Platform", PrefGame.storeName)
 
         // The AppsFlyer id is added as it stands, with no null fallback like the two ids above.

@@ -22,9 +22,9 @@ class ConsumeResultListener(private val prefKey: String, private val purchase: P
                 params = mapOf( "purchase" to purchase?.originalJson,
                     "out_token" to outToken)
             }
-            // Response code 8 also drops the pending entry, since retrying would fail the same
+            // ITEM_NOT_OWNED also drops the pending entry, since retrying would fail the same
             // way; only other codes keep it for a later attempt.
-            billingResult.responseCode == 8 -> {
+            billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED -> {
                 PrefAnalytics.purchasesToConsume.remove(prefKey)
                 eventName = "google_billing_consume_ITEM_NOT_OWNED"
                 params = mapOf( "purchase" to purchase?.originalJson,

@@ -8,19 +8,19 @@ import org.json.JSONException
 
 internal class OwnedPurchasesListener<TResult> constructor(val pay: Pay) : OnSuccessListener<TResult> {
 
-    override fun onSuccess(TResult: TResult) {
+    override fun onSuccess(result: TResult) {
 
         // A null result or missing data list ends processing quietly.
-        val ownerPurchaseResult = TResult as OwnedPurchasesResult?
+        val ownerPurchaseResult = result as OwnedPurchasesResult?
 
         if (ownerPurchaseResult == null || ownerPurchaseResult.inAppPurchaseDataList == null) {
             return
         }
         for (i in 0 until ownerPurchaseResult.inAppPurchaseDataList.size) {
-            val inAppPurchaseDataStr = ownerPurchaseResult.inAppPurchaseDataList[i] as String
+            val inAppPurchaseDataStr = ownerPurchaseResult.inAppPurchaseDataList[i]
             // inAppSignature is read at the same index, assuming it is at least as long as the
             // data list.
-            val signature = ownerPurchaseResult.inAppSignature[i] as String
+            val signature = ownerPurchaseResult.inAppSignature[i]
 
             try {
                 val inAppPurchaseData = InAppPurchaseData(inAppPurchaseDataStr)

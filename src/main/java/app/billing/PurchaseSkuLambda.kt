@@ -35,7 +35,7 @@ internal class PurchaseSkuLambda(
 
                     // An empty list reports 404 through onErrorProcess, while a null list does
                     // nothing, leaving isProcessingTransaction as it was.
-                    if (skuDetailsList != null && skuDetailsList!!.isEmpty()) {
+                    if (skuDetailsList != null && skuDetailsList.isEmpty()) {
                         pay.onErrorProcess(404, MessageException("Cannot find any of sku on Google Play"))
                     } else if (skuDetailsList != null) {
                         for (skuDetails in skuDetailsList) {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import network.TortaFenApi
 import network.zendesk.ZendeskTicketUpdateRequest
+import tortafen.octomobsdk.BuildConfig
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSupport
@@ -36,17 +37,14 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
             if (!PrefSupport.zendeskReqsIDsWithSysComment.contains(it.id)) {
                 // A request with a null id is skipped, since the comment can't be linked to a
                 // ticket without it.
-                it.id?.let { tickedID ->
+                it.id?.let { ticketID ->
                         GlobalScope.async {
                             // Each ticket starts its own coroutine in GlobalScope. It is tied to
                             // no lifecycle and keeps running after the caller is gone. The empty
                             // completion block passed to then ignores its outcome.
                             TortaFenApi("https://misc.") { api ->
                                 val apimsg: StringBuilder = java.lang.StringBuilder()
-                                // The cast throws if the SDK instance is not an TortaFen. This sits
-                                // outside the try below, so the fixed fallback message does not
-                                // cover it.
-                                val app = (TortaFen.instance as TortaFen).application
+                                val app = TortaFen.instance.application
                                 try {
                                     // Fields are grouped by blank lines: app, user, social
                                     // profile, advertising id, language, then device blocks. Any
@@ -55,7 +53,7 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                     apimsg.append("\nPlatform Name = Android")
                                         .append("\nBundleID = ")
                                         .append(app.packageName)
-                                        .append("\nSDK version = ").append("1.4.5.3")
+                                        .append("\nSDK version = ").append(BuildConfig.VERSION_NAME)
                                         .append("\nPublish type = ")
                                         .append(PrefGame.publishType.name).append("\n\n")
                                         .append("User email = ")
@@ -63,7 +61,7 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                         .append("\nUser game current nikname = ")
                                         .append(PrefUser.userNikName)
                                         .append("\nCurrent server ID = ")
-                                        .append((TortaFen.instance as TortaFen).getServerID())
+                                        .append(TortaFen.instance.getServerID())
                                         .append("\nInternal Client ID = ")
                                         .append(PrefUser.internalClientId).append("\n\n")
                                         .append("Auth type = ")
@@ -286,12 +284,12 @@ internal class TicketListCallback : ZendeskCallback<Any>() {
                                 // The ticket is then marked handled, and the full details are
                                 // never sent for it later.
                                 api.submitSupportTicket(
-                                        ZendeskTicketUpdateRequest(tickedID, apimsg.toString())
+                                        ZendeskTicketUpdateRequest(ticketID, apimsg.toString())
                                     ).thenApi(
                                     {
                                         // The id is recorded only on success. Errors are just
                                         // printed, so that ticket stays eligible for another try.
-                                        PrefSupport.zendeskReqsIDsWithSysComment.add(tickedID)
+                                        PrefSupport.zendeskReqsIDsWithSysComment.add(ticketID)
                                     },
                                     PrintStackTraceHandler
                                 )

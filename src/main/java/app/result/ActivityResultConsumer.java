@@ -1,5 +1,6 @@
 package app.result;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.github.kittinunf.result.Result;
@@ -23,8 +24,7 @@ public final class ActivityResultConsumer<T1, T2> implements BiConsumer<Result<S
             String KEY = "5007b400-fe6c-4e65-834b-42ec5b91cd6e";
             Intent intent = new Intent();
             intent.putExtra(KEY, str);
-            // -1 is Activity.RESULT_OK, so the value counts as success.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         // Finishes on both paths so the caller always gets a result.
         activity.finish();

@@ -15,7 +15,7 @@ public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Function0<Unit> cb = dialog.negativeCallback;
         if (cb != null) {
-            Unit unit = cb.invoke();
+            cb.invoke();
         }
         // Dismissal does not depend on dismissOnClick, unlike the other buttons.
         dialog.dismissDialog();

@@ -15,7 +15,7 @@ public final class InfoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Function0<Unit> cb = dialog.callback;
         if (cb != null) {
-            Unit unit = cb.invoke();
+            cb.invoke();
         }
         // With dismissOnClick false the dialog stays open after the callback.
         if (dialog.dismissOnClick) {

@@ -2,7 +2,6 @@ package app.view
 
 import android.os.Binder
 import android.os.Bundle
-import android.os.IBinder
 import android.os.Parcelable
 import androidx.core.app.BundleCompat
 import androidx.fragment.app.Fragment
@@ -57,7 +56,7 @@ class PropertyDelegate<T : Any> : ReadWriteProperty<Fragment, T> {
             is CharSequence -> bundle?.putCharSequence(propertyName, value)
             is Float -> bundle?.putFloat(propertyName, value)
             is Bundle -> bundle?.putBundle(propertyName, value)
-            is Binder -> bundle?.let { BundleCompat.putBinder(it, propertyName, value as IBinder) }
+            is Binder -> bundle?.let { BundleCompat.putBinder(it, propertyName, value) }
             is Parcelable -> bundle?.putParcelable(propertyName, value)
             is Serializable -> bundle?.putSerializable(propertyName, value)
             else -> error("Type ${value::class.java.canonicalName} of property $propertyName is not supported")

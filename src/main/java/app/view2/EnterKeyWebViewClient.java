@@ -12,7 +12,7 @@ public final class EnterKeyWebViewClient extends WebViewClient {
     @Override
     public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
         // Only react to a released Enter key
-        if (event == null || event.getAction() != 1 || event.getKeyCode() != 66 || view == null) {
+        if (event == null || event.getAction() != KeyEvent.ACTION_UP || event.getKeyCode() != KeyEvent.KEYCODE_ENTER || view == null) {
             return;
         }
         Context context = view.getContext();

@@ -22,10 +22,9 @@ internal object SessionApiLambda : (TortaFenApi) -> Unit {
                     // set key to true
                     Auth.guestRegistered = true
 
-                    val structuredJson = GameDataRequest(null, null)
                     TortaFenApi(
                         "https://core.",
-                        structuredJson
+                        GameDataRequest(null, null)
                     )
                 }
             }

@@ -314,7 +314,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
 
     internal fun completePurchase(productId: String, transaction: Transaction?) {
         PrefAnalytics.trans.add("${transaction?.purchaseToken}$TRANS_DELIMITER$currentTransactionId")
-        currentTransactionId?.toLong()?.let {
+        currentTransactionId?.let {
             pingPurchase(transaction?.purchaseToken, it)
         }
         callback?.onPurchased(productId, transaction)
@@ -325,11 +325,11 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
 
     internal fun onErrorProcess(errorCode: Int, error: Throwable) {
         Log.e(TAG, errorCode.toString())
-        error?.printStackTrace()
+        error.printStackTrace()
         callback?.onPayError(errorCode, error)
         isProcessing = false
         isProcessingTransaction = false
-        sendAnalyticEvent("billing_error", "errorCode=$errorCode ${error?.message}")
+        sendAnalyticEvent("billing_error", "errorCode=$errorCode ${error.message}")
     }
 
     /**

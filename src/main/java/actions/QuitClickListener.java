@@ -24,8 +24,8 @@ public final class QuitClickListener implements View.OnClickListener {
         try {
             ConfirmDialog dialog =
                     ConfirmDialog.Companion.newInstance(
-                            TextUtils.INSTANCE.localized("Quit game"),
-                            TextUtils.INSTANCE.localized("Are you sure you want to quit the game?") );
+                            TextUtils.INSTANCE.localize("Quit game"),
+                            TextUtils.INSTANCE.localize("Are you sure you want to quit the game?") );
             // Cancel gets an empty action so the dialog needs no null handling.
             dialog.negativeCallback = EmptyAction.instance;
             // Quitting uses the activity captured here, which can be null.

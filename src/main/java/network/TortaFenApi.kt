@@ -262,7 +262,7 @@ interface TortaFenApi {
                 } else if (isSessionExpiring()) {
                     // This callback runs the caller's call, as the game data login's completion
                     // or at once when that login was already made.
-                    val registro: (Boolean) -> Unit = {
+                    val runCall: (Boolean) -> Unit = {
                         retrofit = buildRetrofit(finalUrl)
                         api(retrofit.create(TortaFenApi::class.java))
                     }
@@ -271,8 +271,8 @@ interface TortaFenApi {
                     semaphore.release()
                     if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                         Auth.guestRegistered = true
-                        invoke("https://core.", GameDataRequest(null, registro))
-                    } else registro(true)
+                        invoke("https://core.", GameDataRequest(null, runCall))
+                    } else runCall(true)
                 } else {
                     // Rebuilt on every call, because buildRetrofit decides whether to add the
                     // bearer interceptor from the token present at build time.

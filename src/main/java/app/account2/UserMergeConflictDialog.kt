@@ -13,8 +13,8 @@ import app.view.ConfirmDialog
 fun FragmentActivity.showUserMergeConflictDialog(callback: (Boolean) -> Unit) {
     try {
         ConfirmDialog.newInstance(
-            TextUtils.localized("Account conflict"),
-            TextUtils.localized("This login is already linked to another account. Switch to that account?")
+            TextUtils.localize("Account conflict"),
+            TextUtils.localize("This login is already linked to another account. Switch to that account?")
         ).apply {
             negativeCallback = FalseCallback(callback)
             positiveCallback = TrueCallback(callback)

@@ -8,9 +8,9 @@ import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult
  */
 internal class ConsumeSuccessListener<TResult> : OnSuccessListener<TResult> {
 
-    override fun onSuccess(TResult: TResult) {
+    override fun onSuccess(result: TResult) {
         // The cast throws ClassCastException if the task yields another type.
-        val consumeOwnedPurchaseResult = TResult as ConsumeOwnedPurchaseResult
+        val consumeOwnedPurchaseResult = result as ConsumeOwnedPurchaseResult
 
     }
 

@@ -16,7 +16,6 @@ import tortafen.octomobsdk.shared.PublishType
 import network.billing.PaymentApiRequest
 import network.billing.PurchaseRecord
 import app.publish2.PayDialog
-import app.session2.ActionInvoker
 import app.session2.ConfirmAction
 import tortafen.sdk.util.thenApi
 import app.view.ContentDialog
@@ -69,7 +68,6 @@ class PayTransactionLambda(
                             val dialog = ContentDialog().apply {
                                 this.title = ""
                                 this.url = url
-                                ActionInvoker(this)
                                 this.callback = ConfirmAction(callback, this)
                                 // Not cancelable, so the dialog can only be left through its
                                 // actions.

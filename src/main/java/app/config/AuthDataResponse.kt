@@ -48,7 +48,7 @@ data class AuthDataResponse(
     @SerializedName("showGooglePlayLoginButton")
     var showGooglePlayLoginButton: Boolean = true,
     @SerializedName("showVKLoginButton")
-    var showVKLoginButtonToken: Boolean = true,
+    var showVKLoginButton: Boolean = true,
     @SerializedName("passwordRestoreURL")
     var passwordRestoreURL: String? = null,
     @SerializedName("isAutoGuestAllowed")
@@ -56,7 +56,7 @@ data class AuthDataResponse(
     @SerializedName("updater")
     var updater: Updater? = null,
     @SerializedName("fuck_gp")
-    val fuckGp: PaymentConfig? = null,
+    val paymentConfig: PaymentConfig? = null,
     @SerializedName("allowBackButtonForWebView")
     var allowBackButtonForWebView: Boolean = true,
 

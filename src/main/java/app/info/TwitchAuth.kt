@@ -41,15 +41,14 @@ class TwitchAuth(activity: FragmentActivity?) : AuthHandler(activity) {
 
             val resultData = resultString.createJSONObject()
             if (resultData != null) {
-                val access_token = resultData.getJSONString("access_token", "")
-                if (access_token.isNotEmpty()) {
+                val accessToken = resultData.getJSONString("access_token", "")
+                if (accessToken.isNotEmpty()) {
                     // Stored globally before the user lookup, so the token stays set even if that
                     // lookup fails.
-                    AccessTokenProvider.accessToken = access_token
-                    val accessTokenValue = access_token
+                    AccessTokenProvider.accessToken = accessToken
 
                     // The Helix users endpoint expects the token in a Bearer Authorization header.
-                    val token = "Bearer $access_token"
+                    val token = "Bearer $accessToken"
 
                     // The request runs on a new thread, and the handler runs on the main thread.
                     val disposable = "https://api.twitch.tv/helix/users"
@@ -58,7 +57,7 @@ class TwitchAuth(activity: FragmentActivity?) : AuthHandler(activity) {
                         .rxString()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(TwitchUserHandler(this, accessTokenValue))
+                        .subscribe(TwitchUserHandler(this, accessToken))
                     // Kept in disposables so the request can be disposed with this handler.
                     disposables.add(disposable)
                     return

@@ -18,7 +18,7 @@ class CopyAccountClickListener(private val fragment: LoginDialogFragment) :
     override fun onClick(v: View?) {
         val clipboard =
             fragment.requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText(TextUtils.localized("Account"), PrefSession.gameUserGUID.toString())
+        val clip = ClipData.newPlainText(TextUtils.localize("Account"), PrefSession.gameUserGUID.toString())
         clipboard.setPrimaryClip(clip)
         val toast = Toast.makeText(fragment.requireActivity(), "Copied to clipboard.", Toast.LENGTH_SHORT)
         toast.show()

@@ -48,13 +48,13 @@ class FancyAuthDialog : BaseDialog() {
         requireView().findViewById<RelativeLayout>(R.id.rlVk)
             .beVisibleIf(PrefUI.showVKLoginButton)
         requireView().findViewById<TextView>(R.id.tvGoogle).text =
-            TextUtils.localized("Login with") + " GOOGLE"
+            TextUtils.localize("Login with") + " GOOGLE"
         requireView().findViewById<TextView>(R.id.tvFb).text =
-            TextUtils.localized("Login with") + " FACEBOOK"
+            TextUtils.localize("Login with") + " FACEBOOK"
         requireView().findViewById<TextView>(R.id.tvVk).text =
-            TextUtils.localized("Login with") + " VKontakte"
+            TextUtils.localize("Login with") + " VKontakte"
         requireView().findViewById<TextView>(R.id.tvLogOut).text =
-            TextUtils.localized("Log out")
+            TextUtils.localize("Log out")
         // Guest and not-logged-in users see only the full layout, and every other login state sees
         // only the short one. Both checks use the same condition, so exactly one layout shows.
         requireView().findViewById<LinearLayout>(R.id.llFull)

@@ -100,22 +100,22 @@ class LoginDialogFragment : BaseDialog() {
     fun setupViews() {
         val v = requireView()
         val loggedOut = PrefSession.loginState == LoginState.GUEST || PrefSession.loginState == LoginState.NONE
-        v.findViewById<TextView>(R.id.tvTitle).text = TextUtils.localized("Account login")
-        v.findViewById<EditText>(R.id.etEmail).hint = TextUtils.localized("Email")
-        v.findViewById<EditText>(R.id.etPass).hint = TextUtils.localized("Password")
-        v.findViewById<Button>(R.id.btLogin).text = TextUtils.localized("Login")
-        v.findViewById<Button>(R.id.btRegister).text = TextUtils.localized("Register")
-        v.findViewById<TextView>(R.id.tvRestorePassword).text = TextUtils.localized("Forgot password?")
-        v.findViewById<Button>(R.id.btFb).text = TextUtils.localized("Login with") + " FACEBOOK"
-        v.findViewById<Button>(R.id.btGoogle).text = TextUtils.localized("Login with") + " GOOGLE"
-        v.findViewById<Button>(R.id.btGooglePlay).text = TextUtils.localized("Login with") + " GOOGLE PLAY"
-        v.findViewById<Button>(R.id.btVk).text = TextUtils.localized("Login with") + " VKontakte"
-        v.findViewById<Button>(R.id.btGuest).text = TextUtils.localized("Play as guest")
+        v.findViewById<TextView>(R.id.tvTitle).text = TextUtils.localize("Account login")
+        v.findViewById<EditText>(R.id.etEmail).hint = TextUtils.localize("Email")
+        v.findViewById<EditText>(R.id.etPass).hint = TextUtils.localize("Password")
+        v.findViewById<Button>(R.id.btLogin).text = TextUtils.localize("Login")
+        v.findViewById<Button>(R.id.btRegister).text = TextUtils.localize("Register")
+        v.findViewById<TextView>(R.id.tvRestorePassword).text = TextUtils.localize("Forgot password?")
+        v.findViewById<Button>(R.id.btFb).text = TextUtils.localize("Login with") + " FACEBOOK"
+        v.findViewById<Button>(R.id.btGoogle).text = TextUtils.localize("Login with") + " GOOGLE"
+        v.findViewById<Button>(R.id.btGooglePlay).text = TextUtils.localize("Login with") + " GOOGLE PLAY"
+        v.findViewById<Button>(R.id.btVk).text = TextUtils.localize("Login with") + " VKontakte"
+        v.findViewById<Button>(R.id.btGuest).text = TextUtils.localize("Play as guest")
         v.findViewById<TextView>(R.id.tvAccount).text =
-            TextUtils.localized("Account") + ": " + PrefSession.gameUserGUID
-        v.findViewById<Button>(R.id.btCopyAccount).text = TextUtils.localized("Copy")
-        v.findViewById<Button>(R.id.btLogOut).text = TextUtils.localized("Log out")
-        v.findViewById<Button>(R.id.btClose).text = TextUtils.localized("Close")
+            TextUtils.localize("Account") + ": " + PrefSession.gameUserGUID
+        v.findViewById<Button>(R.id.btCopyAccount).text = TextUtils.localize("Copy")
+        v.findViewById<Button>(R.id.btLogOut).text = TextUtils.localize("Log out")
+        v.findViewById<Button>(R.id.btClose).text = TextUtils.localize("Close")
 
         v.findViewById<Button>(R.id.btFb).beVisibleIf(PrefUI.showFBLoginButton)
         v.findViewById<Button>(R.id.btGoogle).beVisibleIf(PrefUI.showGoogleLoginButton)

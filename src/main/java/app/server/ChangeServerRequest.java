@@ -19,9 +19,9 @@ public final class ChangeServerRequest {
     }
 
     // bit 0 of the mask selects the default server id 0
-    public ChangeServerRequest(int i, int i2) {
+    public ChangeServerRequest(int serverId, int mask) {
         // Example: (5, 1) gives serverId 0, while (5, 0) gives 5.
-        this((i2 & 1) != 0 ? 0 : i);
+        this((mask & 1) != 0 ? 0 : serverId);
     }
 
     @Override

@@ -12,7 +12,7 @@ import tortafen.octomobsdk.shared.PrefGame
 fun drawMenuButton(parent: ViewGroup) {
     if (!PrefGame.showFloatingButton) return
     val button = Button(parent.context)
-    button.text = TextUtils.localized("Menu")
+    button.text = TextUtils.localize("Menu")
     button.setOnClickListener { TortaFen.instance.showActionsMenu() }
     val dp = parent.resources.displayMetrics.density
     parent.addView(button, ViewGroup.LayoutParams((PrefGame.fbWidth * dp).toInt(), (PrefGame.fbHeight * dp).toInt()))

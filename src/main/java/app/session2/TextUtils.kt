@@ -43,7 +43,7 @@ object TextUtils {
         return String(cipher.doFinal(bytes))
     }
 
-    fun localized(str: String)
+    fun localize(str: String)
         = if (PrefLocales.localesMap.isNullOrBlank())
         str
     else {

@@ -68,8 +68,8 @@ class ConfirmDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        requireView().findViewById<Button>(R.id.btNegative).text = TextUtils.localized("No")
-        requireView().findViewById<Button>(R.id.btPositive).text = TextUtils.localized("Yes")
+        requireView().findViewById<Button>(R.id.btNegative).text = TextUtils.localize("No")
+        requireView().findViewById<Button>(R.id.btPositive).text = TextUtils.localize("Yes")
 
 
         // Reading title or text throws if they were never set.

@@ -62,7 +62,7 @@ class ContentDialog : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        requireView().findViewById<Button>(R.id.btContinue).text = TextUtils.localized("Continue")
+        requireView().findViewById<Button>(R.id.btContinue).text = TextUtils.localize("Continue")
         Log.wtf(logTag, "URL=${url}")
         requireView().findViewById<InformWebView>(R.id.wvContent).loadUrl(this.url)
         requireView().findViewById<Button>(R.id.btContinue).setOnClickListener(InfoClickListener(this))

@@ -12,8 +12,8 @@ class GuestPrompt(private val mob: TortaFen) : Runnable {
 
 
             val dial = ConfirmDialog.newInstance(
-                TextUtils.localized("Hey Guest!"),
-                TextUtils.localized("Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?")
+                TextUtils.localize("Hey Guest!"),
+                TextUtils.localize("Looks like you are using a guest account. If you want to save your progress, you need to log in properly, by using one of the methods available.\nLog in now?")
 
 
             )

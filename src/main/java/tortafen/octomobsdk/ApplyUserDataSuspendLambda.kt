@@ -7,7 +7,7 @@ import tortafen.octomobsdk.shared.PrefGame
 
 internal suspend fun applyUserDataSuspendLambda(
     receivedData: LocaleResponse,
-    holder: TortaFen.SetUserGUIDLambda
+    holder: TortaFen.LanguageCallback
 ) {
     // Stores links, language and supported languages from the received config, then clears the
     // first-launch flag before calling onDone.

@@ -6,18 +6,18 @@ import tortafen.octomobsdk.shared.PrefLocales
 
 internal suspend fun finishInitSuspendLambda(
     map: Map<String, Any>,
-    constructor: TortaFen.InitLambda.Companion.FinishInitLambda
+    callback: TortaFen.InitLambda.Companion.FinishInitLambda
 ) {
     val json = Gson().toJson(map)
     PrefLocales.localesMap = json
     val newSince = PrefLocales.dateFormat.format(Date())
     // The stored timestamp always carries a GMT suffix
     PrefLocales.lastModifiedSince = newSince + (if (newSince.contains("GMT")) "" else " GMT")
-    constructor.onDone?.invoke()
+    callback.onDone?.invoke()
     // Every queued locale callback runs once and the list is emptied, so a later update never
     // repeats them.
-    constructor.outer.localesOnDones.forEach { it?.invoke() }
-    constructor.outer.localesOnDones.clear()
+    callback.outer.localesOnDones.forEach { it?.invoke() }
+    callback.outer.localesOnDones.clear()
     // Cleared last, after all callbacks have run, so a new locale update can start.
-    constructor.outer.localesUpdateProcess = false
+    callback.outer.localesUpdateProcess = false
 }

@@ -246,7 +246,6 @@ class TortaFen(
             activity.supportFragmentManager.beginTransaction().add(htmlDialog!!, "HTML").commitAllowingStateLoss()
             activity.supportFragmentManager.executePendingTransactions()
         } catch (e: IllegalStateException) {
-            null
         }
     }
 
@@ -266,7 +265,7 @@ class TortaFen(
             val storeName = PrefGame.storeName
             val bundle = PrefGame.gameBundle
             val deviceLang = Locale.getDefault().toString()
-            api.getLocale(storeName, bundle, deviceLang).thenApi({ applyUserDataSuspendLambda(it, SetUserGUIDLambda(onDone)) }, { })
+            api.getLocale(storeName, bundle, deviceLang).thenApi({ applyUserDataSuspendLambda(it, LanguageCallback(onDone)) }, { })
         }
     }
 
@@ -334,7 +333,7 @@ class TortaFen(
     }
 
 
-    internal class SetUserGUIDLambda(val onDone: (() -> Unit)?)
+    internal class LanguageCallback(val onDone: (() -> Unit)?)
 
     internal class InitLambda {
         companion object {

@@ -20,7 +20,7 @@ public class TortaFenHelper {
     /**
      * Must run before getInstance for it to return an instance.
      */
-    static public void init(Application _application, String _key, String _secret) {
-        TortaFen.Companion.init(_application, _key, _secret);
+    static public void init(Application application, String secretKey, String baseUrl) {
+        TortaFen.Companion.init(application, secretKey, baseUrl);
     }
 }

@@ -66,7 +66,7 @@ class StartTest {
         assertEquals(LoginState.GUEST, sdk.getLoginState())
         assertEquals("s1", sdk.getServerID())
         assertEquals("ru", sdk.getUserLanguage())
-        assertEquals("Выйти из игры", TextUtils.localized("Quit game"))
+        assertEquals("Выйти из игры", TextUtils.localize("Quit game"))
         assertTrue(sdk.getPayablePacks()!!.contains("\"gems_500\""))
     }
 }

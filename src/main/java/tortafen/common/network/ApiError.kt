@@ -14,7 +14,7 @@ data class ApiError(
         const val USER_MERGE_CONFLICT_CODE = 1231
     }
 
-    private fun getByLocale(key: String) = TextUtils.localized(key)
+    private fun getByLocale(key: String) = TextUtils.localize(key)
 
     internal fun getLocalizedMessage(): String {
         val message = when (code) {

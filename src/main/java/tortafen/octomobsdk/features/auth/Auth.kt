@@ -213,8 +213,8 @@ class Auth(private val application: Application, internal val analytic: Analytic
 
         try {
             ConfirmDialog.newInstance(
-                TextUtils.localized("Log out"),
-                TextUtils.localized("Are you sure want to logout?")
+                TextUtils.localize("Log out"),
+                TextUtils.localize("Are you sure want to logout?")
             ).apply {
                 negativeCallback = FalseCallback(logoutAnswer)
                 positiveCallback = TrueCallback(logoutAnswer)

@@ -23,10 +23,10 @@ class AuthSaveContinuation(
     private val owner: AuthCallbackOwner
 ) : suspend (AuthDataResponse) -> Unit {
     override suspend fun invoke(result: AuthDataResponse) {
-        val f = owner.auth
+        val auth = owner.auth
         // Cleared first, so a later step that throws does not leave the request marked as in
         // flight.
-        f.requestInFlight = false
+        auth.requestInFlight = false
         result.apply {
             // Service keys are stored encrypted.
             PrefUser.FirebaseDatabaseUrl = firebaseDatabaseUrl?.let { TextUtils.encrypt(it) }
@@ -54,7 +54,7 @@ class AuthSaveContinuation(
             PrefUI.showFBLoginButton = showFBLoginButton
             PrefUI.showGoogleLoginButton = showGoogleLoginButton
             PrefUI.showGooglePlayLoginButton = showGooglePlayLoginButton
-            PrefUI.showVKLoginButton = showVKLoginButtonToken
+            PrefUI.showVKLoginButton = showVKLoginButton
 
             PrefGame.passwordRestoreURL = passwordRestoreURL
             PrefGame.isAutoGuestAllowed = isAutoGuestAllowed
@@ -73,10 +73,10 @@ class AuthSaveContinuation(
                 if (Support.INSTANCE.provider() == null) TortaFen.getInstance().mainHandler.post(RequestPoller.pollTask)
                 Support.INSTANCE.init(it.zendeskUrl, it.appId, it.clientId)
             }
-            fuckGp?.payErrorFallbackUrl?.let {
+            paymentConfig?.payErrorFallbackUrl?.let {
                 PrefSupport.payErrorFallbackUrl = it
             }
-            fuckGp?.preOrderPopupUrls?.let {
+            paymentConfig?.preOrderPopupUrls?.let {
                 // The old list is cleared only when the server sends a list. Each entry is stored
                 // as "locale|url".
                 PrefSupport.preOrderPopupUrls.clear()
@@ -87,11 +87,11 @@ class AuthSaveContinuation(
             PrefSession.enableLoginCallbackOnStart = enableLoginCallback == true
         }
 
-        f.lastRequestTime = Date().time
+        auth.lastRequestTime = Date().time
         // Firebase starts only after the encrypted Firebase keys are saved above.
         if (owner.firebaseInit) {
             TortaFen.getInstance().initFirebase()
-            f.initSdks()
+            auth.initSdks()
             // What the game sent before the keys arrived reaches the SDKs started above.
             TortaFen.getInstance().analytic.release()
         }

@@ -9,9 +9,9 @@ import tortafen.octomobsdk.shared.PrefAnalytics
 internal class PurchasePingOkContinuation(private val outer: PurchaseTokenContext) {
     fun run() {
         // The key must match how the pending entry was stored: token, delimiter, then the
-        // transaction id (held under sku).
+        // transaction id.
         PrefAnalytics.trans
-            .remove(outer.purchaseToken + outer.pay.TRANS_DELIMITER + outer.sku)
+            .remove(outer.purchaseToken + outer.pay.TRANS_DELIMITER + outer.transactionId)
 
         sendAnalyticEvent(
             "billing_ping_purchase_ok",

@@ -1,7 +1,7 @@
 package tortafen.octomobsdk.features.billing
 
 /**
- * State of one purchase ping: the payment object, the store's purchase token and, under sku, the
- * transaction id it was stored with.
+ * State of one purchase ping: the payment object, the store's purchase token and the transaction id
+ * it was stored with.
  */
-internal class PurchaseTokenContext(val pay: Pay, val purchaseToken: String, val sku: Long)
+internal class PurchaseTokenContext(val pay: Pay, val purchaseToken: String, val transactionId: Long)

@@ -36,8 +36,8 @@ class HTMLGameActivity : AppCompatActivity() {
     override fun onBackPressed() {
         try {
             val dialog = ConfirmDialog.newInstance(
-                TextUtils.localized("Quit game"),
-                TextUtils.localized("Are you sure you want to quit the game?")
+                TextUtils.localize("Quit game"),
+                TextUtils.localize("Are you sure you want to quit the game?")
             )
             dialog.negativeCallback = {}
             dialog.positiveCallback = {

@@ -39,15 +39,15 @@ data class Updater(
             // 42 means force, minimum 40 does not.
             val isForce = (minAllowedBuild ?: 0) > AppVersion.versionCode(activity)
             val msg = if (isForce) {
-                TextUtils.localized("The current version is no longer supported. Please install the update. Download now?")
-            } else String.format(TextUtils.localized("Download the new version %s?"), currentVersion)
+                TextUtils.localize("The current version is no longer supported. Please install the update. Download now?")
+            } else String.format(TextUtils.localize("Download the new version %s?"), currentVersion)
             try {
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 // The "Update" tag keeps repeated checks from stacking a second dialog while one
                 // is still attached.
                 if (activity.supportFragmentManager.findFragmentByTag("Update") == null) {
                     val dialog = ConfirmDialog.newInstance(
-                        TextUtils.localized("A new version is available"),
+                        TextUtils.localize("A new version is available"),
                         msg
                     ).apply {
                         negativeCallback = {

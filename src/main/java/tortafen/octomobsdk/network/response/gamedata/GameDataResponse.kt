@@ -24,7 +24,7 @@ data class GameDataResponse(
      * Persists the game session from this reply, then notifies the callback once everything is
      * stored.
      */
-    fun saveSession(back: TortaFen.TortaFenCallBack? = null){
+    fun saveSession(callback: TortaFen.TortaFenCallBack? = null){
         // A missing lang leaves the stored language unchanged instead of clearing it.
         if (lang!=null) PrefGame.currentLang = lang
         PrefSession.gameId = gameId
@@ -42,8 +42,8 @@ data class GameDataResponse(
         // Must run after htmlGameUrl is stored, since that check can depend on the new src.
         TortaFen.instance.checkIfHTMLGame()
         TortaFen.instance.updatePushToken()
-        back?.onUserAuthSuccess(gameUser?.guid ?: 0,sig)
+        callback?.onUserAuthSuccess(gameUser?.guid ?: 0,sig)
         // Without a server, the callback gets an empty id rather than null.
-        back?.onServerChanged(gameServer?.externalId ?: "")
+        callback?.onServerChanged(gameServer?.externalId ?: "")
     }
 }

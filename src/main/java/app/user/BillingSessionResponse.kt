@@ -13,5 +13,5 @@ data class BillingSessionResponse(
         var html: String? = null,
 
         @SerializedName("selectedPack")
-        var selectedPack: UserProfile? = null
+        var selectedPack: SelectedPack? = null
 )

@@ -2,8 +2,8 @@ package tortafen.octomobsdk.network.response.gamedata
 
 import com.google.gson.annotations.SerializedName
 import java.util.Date
-import app.account.AccountInfo
-import app.account.ExternalAccount
+import app.account.GameUser
+import app.account.GameServer
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PrefSession
@@ -12,8 +12,8 @@ import tortafen.octomobsdk.updatePushToken
 data class GameDataResponse(
     @SerializedName("sig") val sig: String? = null,
     @SerializedName("game_id") val gameId: Long = 0,
-    @SerializedName("game_server") val gameServer: ExternalAccount? = null,
-    @SerializedName("game_user") val gameUser: AccountInfo? = null,
+    @SerializedName("game_server") val gameServer: GameServer? = null,
+    @SerializedName("game_user") val gameUser: GameUser? = null,
     @SerializedName("session_key") val sessionKey: String? = null,
     @SerializedName("is_adult") val isAdult: Boolean = true,
     @SerializedName("ts") val ts: Int = 0,

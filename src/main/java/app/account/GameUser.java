@@ -3,15 +3,15 @@ package app.account;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson-mapped link between an external id and a numeric account id.
+ * Gson-mapped game user identifiers, both defaulting to 0 when absent.
  */
-public final class ExternalAccount {
-    @SerializedName("external_id")
-    public String externalId;
+public final class GameUser {
+    @SerializedName("guid")
+    public long guid;
     @SerializedName("id")
     public long id;
 
-    public ExternalAccount() {
+    public GameUser() {
     }
 
     @Override

@@ -3,15 +3,15 @@ package app.account;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson-mapped account identifiers, both defaulting to 0 when absent.
+ * Gson-mapped game server: its external id and its numeric id.
  */
-public final class AccountInfo {
-    @SerializedName("guid")
-    public long guid;
+public final class GameServer {
+    @SerializedName("external_id")
+    public String externalId;
     @SerializedName("id")
     public long id;
 
-    public AccountInfo() {
+    public GameServer() {
     }
 
     @Override

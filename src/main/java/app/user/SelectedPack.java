@@ -3,13 +3,13 @@ package app.user;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson-mapped user record; id is 0 when absent from JSON.
+ * Gson-mapped pack a payment session selected; id is 0 when absent from JSON.
  */
-public final class UserProfile {
+public final class SelectedPack {
     @SerializedName("id")
     public int id;
 
-    public UserProfile() {
+    public SelectedPack() {
     }
 
     @Override

@@ -247,7 +247,7 @@ interface TortaFenApi {
                                 // finalUrl and the caller's call goes out at once.
                                 if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                     Auth.guestRegistered = true
-                                    // The login goes to the core host. Its callback rebuilds the
+                                    // The game data request goes to the core host. Its callback rebuilds the
                                     // client for the caller's original finalUrl and then hands it
                                     // to api.
                                     invoke("https://core.", GameDataRequest(null) {
@@ -260,8 +260,8 @@ interface TortaFenApi {
                                 }
                             }, { })
                 } else if (isSessionExpiring()) {
-                    // This callback runs the caller's call, as the game data login's completion
-                    // or at once when that login was already made.
+                    // This callback runs the caller's call, as the game data request's completion
+                    // or at once when that request was already made.
                     val runCall: (Boolean) -> Unit = {
                         retrofit = buildRetrofit(finalUrl)
                         api(retrofit.create(TortaFenApi::class.java))

@@ -8,7 +8,7 @@ import android.os.Build
 
 @SuppressLint("ObsoleteSdkInt")
 fun createConfigContext(context: Context): Context =
-    if (Build.VERSION.SDK_INT < 17 || context is Activity) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || context is Activity) {
         context
     } else {
         context.createConfigurationContext(Configuration())

@@ -271,24 +271,24 @@ class TortaFen(
 
 
     ///////locale update
-    internal fun updateLocales(b: (() -> Unit)? = null) {
+    internal fun updateLocales(onDone: (() -> Unit)? = null) {
         // While a translations request is in flight, later callers only queue their callback; all
         // of them run when that single request completes.
         if (localesUpdateProcess) {
-            localesOnDones.add(b)
+            localesOnDones.add(onDone)
             return
         }
         // On first launch the locale is fetched first and the update retried afterwards, so
         // translations are requested only after getLanguage has finished.
         if (PrefAnalytics.isFirstLaunch) {
-            getLanguage { updateLocales(b) }
+            getLanguage { updateLocales(onDone) }
             return
         }
 
         TortaFenApi("https://misc.") { api ->
             localesUpdateProcess = true
             api.getTranslations(PrefLocales.lastModifiedSince).then {
-                finishInitSuspendLambda(it, InitLambda.Companion.FinishInitLambda(b, this@TortaFen))
+                finishInitSuspendLambda(it, InitLambda.Companion.FinishInitLambda(onDone, this@TortaFen))
             }
         }
 

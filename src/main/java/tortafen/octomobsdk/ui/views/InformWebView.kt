@@ -34,7 +34,7 @@ open class InformWebView : WebView {
             setSupportMultipleWindows(true)
             javaScriptCanOpenWindowsAutomatically = true
             javaScriptEnabled = true
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             mediaPlaybackRequiresUserGesture = false

@@ -247,9 +247,9 @@ interface TortaFenApi {
                                 // finalUrl and the caller's call goes out at once.
                                 if (!Auth.guestRegistered && !PrefSession.authToken.isNullOrBlank()) {
                                     Auth.guestRegistered = true
-                                    // The game data request goes to the core host. Its callback rebuilds the
-                                    // client for the caller's original finalUrl and then hands it
-                                    // to api.
+                                    // The game data request goes to the core host. Its callback
+                                    // rebuilds the client for the caller's original finalUrl and
+                                    // then hands it to api.
                                     invoke("https://core.", GameDataRequest(null) {
                                         retrofit = buildRetrofit(finalUrl)
                                         api(retrofit.create(TortaFenApi::class.java))

@@ -14,8 +14,8 @@ internal object SessionApiLambda : (TortaFenApi) -> Unit {
                 r: AuthResponse ->
             r.saveToPref()
 
-            // The guarded flag makes the game data request run once per session refresh, only after a
-            // non-blank auth token was saved.
+            // The guarded flag makes the game data request run once per session refresh, only
+            // after a non-blank auth token was saved.
             if( !Auth.guestRegistered ) {
                 val token = PrefSession.authToken
                 if( !token.isNullOrBlank() ) {

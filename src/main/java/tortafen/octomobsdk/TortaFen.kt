@@ -265,7 +265,7 @@ class TortaFen(
             val storeName = PrefGame.storeName
             val bundle = PrefGame.gameBundle
             val deviceLang = Locale.getDefault().toString()
-            api.getLocale(storeName, bundle, deviceLang).thenApi({ applyUserDataSuspendLambda(it, LanguageCallback(onDone)) }, { })
+            api.getLocale(storeName, bundle, deviceLang).thenApi({ applyUserData(it, LanguageCallback(onDone)) }, { })
         }
     }
 
@@ -288,7 +288,7 @@ class TortaFen(
         TortaFenApi("https://misc.") { api ->
             localesUpdateProcess = true
             api.getTranslations(PrefLocales.lastModifiedSince).then {
-                finishInitSuspendLambda(it, InitLambda.Companion.FinishInitLambda(onDone, this@TortaFen))
+                finishInit(it, TranslationsCallback(onDone, this@TortaFen))
             }
         }
 
@@ -335,11 +335,7 @@ class TortaFen(
 
     internal class LanguageCallback(val onDone: (() -> Unit)?)
 
-    internal class InitLambda {
-        companion object {
-            class FinishInitLambda(val onDone: (() -> Unit)?, val outer: TortaFen)
-        }
-    }
+    internal class TranslationsCallback(val onDone: (() -> Unit)?, val outer: TortaFen)
 
     interface TortaFenCallBack {
         fun onPurchased(sku: String, transaction: Transaction?)

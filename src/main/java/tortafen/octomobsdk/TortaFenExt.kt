@@ -70,7 +70,7 @@ internal fun TortaFen.updatePushToken() {
                 interopApi.registerPushToken(
                     PrefGame.storeName,
                     PrefGame.gameBundle,
-                    pushTokenRequest).thenApi({ savePushTokenSuspendLambda(sendToken, pushTokenRequest) }, PushTokenErrorHandler(sendToken))
+                    pushTokenRequest).thenApi({ savePushToken(sendToken, pushTokenRequest) }, PushTokenErrorHandler(sendToken))
             }
         }
     })

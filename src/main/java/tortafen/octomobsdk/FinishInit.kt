@@ -4,9 +4,9 @@ import com.google.gson.Gson
 import java.util.Date
 import tortafen.octomobsdk.shared.PrefLocales
 
-internal suspend fun finishInitSuspendLambda(
+internal suspend fun finishInit(
     map: Map<String, Any>,
-    callback: TortaFen.InitLambda.Companion.FinishInitLambda
+    callback: TortaFen.TranslationsCallback
 ) {
     val json = Gson().toJson(map)
     PrefLocales.localesMap = json

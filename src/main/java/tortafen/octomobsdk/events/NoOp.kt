@@ -3,5 +3,5 @@ package tortafen.octomobsdk.events
 /**
  * Does nothing; serves where a suspend callback is needed but no work is.
  */
-private suspend fun noOpSuspendLambda() {
+private suspend fun noOp() {
 }

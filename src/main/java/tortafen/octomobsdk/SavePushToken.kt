@@ -3,7 +3,7 @@ package tortafen.octomobsdk
 import network.pushtoken.PushTokenUpdateRequest
 import tortafen.octomobsdk.shared.PrefSupport
 
-internal suspend fun savePushTokenSuspendLambda(
+internal suspend fun savePushToken(
     outer: PushTokenUpdate.SendTokenContext,
     response: PushTokenUpdateRequest
 ) {

@@ -5,7 +5,7 @@ import java.util.Locale
 import tortafen.octomobsdk.shared.PrefAnalytics
 import tortafen.octomobsdk.shared.PrefGame
 
-internal suspend fun applyUserDataSuspendLambda(
+internal suspend fun applyUserData(
     receivedData: LocaleResponse,
     holder: TortaFen.LanguageCallback
 ) {

@@ -78,8 +78,8 @@ class PayDialog : BaseDialog() {
                 }
                 if (sessionId != null)
                     view.findViewById<BillingWebView>(R.id.wv)
-                        .onSkuSelected = { sku, amount, type ->
-                            payListener(sku, amount, type, sessionId!!)
+                        .onSkuSelected = { sku, packId, type ->
+                            payListener(sku, packId, type, sessionId!!)
                         }
             }, {
 

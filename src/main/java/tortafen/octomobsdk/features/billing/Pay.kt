@@ -135,7 +135,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         billingClient?.startConnection(BillingConnectionListener(this))
     }
 
-    internal fun initBillingTransaction(sku: String, amount: Int, currency: String, payload: String) {
+    internal fun initBillingTransaction(sku: String, packId: Int, type: String, sessionId: String) {
         if (isProcessingTransaction) {
             Log.e(TAG, "Billing transaction process already started. Please, wait until complete.")
         } else {
@@ -143,7 +143,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
             fragment?.setLoading(true)
             TortaFenApi(
                 "https://core.",
-                PayTransactionLambda(this, amount, payload, sku, currency, fragment)
+                PayTransactionLambda(this, packId, sessionId, sku, type, fragment)
             )
         }
     }
@@ -288,7 +288,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
     internal fun requestInAppSkus(
         sku: String,
         transactionId: Long,
-        payload: String?,
+        payType: String?,
         onResult: ((Any?) -> Unit)? = null
     ) {
         if (!checkBilling()) {

@@ -8,7 +8,7 @@ import app.webview2.SdkWebView
 
 class BillingWebView : SdkWebView {
     override val TAG: String = "BillingWebView"
-    lateinit var onSkuSelected: (skuType: String, skuValue: Int, productType: String)->Unit
+    lateinit var onSkuSelected: (sku: String, packId: Int, productType: String)->Unit
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, defStyleRes: Int = 0) :
